@@ -288,7 +288,7 @@ public class IT {
 
         if(bitmap.getWidth() > maxsizeDouble || bitmap.getHeight() > maxsizeDouble){
             Matrix matrix = new Matrix() ;
-            double ratio = Math.max(maxsizeDouble / bitmap.getWidth() , maxsizeDouble /bitmap.getHeight() ) ;
+            double ratio = Math.min(maxsizeDouble / bitmap.getWidth() , maxsizeDouble /bitmap.getHeight() ) ;
             matrix.postScale((float)ratio, (float)ratio);
             finalBitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(), matrix, true);
         }

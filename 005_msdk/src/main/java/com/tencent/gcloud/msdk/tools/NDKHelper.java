@@ -54,9 +54,8 @@ public class NDKHelper {
     }
 
     public static boolean checkSOLoaded() {
-        // Returns false only while a load is in progress. Before any load, and after a failed one,
-        // it returns true.
-        if (!mIsLoadedSO && mIsLoadingSO) {
+        // Returns false until a load has succeeded.
+        if (!mIsLoadedSO) {
             Log.e("NDKHelper", "--------------------------------------------" +
                     "\n.so has not been loaded. To use JNI helper, please initialize with \nMSDKPlatform" +
                     ".initialize (Activity activity);" +
@@ -209,12 +208,12 @@ public class NDKHelper {
         } catch (Exception e) {
             try {
                 System.loadLibrary(pluginName);
-            } catch (Exception e2) {
+            } catch (UnsatisfiedLinkError | SecurityException e2) {
                 e2.printStackTrace();
                 return false;
             }
         }
-        // true means neither path threw an Exception.
+        // true means one of the two paths loaded the library.
         return true;
     }
 

@@ -21,11 +21,10 @@ public class MSDKLBSRelationRet extends MSDKRet {
     public String isLost;
 
     /**
-     * Two annotations sit on this field: JsonProp holds the element class name MSDKLBSPersonInfo
-     * and JsonList repeats the field name; change them together with any rename.
+     * The element class is named by a string, so change it together with any rename.
      */
-    @JsonProp("MSDKLBSPersonInfo")
-    @JsonList("personList")
+    @JsonProp("personList")
+    @JsonList("MSDKLBSPersonInfo")
     public ArrayList<MSDKLBSPersonInfo> personList;
 
     public MSDKLBSRelationRet() {

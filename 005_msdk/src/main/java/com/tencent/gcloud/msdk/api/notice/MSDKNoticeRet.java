@@ -18,6 +18,7 @@ public class MSDKNoticeRet extends MSDKRet {
     }
 
     public MSDKNoticeRet(int ret) {
+        super(ret);
     }
 
     /**
@@ -36,7 +37,7 @@ public class MSDKNoticeRet extends MSDKRet {
     public String reqID;
     /**公告信息列表*/
     @JsonProp("noticeInfoList")
-    @JsonList("MSDKNoticeRet")
+    @JsonList("MSDKNoticeInfo")
     public ArrayList<MSDKNoticeInfo> noticeInfoList;
 
 

@@ -18,7 +18,7 @@ public class MSDKToolsRet extends MSDKRet {
     }
 
     public MSDKToolsRet(int code) {
-
+        super(code);
     }
 
     public MSDKToolsRet(JSONObject jsonObj) throws JSONException {

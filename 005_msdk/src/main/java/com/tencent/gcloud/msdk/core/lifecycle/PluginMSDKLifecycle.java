@@ -7,8 +7,10 @@ import android.util.Log;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.account.MSDKAccount;
 import com.tencent.gcloud.msdk.api.account.MSDKAccountObserver;
 import com.tencent.gcloud.msdk.api.account.MSDKAccountRet;
+import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginObserver;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -52,6 +54,8 @@ public class PluginMSDKLifecycle {
         // The current Activity is recorded before initialize, which receives the same Activity.
         MSDKPlatform.setActivityCur(activity);
         MSDKPlatform.initialize(activity);
+        MSDKLogin.setLoginObserver(new LoginObserver());
+        MSDKAccount.setAccountObserver(new AccountObserver());
     }
 
     public void onStart() {

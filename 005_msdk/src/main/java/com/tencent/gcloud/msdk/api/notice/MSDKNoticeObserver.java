@@ -1,0 +1,9 @@
+package com.tencent.gcloud.msdk.api.notice;
+
+/**
+ * Notice results, implemented by the game.
+ */
+public interface MSDKNoticeObserver {
+
+    void onLoadNoticeData(MSDKNoticeRet noticeRet);
+}

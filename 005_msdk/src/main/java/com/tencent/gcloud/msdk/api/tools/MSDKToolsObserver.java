@@ -1,0 +1,9 @@
+package com.tencent.gcloud.msdk.api.tools;
+
+/**
+ * Tools results, implemented by the game.
+ */
+public interface MSDKToolsObserver {
+
+    void onToolsRetNotify(MSDKToolsRet toolsRet);
+}

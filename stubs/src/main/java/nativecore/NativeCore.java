@@ -1,0 +1,197 @@
+package nativecore;
+
+import android.app.ActivityThread;
+import android.app.Application;
+
+import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.account.MSDKAccountObserver;
+import com.tencent.gcloud.msdk.api.account.MSDKAccountRet;
+import com.tencent.gcloud.msdk.api.friend.MSDKFriendObserver;
+import com.tencent.gcloud.msdk.api.friend.MSDKFriendRet;
+import com.tencent.gcloud.msdk.api.group.MSDKGroupObserver;
+import com.tencent.gcloud.msdk.api.group.MSDKGroupRet;
+import com.tencent.gcloud.msdk.api.lbs.MSDKLBSIPInfoRet;
+import com.tencent.gcloud.msdk.api.lbs.MSDKLBSLocationRet;
+import com.tencent.gcloud.msdk.api.lbs.MSDKLBSObserver;
+import com.tencent.gcloud.msdk.api.lbs.MSDKLBSRelationRet;
+import com.tencent.gcloud.msdk.api.login.MSDKLoginObserver;
+import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.api.push.MSDKPushObserver;
+import com.tencent.gcloud.msdk.api.push.MSDKPushRet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for MSDK's native core (libMSDKCore, not rebuilt): the config store read from
+ * assets/MSDKConfig.ini, sequence ids, the game's observers and the routing of plugin results to
+ * them. The shadows in this package answer the Java side's natives through it.
+ */
+public class NativeCore {
+    /** Config values that replace the file's, set by tests and runs. */
+    public static final Map<String, String> CONFIG_OVERRIDES = new HashMap<String, String>();
+    /** Every plugin result handed back, as "observerID|json". */
+    public static final List<String> RESULTS = new ArrayList<String>();
+
+    static MSDKLoginObserver loginObserver;
+    static MSDKAccountObserver accountObserver;
+    static MSDKFriendObserver friendObserver;
+    static MSDKGroupObserver groupObserver;
+    static MSDKPushObserver pushObserver;
+    static MSDKLBSObserver lbsObserver;
+    static MSDKLoginRet loginRet;
+
+    private static final AtomicLong SEQUENCE = new AtomicLong();
+    private static Properties sConfig;
+
+    public static void reset() {
+        CONFIG_OVERRIDES.clear();
+        RESULTS.clear();
+        loginObserver = null;
+        accountObserver = null;
+        friendObserver = null;
+        groupObserver = null;
+        pushObserver = null;
+        lbsObserver = null;
+        loginRet = null;
+        sConfig = null;
+    }
+
+    public static synchronized String config(String key, String defVal) {
+        if (CONFIG_OVERRIDES.containsKey(key)) {
+            return CONFIG_OVERRIDES.get(key);
+        }
+        if (sConfig == null) {
+            sConfig = new Properties();
+            Application app = ActivityThread.currentApplication();
+            try (InputStream in = app.getAssets().open("MSDKConfig.ini")) {
+                sConfig.load(in);
+            } catch (Exception e) {
+                System.out.println("MSDKCore: no MSDKConfig.ini: " + e);
+            }
+        }
+        return sConfig.getProperty(key, defVal);
+    }
+
+    public static String newSequenceId() {
+        return "seq-" + SEQUENCE.incrementAndGet();
+    }
+
+    public static MSDKLoginRet loginRet() {
+        return loginRet;
+    }
+
+    /** Hands a plugin's result to the observer the game set for its id. */
+    public static void onPluginRet(int observerId, MSDKRet ret, String seqId) {
+        String json = ret == null ? "null" : ret.toUnityString();
+        RESULTS.add(observerId + "|" + json);
+        System.out.println("MSDKCore result observer=" + observerId + " seq=" + seqId + " ret=" + json);
+        if (ret == null) {
+            return;
+        }
+        try {
+            route(observerId, ret, new JSONObject(json));
+        } catch (JSONException e) {
+            System.out.println("MSDKCore: bad result " + e);
+        }
+    }
+
+    private static void route(int observerId, MSDKRet ret, JSONObject json) throws JSONException {
+        switch (observerId) {
+            case 101: // login result
+            case 107: // wake-up
+            case 109: // login plugin
+                if (!json.has("channelid") && json.has("channelID")) {
+                    json.put("channelid", json.getInt("channelID"));
+                }
+                if (!json.has("uid") && json.has("channelOpenID")) {
+                    json.put("uid", json.getString("channelOpenID"));
+                    json.put("openid", json.getString("channelOpenID"));
+                }
+                MSDKLoginRet login = new MSDKLoginRet(json);
+                if (observerId != 107 && login.retCode == 0) {
+                    loginRet = login;
+                }
+                if (loginObserver != null) {
+                    loginObserver.onLoginRetNotify(login);
+                }
+                break;
+            case 108: // logout plugin
+                if (ret.retCode == 0) {
+                    loginRet = null;
+                }
+                if (loginObserver != null) {
+                    loginObserver.onBaseRetNotify(ret);
+                }
+                break;
+            case 102:
+                if (loginObserver != null) {
+                    loginObserver.onBaseRetNotify(ret);
+                }
+                break;
+            case 201:
+                if (friendObserver != null) {
+                    friendObserver.onDeliverMessageNotify(ret);
+                }
+                break;
+            case 202:
+                if (friendObserver != null) {
+                    friendObserver.onFriendRetNotify(new MSDKFriendRet(json));
+                }
+                break;
+            case 301:
+                if (groupObserver != null) {
+                    groupObserver.onGroupRetNotify(new MSDKGroupRet(json));
+                }
+                break;
+            case 501:
+                if (pushObserver != null) {
+                    pushObserver.onBaseRetNotify(ret);
+                }
+                break;
+            case 502:
+                if (pushObserver != null) {
+                    pushObserver.onReceiveNotification(new MSDKPushRet(json));
+                }
+                break;
+            case 1201:
+                if (lbsObserver != null) {
+                    MSDKLBSLocationRet location = new MSDKLBSLocationRet();
+                    location.fromJSON(json);
+                    lbsObserver.onLBSLocationRetNotify(location);
+                }
+                break;
+            case 1202:
+                if (lbsObserver != null) {
+                    lbsObserver.onLBSRelationRetNotify(new MSDKLBSRelationRet(json));
+                }
+                break;
+            case 1203:
+                if (lbsObserver != null) {
+                    lbsObserver.onLBSIPInfoRetNotify(new MSDKLBSIPInfoRet(json));
+                }
+                break;
+            case 1204:
+            case 1205:
+                if (lbsObserver != null) {
+                    lbsObserver.onLBSBaseRetNotify(ret);
+                }
+                break;
+            case 1301:
+                if (accountObserver != null) {
+                    accountObserver.onAccountNotify(new MSDKAccountRet(json));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

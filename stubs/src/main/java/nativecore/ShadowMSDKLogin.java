@@ -1,0 +1,98 @@
+package nativecore;
+
+import com.tencent.gcloud.msdk.api.MSDKBaseParams;
+import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.login.MSDKLogin;
+import com.tencent.gcloud.msdk.api.login.MSDKLoginObserver;
+import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
+import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.login.AutoLoginInterface;
+import com.tencent.gcloud.msdk.core.login.LoginInterface;
+import com.tencent.gcloud.msdk.tools.MSDKModules;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for MSDKLogin's natives (libMSDKCore, not rebuilt): keeps the game's observer and
+ * the current login, and hands login calls to the channel's Java plugin.
+ */
+@Implements(MSDKLogin.class)
+public class ShadowMSDKLogin {
+    static final int METHOD_AUTOLOGIN = 0x6F;
+    static final int METHOD_LOGIN = 0x70;
+    static final int METHOD_LOGOUT = 0x75;
+
+    @Implementation
+    protected static void setLoginObserver(MSDKLoginObserver observer) {
+        NativeCore.loginObserver = observer;
+    }
+
+    static LoginInterface plugin(String channel, String seqId) {
+        return MSDKModules.getInstance().getChannelInstance(LoginInterface.class,
+                "com.tencent.gcloud.msdk.login." + channel + "Login", seqId, false);
+    }
+
+    private static MSDKLoginParams params(String channel, String seqId, int methodId, String extraJson) {
+        MSDKLoginParams params = new MSDKLoginParams();
+        params.seqID = seqId;
+        params.channel = channel;
+        params.methodID = methodId;
+        params.extraJson = extraJson;
+        return params;
+    }
+
+    @Implementation
+    protected static void login(String channel, String permissions, String subChannel, String extraJson) {
+        String seqId = NativeCore.newSequenceId();
+        LoginInterface plugin = plugin(channel, seqId);
+        if (plugin == null) {
+            NativeCore.onPluginRet(102, new MSDKRet(METHOD_LOGIN, MSDKErrorCode.NO_SUPPORT), seqId);
+            return;
+        }
+        MSDKLoginParams params = params(channel, seqId, METHOD_LOGIN, extraJson);
+        params.permissions = permissions;
+        params.subChannel = subChannel;
+        plugin.login(params);
+    }
+
+    @Implementation
+    protected static void autoLogin() {
+        String seqId = NativeCore.newSequenceId();
+        MSDKLoginRet current = NativeCore.loginRet;
+        String channel = current == null ? null : current.channel;
+        Object plugin = channel == null ? null : plugin(channel, seqId);
+        if (plugin instanceof AutoLoginInterface) {
+            ((AutoLoginInterface) plugin).autoLogin(params(channel, seqId, METHOD_AUTOLOGIN, null));
+        } else if (current != null) {
+            current.methodNameID = METHOD_AUTOLOGIN;
+            NativeCore.onPluginRet(101, current, seqId);
+        } else {
+            NativeCore.onPluginRet(101, new MSDKLoginRet(METHOD_AUTOLOGIN, MSDKErrorCode.NEED_LOGIN), seqId);
+        }
+    }
+
+    /** Logs the channel given (or the current login's channel) out. */
+    @Implementation
+    protected static void logout(String channel, String subChannel, boolean force) {
+        String seqId = NativeCore.newSequenceId();
+        if (channel == null || channel.isEmpty()) {
+            channel = NativeCore.loginRet == null ? null : NativeCore.loginRet.channel;
+        }
+        LoginInterface plugin = channel == null ? null : plugin(channel, seqId);
+        if (plugin == null) {
+            NativeCore.loginRet = null;
+            NativeCore.onPluginRet(102, new MSDKRet(METHOD_LOGOUT, MSDKErrorCode.SUCCESS), seqId);
+            return;
+        }
+        MSDKBaseParams params = params(channel, seqId, METHOD_LOGOUT, null);
+        params.subChannel = subChannel;
+        plugin.logout(params);
+    }
+
+    @Implementation
+    protected static MSDKLoginRet getLoginRet() {
+        return NativeCore.loginRet;
+    }
+}
