@@ -85,6 +85,9 @@ public class QQLifeCycleObserver implements ILifeCycle, IWakeup {
     @Override
     public void notifyReceiveIntent(Intent intent) {
         MSDKLog.d("QQlifeCycle notifyReceiveIntent" + " start");
+        if (intent == null) {
+            return;
+        }
         try {
             String intentStrFromQQ = IT.bundleToJson(intent.getExtras());
             JSONObject jsonIntentData = new JSONObject(intentStrFromQQ);

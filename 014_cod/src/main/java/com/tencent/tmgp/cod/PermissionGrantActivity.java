@@ -309,7 +309,7 @@ public class PermissionGrantActivity extends Activity {
                     // The fields are static, so the argument to get is ignored. If access fails,
                     // name stays null and null is added to the set.
                     name = (String) field.get("");
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | IllegalArgumentException e) {
                     MSDKLog.e("could not access field " + e.getMessage());
                 }
 
