@@ -40,6 +40,8 @@ public class NativeCore {
     public static final Map<String, String> CONFIG_OVERRIDES = new HashMap<String, String>();
     /** Every plugin result handed back, as "observerID|json". */
     public static final List<String> RESULTS = new ArrayList<String>();
+    /** Other calls that carry a result out of Java (reports, network changes, callbacks). */
+    public static final List<String> EVENTS = new ArrayList<String>();
 
     static MSDKLoginObserver loginObserver;
     static MSDKAccountObserver accountObserver;
@@ -55,6 +57,7 @@ public class NativeCore {
     public static void reset() {
         CONFIG_OVERRIDES.clear();
         RESULTS.clear();
+        EVENTS.clear();
         loginObserver = null;
         accountObserver = null;
         friendObserver = null;
@@ -79,6 +82,11 @@ public class NativeCore {
             }
         }
         return sConfig.getProperty(key, defVal);
+    }
+
+    public static void event(String line) {
+        EVENTS.add(line);
+        System.out.println("MSDKCore " + line);
     }
 
     public static String newSequenceId() {

@@ -42,12 +42,12 @@ public class ShadowIT {
     @Implementation
     protected static void reportNative(String retCode, String pluginVersion, String pluginName, String invokeType,
                                        String className, String methodName, int lineNum, String seqID, String errMsg) {
-        System.out.println("MSDKCore report: " + retCode + "|" + pluginVersion + "|" + pluginName + "|" + invokeType
+        NativeCore.event("report|" + retCode + "|" + pluginVersion + "|" + pluginName + "|" + invokeType
                 + "|" + className + "." + methodName + ":" + lineNum + "|" + seqID + "|" + errMsg);
     }
 
     @Implementation
     protected static void notifyNetworkChanged(int networkType) {
-        System.out.println("MSDKCore network changed: " + networkType);
+        NativeCore.event("network|" + networkType);
     }
 }

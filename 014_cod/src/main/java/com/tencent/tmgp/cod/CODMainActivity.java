@@ -69,6 +69,10 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 	private final ServiceConnection mBleConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
+			if (!(service instanceof BluetoothLeService.LocalBinder)) {
+				Log.e(TAG, "gamepad service not bound: " + name);
+				return;
+			}
 			mBleService = ((BluetoothLeService.LocalBinder) service).getService();
 			if (!mBleService.init()) {
 				Log.e(TAG, "gamepad service init failed");

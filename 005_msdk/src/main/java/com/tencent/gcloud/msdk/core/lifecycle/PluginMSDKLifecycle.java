@@ -53,9 +53,10 @@ public class PluginMSDKLifecycle {
         Log.i(TAG, "onCreate, activity=" + activity);
         // The current Activity is recorded before initialize, which receives the same Activity.
         MSDKPlatform.setActivityCur(activity);
-        MSDKPlatform.initialize(activity);
+        // Set before initialize, so that a wake-up login found in the launch intent reaches them.
         MSDKLogin.setLoginObserver(new LoginObserver());
         MSDKAccount.setAccountObserver(new AccountObserver());
+        MSDKPlatform.initialize(activity);
     }
 
     public void onStart() {

@@ -1,0 +1,67 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.gcloud.msdk.api.MSDKPlatform;
+import com.tencent.gcloud.msdk.core.lifecycle.LifeCycleManager;
+import com.tencent.gcloud.msdk.tools.MSDKModules;
+import com.tencent.tmgp.cod.CODMainActivity;
+
+import org.robolectric.Robolectric;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.android.controller.ActivityController;
+
+import nativecore.NativeCore;
+
+/** Starts the game activity the way the permission gate does, with a clean native-core state. */
+public final class Game {
+    private Game() {
+    }
+
+    /** The process starts anew: MSDK's static state is cleared as a new process would have it. */
+    public static void newProcess() {
+        try {
+            setStatic(MSDKPlatform.class, "mLifeCycleManager", null);
+            setStatic(MSDKPlatform.class, "mIsPreRegisterLoaded", false);
+            setStatic(LifeCycleManager.class, "mIsInitial", false);
+            ((List<?>) getStatic(LifeCycleManager.class, "mLifeCycleObservers")).clear();
+            ((Map<?, ?>) getStatic(MSDKModules.class, "mModules")).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        NativeCore.reset();
+    }
+
+    private static Object getStatic(Class<?> cls, String name) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public static ActivityController<CODMainActivity> start(Intent intent) {
+        newProcess();
+        ActivityController<CODMainActivity> controller =
+                Robolectric.buildActivity(CODMainActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    public static CODMainActivity start() {
+        return start(new Intent()).get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
