@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -335,13 +334,13 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 	}
 
 	public boolean OpenAppStorePage(String appId) {
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
-			return true;
-		} catch (ActivityNotFoundException e) {
-			Log.e(TAG, "no store app: " + e.getMessage());
+		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
+		if (store.resolveActivity(getPackageManager()) == null) {
+			Log.e(TAG, "no store app for " + appId);
 			return false;
 		}
+		startActivity(store);
+		return true;
 	}
 
 	public boolean SetClipboard(String text) {

@@ -711,7 +711,7 @@ public class WeNZMessageHub {
 		}
 		
 		whiteList = null;
-		Log.i(TAG, "RankDevice returned 2.");
+		Log.i(TAG, "RankDevice returned 1.");
 		// Unlisted devices get rank 1, the same value as "low".
 		return 1; // default rank
 	}

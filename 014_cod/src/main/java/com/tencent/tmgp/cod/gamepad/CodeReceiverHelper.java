@@ -102,11 +102,11 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 	}
 
 	public String onKeyDown(int index, int keyCode) {
-		tmpComb[(index - 1) % 3] = (tmpComb[(index - 1) % 3] | keyCode);
+		tmpComb[(index - 1) % 4] = (tmpComb[(index - 1) % 4] | keyCode);
 		SparseArray<String> compositeButton = allCompositeButton.get(index);
 
 		if (compositeButton != null) {
-			int key = tmpComb[((index - 1) % 3)];
+			int key = tmpComb[((index - 1) % 4)];
 
 			String name = (String) compositeButton.get(key);
 
@@ -122,15 +122,15 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 		if (allCompositeButton.get(index) != null) {
 			int[] comb = tmpComb.clone();
 
-			tmpComb[((index - 1) % 3)] ^= keyCode;
+			tmpComb[((index - 1) % 4)] ^= keyCode;
 
-			int key = comb[((index - 1) % 3)];
+			int key = comb[((index - 1) % 4)];
 
 			name = (String) ((SparseArray<String>) allCompositeButton.get(index))
 					.get(key);
 		} else {
 
-			tmpComb[((index - 1) % 3)] ^= keyCode;
+			tmpComb[((index - 1) % 4)] ^= keyCode;
 		}
 
 		return name;
@@ -193,8 +193,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 		}
 
 		// The first report of each gamepad only marks it as seen
-		if (isFirst[((buttonEvent.getGamepadIndex() - 1) % 3)] == 0) {
-			isFirst[((buttonEvent.getGamepadIndex() - 1) % 3)] = 1;
+		if (isFirst[((buttonEvent.getGamepadIndex() - 1) % 4)] == 0) {
+			isFirst[((buttonEvent.getGamepadIndex() - 1) % 4)] = 1;
 			return;
 		}
 

@@ -25,11 +25,7 @@ public class GamePadIndexHelper {
 		int gamapadIndex = mConnected.get(id);
 		if(gamapadIndex>0)
 		{
-			gamapadIndex = mNextId-- % 4;
-			if((gamapadIndex % 4) == 0)
-			{
-				gamapadIndex = 0;
-			}
+			mNextId--;
 			try
 			{
 				mConnected.delete(id);

@@ -66,12 +66,12 @@ public class InputInterceptor {
 
 	public String onKeyDown(int gamepadIndex, GamePadButton keyCode)
 	{
-		tmpComb[((gamepadIndex - 1) % 3)] |= keyCode
+		tmpComb[((gamepadIndex - 1) % 4)] |= keyCode
 				.value();
 		SparseArray<String> compositeButton = allCompositeButton
 				.get(gamepadIndex);
 		if (compositeButton != null) {
-			int key = tmpComb[((gamepadIndex - 1) % 3)];
+			int key = tmpComb[((gamepadIndex - 1) % 4)];
 			String name = compositeButton.get(key);
 			return name;
 		}
@@ -82,12 +82,12 @@ public class InputInterceptor {
 		String name = null;
 		if (allCompositeButton.get(gamepadIndex) != null) {
 			int[] comb = tmpComb.clone();
-			tmpComb[((gamepadIndex - 1) % 3)] ^= keyCode.value();
-			int key = comb[((gamepadIndex - 1) % 3)];
+			tmpComb[((gamepadIndex - 1) % 4)] ^= keyCode.value();
+			int key = comb[((gamepadIndex - 1) % 4)];
 
 			name = (String) allCompositeButton.get(gamepadIndex).get(key);
 		} else {
-			tmpComb[((gamepadIndex - 1) % 3)] ^= keyCode.value();
+			tmpComb[((gamepadIndex - 1) % 4)] ^= keyCode.value();
 		}
 		return name;
 	}
