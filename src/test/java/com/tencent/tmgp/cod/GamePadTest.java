@@ -1,0 +1,111 @@
+package com.tencent.tmgp.cod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.tencent.tmgp.cod.gamepad.BluetoothLeService;
+import com.tencent.tmgp.cod.gamepad.GamePadButton;
+import com.tencent.tmgp.cod.gamepad.GamePadIndexHelper;
+import com.tencent.tmgp.cod.gamepad.GattAttributes;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import testsupport.Game;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamePadTest {
+
+    private static byte[] report(int buttons) {
+        return new byte[]{(byte) 161, 0, (byte) 0xFF, (byte) 0x80, (byte) 0x80, (byte) 0x80, 0, (byte) 0xFF, (byte) buttons, 0, 0};
+    }
+
+    private static List<String> engine(String prefix) {
+        List<String> found = new ArrayList<>();
+        for (String m : UnityPlayer.messages) {
+            if (m.startsWith("GameClient|OnNativeMsgRecv|" + prefix)) {
+                found.add(m.substring(("GameClient|OnNativeMsgRecv|" + prefix).length()));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void padConnectsAndItsReportsReachTheEngine() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothDevice pad = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(pad));
+
+        CODMainActivity game = Game.start();
+        assertEquals(0, WeNZMessageHub.ConnectToGamePad());
+        Game.idle();
+        BluetoothGatt gatt = shadowOf(pad).getBluetoothGatts().get(0);
+
+        WeNZMessageHub.InitUnityInput();
+        game.getInputInterceptor().registerCompositeButtons("AB", GamePadButton.BUTTON_A, GamePadButton.BUTTON_B);
+        UnityPlayer.messages.clear();
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+
+        BluetoothGattCharacteristic input = new BluetoothGattCharacteristic(
+                UUID.fromString(GattAttributes.GAMESIR_BLE_CHARACTERISTICS_HANDLE_UUID_STR), 0, 0);
+        for (int buttons : new int[]{0, 0x1, 0x3, 0x0}) {
+            input.setValue(report(buttons));
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, input);
+            Game.idle();
+        }
+        int slot = GamePadIndexHelper.getGamapadIndex(100);
+        assertEquals(4, engine("GamePadAxis_").size());
+        assertTrue(engine("GamePadAxis_").get(0), engine("GamePadAxis_").get(0).startsWith(slot + ",1.0,"));
+        List<String> buttons = engine("GamePadButton_");
+        assertTrue(buttons.toString(), buttons.contains(slot + "_64_0"));
+        assertTrue(buttons.toString(), buttons.contains(slot + "_128_0"));
+        assertTrue(buttons.toString(), buttons.contains(slot + "_64_1"));
+        assertEquals("[" + slot + "_AB_0]", engine("GamePadComposite_").subList(0, 1).toString());
+
+        byte[] state = new byte[20];
+        state[0] = (byte) 201;
+        state[19] = 77;
+        input.setValue(state);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, input);
+        Game.idle();
+        assertTrue(engine("GamePadState_").get(0).contains("77"));
+
+        game.onPause();
+        assertEquals(0, WeNZMessageHub.DisconnectToGamePad());
+    }
+
+    @Test
+    public void padSlotsAreFourAndFreedSlotsAreReturned() {
+        int first = GamePadIndexHelper.getGamapadIndex(901);
+        int second = GamePadIndexHelper.getGamapadIndex(902);
+        assertFalse(first == second);
+        assertEquals(second, GamePadIndexHelper.removeGamapadIndex(902));
+        assertEquals(0, GamePadIndexHelper.removeGamapadIndex(902));
+        GamePadIndexHelper.removeGamapadIndex(901);
+    }
+}
