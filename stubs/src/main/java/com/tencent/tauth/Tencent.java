@@ -32,8 +32,9 @@ public class Tencent {
         mAppId = appId;
     }
 
+    /** null without an app id, as there is nothing to sign in to. */
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return appId == null || appId.isEmpty() ? null : new Tencent(appId);
     }
 
     public boolean isQQInstalled(Context context) {
