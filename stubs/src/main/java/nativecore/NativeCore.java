@@ -66,6 +66,7 @@ public class NativeCore {
         lbsObserver = null;
         loginRet = null;
         sConfig = null;
+        ShadowMSDKCrash.reset();
     }
 
     public static synchronized String config(String key, String defVal) {
