@@ -189,9 +189,15 @@ public class NativeCore {
                 }
                 break;
             case 1204:
-            case 1205:
                 if (lbsObserver != null) {
                     lbsObserver.onLBSBaseRetNotify(ret);
+                }
+                break;
+            case 1205: // the location plugin's result, handed on as the game's location
+                if (lbsObserver != null) {
+                    MSDKLBSLocationRet found = new MSDKLBSLocationRet();
+                    found.fromJSON(json);
+                    lbsObserver.onLBSLocationRetNotify(found);
                 }
                 break;
             case 1301:

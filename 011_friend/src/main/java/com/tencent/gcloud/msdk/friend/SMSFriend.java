@@ -1,6 +1,7 @@
 package com.tencent.gcloud.msdk.friend;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -110,7 +111,13 @@ public class SMSFriend implements IFriend
 		Activity activity = MSDKPlatform.getActivity();
 		if (activity != null)
 		{
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				MSDKLog.e("[ " + seqID + " ] SMSSendText failed, no SMS app");
+				IT.onPluginRetCallback(observerID, new MSDKRet(212, 15, 1, "no SMS app"), seqID);
+				return;
+			}
 			MSDKLog.d("[ " + seqID + " ] SMSSendText success ");
 			// Success means the SMS app was launched, not that a message was sent.
 			IT.onPluginRetCallback(observerID, new MSDKRet(212, 0, 1), seqID);

@@ -24,7 +24,7 @@ class MyPhoneStateListener extends PhoneStateListener
         if (signalStrength.isGsm())
         {
         	MSDKLog.d("MSDKLocationService onSignalStrengthsChanged gsm");
-            // The value 99 means the GSM strength is unknown, so it is not converted.
+            // The value 99 means the GSM strength is unknown, so the cell keeps its strength.
             if (signalStrength.getGsmSignalStrength() != 99)
             {
                 // Only the first cell entry gets the strength. The update happens under the list's
@@ -42,20 +42,6 @@ class MyPhoneStateListener extends PhoneStateListener
                         catch (Exception e)
                         {
                         	MSDKLog.e(e.getMessage());
-                        }
-                    }
-                }
-            }
-            else
-            {
-                synchronized (mMSDKLocationService.cellInfoList)
-                {
-                    if (mMSDKLocationService.cellInfoList != null && !mMSDKLocationService.cellInfoList.isEmpty()) {
-                        try {
-                            // An unknown reading is stored as the raw 99, not as dBm.
-                            mMSDKLocationService.cellInfoList.get(0).rssi = signalStrength.getGsmSignalStrength();
-                        } catch (Exception e) {
-                            MSDKLog.e(e.getMessage());
                         }
                     }
                 }
