@@ -68,12 +68,11 @@ public final class HttpDnsService implements IHttpDnsService {
         infos.put("methodName", "getAddrByName");
         // A null host is still stored; HashMap accepts null values.
         infos.put("methodParams", host);
-        // Only the exact string "0;0" maps to resultCode "0"; every other result, including null,
-        // maps to "1".
-        if ("0;0".equals(dnsResult)) {
-            infos.put("resultCode", "0");
+        // resultCode "0" is success. "0;0" (no address on either side) and null are failures, "1".
+        if (dnsResult == null || "0;0".equals(dnsResult)) {
+            infos.put("resultCode", "1");
         } else {
-            infos.put("resultCode",("1"));
+            infos.put("resultCode",("0"));
         }
         infos.put("resultData", dnsResult);
         infos.put("methodType", "1");
