@@ -121,6 +121,9 @@ public class NativeCore {
                 if (!json.has("channelid") && json.has("channelID")) {
                     json.put("channelid", json.getInt("channelID"));
                 }
+                if (!json.has("channel_info") && json.has("pluginData")) {
+                    json.put("channel_info", json.getString("pluginData"));
+                }
                 if (!json.has("uid") && json.has("channelOpenID")) {
                     json.put("uid", json.getString("channelOpenID"));
                     json.put("openid", json.getString("channelOpenID"));

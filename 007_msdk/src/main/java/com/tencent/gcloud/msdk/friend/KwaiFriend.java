@@ -340,6 +340,6 @@ public class KwaiFriend implements IFriend {
         MSDKRet ret = new MSDKRet(215,
                 7);
         // The result goes to observer 201, not to the observerId argument.
-        IT.onPluginRetCallback(201, ret, seqId);
+        IT.onPluginRetCallback(observerId, ret, seqId);
     }
 }

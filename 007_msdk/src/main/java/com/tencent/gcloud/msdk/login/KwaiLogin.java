@@ -159,6 +159,13 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
       pluginResult.channelID = MSDK_KS_CHANNEL_ID;
       pluginResult.channelOpenID = accountModel.getGameId();
       try {
+        // These three keys are the ones the auto-login branch reads back from channelInfo.
+        // Renaming a key here makes the next auto login see a mismatch.
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("game_id", accountModel.getGameId());
+        jsonObject.put("game_token", accountModel.getGameToken());
+        jsonObject.put("unionID", accountModel.getUnionId());
+        pluginResult.pluginData = jsonObject.toString();
         // On auto login, the account returned by the SDK is checked against the game_id,
         // game_token and unionID saved in the previous login's channelInfo. If any of the three
         // differs, extraJson carries autoLoginFlags=false. When all three match, extraJson is left
@@ -181,13 +188,6 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
             pluginResult.extraJson = extJson.toString();
           }
         }
-        // These three keys are the ones the auto-login branch reads back from channelInfo.
-        // Renaming a key here makes the next auto login see a mismatch.
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("game_id", accountModel.getGameId());
-        jsonObject.put("game_token", accountModel.getGameToken());
-        jsonObject.put("unionID", accountModel.getUnionId());
-        pluginResult.pluginData = jsonObject.toString();
       } catch (JSONException e) {
         MSDKLog.e("[ " + seqID + " ] Kwai login json op error : " + e.getMessage());
       }
