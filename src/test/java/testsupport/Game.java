@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.gcloud.msdk.WeChatAgentActivity;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.core.lifecycle.LifeCycleManager;
 import com.tencent.gcloud.msdk.tools.MSDKModules;
@@ -31,6 +32,8 @@ public final class Game {
             setStatic(LifeCycleManager.class, "mIsInitial", false);
             ((List<?>) getStatic(LifeCycleManager.class, "mLifeCycleObservers")).clear();
             ((Map<?, ?>) getStatic(MSDKModules.class, "mModules")).clear();
+            WeChatAgentActivity.mWXApi = null;
+            WeChatAgentActivity.mWeChatMessagesQueue.clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

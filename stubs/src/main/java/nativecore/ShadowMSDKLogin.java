@@ -9,6 +9,7 @@ import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.login.AutoLoginInterface;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
+import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKModules;
 
 import org.robolectric.annotation.Implementation;
@@ -49,6 +50,14 @@ public class ShadowMSDKLogin {
         LoginInterface plugin = plugin(channel, seqId);
         if (plugin == null) {
             NativeCore.onPluginRet(102, new MSDKRet(METHOD_LOGIN, MSDKErrorCode.NO_SUPPORT), seqId);
+            return;
+        }
+        if (IT.getJsonBoolean(extraJson, "QRCode")) {
+            // The core signs a QR sign-in (server side) and hands the signature to the plugin.
+            String nonce = NativeCore.newSequenceId();
+            long timestamp = System.currentTimeMillis() / 1000;
+            String signature = Integer.toHexString((channel + nonce + timestamp).hashCode());
+            plugin.qrLogin(seqId, signature, nonce, timestamp, extraJson, permissions);
             return;
         }
         MSDKLoginParams params = params(channel, seqId, METHOD_LOGIN, extraJson);

@@ -15,7 +15,10 @@ import com.tencent.gcloud.msdk.tools.MSDKLog;
 import com.tencent.gcloud.msdk.tools.NDKHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.CreateChatroom;
+import com.tencent.mm.opensdk.modelbiz.JoinChatroom;
 import com.tencent.mm.opensdk.modelmsg.LaunchFromWX;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -70,11 +73,16 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 	public void onResp(BaseResp baseResp) {
 		MSDKLog.d("onResp mWeChatMessagesQueue.size : " + mWeChatMessagesQueue.size());
 		MSDKPlatform.setActivityCur(null);
-		for (int i = 0; i < mWeChatMessagesQueue.size(); i++) {
-			IWXAPIEventHandler msgs = mWeChatMessagesQueue.valueAt(i);
-			if (msgs != null) {
-				msgs.onResp(baseResp);
-			}
+		// Each response goes only to the pending handler of its own kind.
+		int kind = WECHAT_FRIEND_CALLBACK;
+		if (baseResp instanceof SendAuth.Resp) {
+			kind = WECHAT_LOGIN_CALLBACK;
+		} else if (baseResp instanceof CreateChatroom.Resp || baseResp instanceof JoinChatroom.Resp) {
+			kind = WECHAT_GROUP_CALLBACK;
+		}
+		IWXAPIEventHandler msgs = mWeChatMessagesQueue.get(kind);
+		if (msgs != null) {
+			msgs.onResp(baseResp);
 		}
 
 		if (!isFinishing()) {

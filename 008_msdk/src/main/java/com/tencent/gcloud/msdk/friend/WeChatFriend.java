@@ -333,7 +333,7 @@ public class WeChatFriend implements IFriend {
             IT.reportLog("WeChatFriend", seqId, repExtra);
         } else {
             MSDKLog.e("[ " + seqId + " ] mediaObject checkArgs fail");
-            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11,
+            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, -1,
                     "mediaObject checkArgs fail"), seqId);
         }
 
@@ -528,7 +528,7 @@ public class WeChatFriend implements IFriend {
 
                 } else {
                     MSDKLog.d("[ " + seqId + " ] not found image from imagePath");
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, "not found image from imagePath"), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, -1, "not found image from imagePath"), seqId);
                 }
                 break;
             // 分享应用
