@@ -16,6 +16,8 @@ import com.tencent.gcloud.msdk.api.lbs.MSDKLBSObserver;
 import com.tencent.gcloud.msdk.api.lbs.MSDKLBSRelationRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginObserver;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.api.login.ui.MSDKBindUI;
+import com.tencent.gcloud.msdk.api.login.ui.MSDKLoginUI;
 import com.tencent.gcloud.msdk.api.push.MSDKPushObserver;
 import com.tencent.gcloud.msdk.api.push.MSDKPushRet;
 
@@ -50,6 +52,11 @@ public class NativeCore {
     static MSDKPushObserver pushObserver;
     static MSDKLBSObserver lbsObserver;
     static MSDKLoginRet loginRet;
+    /** The account a wake-up brought, until the game keeps or takes it (switchUser). */
+    static MSDKLoginRet wakeupRet;
+    /** The login and bind screens while the game has them open; they see results first. */
+    static MSDKLoginUI loginUI;
+    static MSDKBindUI bindUI;
 
     private static final AtomicLong SEQUENCE = new AtomicLong();
     private static Properties sConfig;
@@ -65,7 +72,11 @@ public class NativeCore {
         pushObserver = null;
         lbsObserver = null;
         loginRet = null;
+        wakeupRet = null;
+        loginUI = null;
+        bindUI = null;
         sConfig = null;
+        PassportServer.reset();
         ShadowMSDKCrash.reset();
     }
 
@@ -107,13 +118,35 @@ public class NativeCore {
             return;
         }
         try {
-            route(observerId, ret, new JSONObject(json));
+            route(observerId, ret, new JSONObject(json), seqId);
         } catch (JSONException e) {
             System.out.println("MSDKCore: bad result " + e);
         }
     }
 
-    private static void route(int observerId, MSDKRet ret, JSONObject json) throws JSONException {
+    /**
+     * Compares the account a wake-up brought with the current login, as the core does: 0 the same
+     * account, 1013 another account (the game may switch), 1012 nobody logged in.
+     */
+    private static void wakeup(MSDKLoginRet wake) {
+        wake.methodNameID = 0x77;
+        if (loginRet == null) {
+            wake.retCode = 1012;
+        } else if (wake.openID != null && wake.openID.equals(loginRet.openID)) {
+            wake.retCode = 0;
+        } else {
+            wake.retCode = 1013;
+            wakeupRet = wake;
+        }
+    }
+
+    /** Hands a login result to the open screens first, as the core does; true when one kept it. */
+    private static boolean consumedByScreens(MSDKLoginRet login, String seqId) {
+        return (loginUI != null && loginUI.checkHandleInUI(login, seqId))
+                || (bindUI != null && bindUI.checkHandleInBindUI(login, seqId));
+    }
+
+    private static void route(int observerId, MSDKRet ret, JSONObject json, String seqId) throws JSONException {
         switch (observerId) {
             case 101: // login result
             case 107: // wake-up
@@ -129,8 +162,13 @@ public class NativeCore {
                     json.put("openid", json.getString("channelOpenID"));
                 }
                 MSDKLoginRet login = new MSDKLoginRet(json);
-                if (observerId != 107 && login.retCode == 0) {
+                if (observerId == 107) {
+                    wakeup(login);
+                } else if (login.retCode == 0) {
                     loginRet = login;
+                }
+                if (consumedByScreens(login, seqId)) {
+                    break;
                 }
                 if (loginObserver != null) {
                     loginObserver.onLoginRetNotify(login);
@@ -139,6 +177,9 @@ public class NativeCore {
             case 108: // logout plugin
                 if (ret.retCode == 0) {
                     loginRet = null;
+                }
+                if (consumedByScreens(new MSDKLoginRet(json), seqId)) {
+                    break;
                 }
                 if (loginObserver != null) {
                     loginObserver.onBaseRetNotify(ret);
@@ -204,8 +245,13 @@ public class NativeCore {
                 }
                 break;
             case 1301:
+                MSDKAccountRet account = new MSDKAccountRet(json);
+                if ((loginUI != null && loginUI.checkHandleAccountRetInUI(account, seqId))
+                        || (bindUI != null && bindUI.checkHandleAccountRetInBindUI(account, seqId))) {
+                    break;
+                }
                 if (accountObserver != null) {
-                    accountObserver.onAccountNotify(new MSDKAccountRet(json));
+                    accountObserver.onAccountNotify(account);
                 }
                 break;
             default:

@@ -16,4 +16,24 @@ public class ShadowMSDKAccount {
     protected static void setAccountObserver(MSDKAccountObserver observer) {
         NativeCore.accountObserver = observer;
     }
+
+    /** Sends a code to the account (channel "Passport", the account, the code's purpose, ...). */
+    @Implementation
+    protected static void requestVerifyCode(String channel, String account, int codeType, int accountType,
+                                            String lang, String tokenB, String extraJson) {
+        PassportServer.requestVerifyCode(account);
+    }
+
+    @Implementation
+    protected static void getRegisterStatus(String channel, String account, int accountType, String lang,
+                                            String tokenB, String extraJson) {
+        PassportServer.registerStatus(account);
+    }
+
+    /** channel, account, new password, account type, the code (as the screens send it), ... */
+    @Implementation
+    protected static void resetPassword(String channel, String account, String password, int accountType,
+                                        int verifyCode, String lang, String tokenA, String tokenB) {
+        PassportServer.resetPassword(account, password, verifyCode);
+    }
 }

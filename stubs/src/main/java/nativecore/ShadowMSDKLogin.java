@@ -1,11 +1,14 @@
 package nativecore;
 
 import com.tencent.gcloud.msdk.api.MSDKBaseParams;
+import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginObserver;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.api.login.ui.MSDKBindUI;
+import com.tencent.gcloud.msdk.api.login.ui.MSDKLoginUI;
 import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.login.AutoLoginInterface;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
@@ -24,6 +27,9 @@ public class ShadowMSDKLogin {
     static final int METHOD_AUTOLOGIN = 0x6F;
     static final int METHOD_LOGIN = 0x70;
     static final int METHOD_LOGOUT = 0x75;
+    static final int METHOD_BIND = 0x71;
+    static final int METHOD_LOGIN_UI = 0x7b;
+    static final int METHOD_BIND_UI = 0x7f;
 
     @Implementation
     protected static void setLoginObserver(MSDKLoginObserver observer) {
@@ -46,6 +52,10 @@ public class ShadowMSDKLogin {
 
     @Implementation
     protected static void login(String channel, String permissions, String subChannel, String extraJson) {
+        if ("Passport".equals(channel)) {
+            PassportServer.login(extraJson);
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         LoginInterface plugin = plugin(channel, seqId);
         if (plugin == null) {
@@ -100,8 +110,57 @@ public class ShadowMSDKLogin {
         plugin.logout(params);
     }
 
+    /** The current login, or an empty one when nobody is logged in. */
     @Implementation
     protected static MSDKLoginRet getLoginRet() {
-        return NativeCore.loginRet;
+        return NativeCore.loginRet != null ? NativeCore.loginRet : new MSDKLoginRet();
+    }
+
+    @Implementation
+    protected static void loginUI(String loginType) {
+        if (NativeCore.loginUI == null) {
+            NativeCore.loginUI = new MSDKLoginUI();
+        }
+        NativeCore.loginUI.setActivity(MSDKPlatform.getActivityCur());
+        NativeCore.loginUI.openLoginUI(NativeCore.newSequenceId(), uiParams(loginType, METHOD_LOGIN_UI));
+    }
+
+    @Implementation
+    protected static void bindUI(String bindType) {
+        if (NativeCore.bindUI == null) {
+            NativeCore.bindUI = new MSDKBindUI();
+        }
+        NativeCore.bindUI.setActivity(MSDKPlatform.getActivityCur());
+        NativeCore.bindUI.openBindUI(NativeCore.newSequenceId(), uiParams(bindType, METHOD_BIND_UI));
+    }
+
+    /** The screens' parameters: the type given, when it is JSON, is their extra JSON. */
+    private static MSDKLoginParams uiParams(String type, int methodId) {
+        String extra = type != null && type.trim().startsWith("{") ? type : "";
+        return params(null, null, methodId, extra);
+    }
+
+    @Implementation
+    protected static void bind(String channel, String permissions, String subChannel, String extraJson) {
+        if ("Passport".equals(channel)) {
+            PassportServer.bind(extraJson);
+        } else {
+            NativeCore.onPluginRet(102, new MSDKRet(METHOD_BIND, MSDKErrorCode.NO_SUPPORT), NativeCore.newSequenceId());
+        }
+    }
+
+    /** Keeps (false) or gives up (true) the current login for the one a wake-up brought. */
+    @Implementation
+    protected static boolean switchUser(boolean useWakeupAccount, String pf) {
+        if (useWakeupAccount) {
+            if (NativeCore.wakeupRet == null) {
+                return false;
+            }
+            NativeCore.loginRet = NativeCore.wakeupRet;
+            NativeCore.wakeupRet = null;
+            return true;
+        }
+        NativeCore.wakeupRet = null;
+        return NativeCore.loginRet != null;
     }
 }

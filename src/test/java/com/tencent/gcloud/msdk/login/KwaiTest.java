@@ -69,7 +69,7 @@ public class KwaiTest {
         MSDKLogin.logout("Kwai", "", false);
         assertTrue(last().startsWith("108|"));
         assertEquals(0, new MSDKRet(last().substring(4)).retCode);
-        assertNull(MSDKLogin.getLoginRet());
+        assertNull(MSDKLogin.getLoginRet().openID);
     }
 
     @Test

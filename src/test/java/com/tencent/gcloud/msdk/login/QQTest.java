@@ -53,7 +53,7 @@ public class QQTest {
 
         MSDKLogin.logout("QQ", "", false);
         assertTrue(NativeCore.RESULTS.get(NativeCore.RESULTS.size() - 1).startsWith("108|"));
-        assertNull(MSDKLogin.getLoginRet());
+        assertNull(MSDKLogin.getLoginRet().openID);
     }
 
     @Test

@@ -347,6 +347,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                             1, langType, "", "");
                 }
                 else {
+                    mNoticeTextView.setText(R.string.msdk_bind_enter_valid_email);
                     mNoticeTextView.setVisibility(View.VISIBLE);
                 }
             }
@@ -482,12 +483,13 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 }
 
                 // 获取验证码成功跳转输入验证码页面
+                // The page is built once per open and takes the email that is current now.
+                mEmailAccount = mEmailEditText.getText().toString();
                 if (mBindUIEnterVerifyCodeLayout == null) {
                     ViewStub mBindUIEnterVerifyCodeLayoutViewStub = mBindUIContainerLayout.findViewById(R.id.layout_msdk_bind_ui_enter_verify_code);
-                    // The page is built once per open, so it keeps the email that was current at
-                    // its first creation.
-                    mEmailAccount = mEmailEditText.getText().toString();
                     mBindUIEnterVerifyCodeLayout = new MSDKBindUIEnterVerifyCodeLayout(mActivity, mBindUIEnterVerifyCodeLayoutViewStub, 60, mEmailAccount);
+                } else {
+                    mBindUIEnterVerifyCodeLayout.setEmailAccount(mEmailAccount);
                 }
                 
                 mBindUIEnterVerifyCodeLayout.setVisibility(View.VISIBLE);

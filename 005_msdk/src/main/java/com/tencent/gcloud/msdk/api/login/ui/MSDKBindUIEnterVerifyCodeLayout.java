@@ -45,6 +45,24 @@ public class MSDKBindUIEnterVerifyCodeLayout {
 
     private OnClickListener listener;
 
+    /**
+     * The email the code was sent to: shown in the sent notice and used by confirm and resend.
+     */
+    public void setEmailAccount(String emailAccount) {
+        mEmailAccount = emailAccount;
+        String verificationSentFormat = mActivity.getResources().getString(R.string.msdk_bind_verification_sent_notification);
+        String verificationSent = String.format(verificationSentFormat, mEmailAccount);
+        int emailColorValue = mActivity.getResources().getColor(R.color.msdk_clickable_text_color_2d98d3);
+        // The email must be non-null and must appear in the formatted message. Otherwise index is
+        // -1 or length() fails, and setSpan throws.
+        int index = verificationSent.indexOf(String.valueOf(mEmailAccount));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(emailColorValue);
+        SpannableStringBuilder spanBuilder = new SpannableStringBuilder(verificationSent);
+        // Colors only the email part of the sentence, from index to index + length.
+        spanBuilder.setSpan(foregroundColorSpan, index, index + mEmailAccount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        mVerifyCodeSentTextView.setText(spanBuilder);
+    }
+
     public MSDKBindUIEnterVerifyCodeLayout(Activity activity, ViewStub viewStub, int countDownTime, String emailAccount) {
         mActivity = activity;
         mCountDownTime = countDownTime;
@@ -60,17 +78,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
         mBindEnterVerifyCodeHomeLayout = (RelativeLayout) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verify_code_home_layout);
         mReceiveEmailCheckBoxGroup = (ViewGroup)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email_check_group);
 
-        String verificationSentFormat = mActivity.getResources().getString(R.string.msdk_bind_verification_sent_notification);
-        String verificationSent = String.format(verificationSentFormat, mEmailAccount);
-        int emailColorValue = mActivity.getResources().getColor(R.color.msdk_clickable_text_color_2d98d3);
-        // The email must be non-null and must appear in the formatted message. Otherwise index is
-        // -1 or length() fails, and setSpan throws.
-        int index = verificationSent.indexOf(String.valueOf(mEmailAccount));
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(emailColorValue);
-        SpannableStringBuilder spanBuilder = new SpannableStringBuilder(verificationSent);
-        // Colors only the email part of the sentence, from index to index + length.
-        spanBuilder.setSpan(foregroundColorSpan, index, index + mEmailAccount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        mVerifyCodeSentTextView.setText(spanBuilder);
+        setEmailAccount(emailAccount);
 
         mVerifyCodeView = (MSDKVerifyCodeView) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_layout);
         mVerifyCodeView.setInputCompleteListener(new MSDKVerifyCodeView.InputCompleteListener() {
@@ -107,7 +115,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                     }
 
                     // The code is sent as a number, so leading zeros are lost: "012345" becomes
-                    // 12345. Non-digit input throws, and that is caught below.
+                    // 12345. Non-digit input throws; it is caught below and nothing is sent.
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_VERIFYCODE, Integer.parseInt(mEnteredVerifyCode));
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_ACCOUNT, mEmailAccount);
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_ACCOUNT_TYPE, 1);
@@ -121,6 +129,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                     }
                 } catch (Exception e) {
                     MSDKLog.e("parse json error: " + e.getMessage());
+                    return;
                 }
 
                 String extraJson = extra.toString();

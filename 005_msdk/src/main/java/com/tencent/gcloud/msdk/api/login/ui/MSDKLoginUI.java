@@ -90,6 +90,8 @@ public class MSDKLoginUI
      * looks at method id 119 and checkHandleAccountRetInUI ignores every result.
      */
     private boolean isLoginUIOpen = false;
+    // Where this UI's lifecycle callbacks are registered, once, until the activity is destroyed.
+    private Application mLifecycleApplication;
 
     // UE4引擎全屏实现
     private boolean isUE4Engine = false;
@@ -135,8 +137,9 @@ public class MSDKLoginUI
         final int currentVersion = Build.VERSION.SDK_INT;
         // Lifecycle callbacks exist only from API 14. Below that, the dialog is not hidden on
         // pause and the UI is not closed when the activity is destroyed.
-        if (currentVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            MSDKPlatform.getActivity().getApplication().registerActivityLifecycleCallbacks(this);
+        if (currentVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && mLifecycleApplication == null) {
+            mLifecycleApplication = MSDKPlatform.getActivity().getApplication();
+            mLifecycleApplication.registerActivityLifecycleCallbacks(this);
         }
 
         // 创建Login UI View
@@ -246,19 +249,14 @@ public class MSDKLoginUI
                 case 1011:
                     MSDKLog.d("[" + seqId + "] checkHandleInUI methodID is MSDK_METHOD_WAKEUP - LOGIN_URL_USER_LOGIN");
                     // The container is always null after the destroy call, so the new overlay
-                    // shows only the progress overlay while the login continues. The result is
-                    // passed on.
+                    // shows only the progress overlay, with the auto-login text, while the login
+                    // continues. The result is passed on.
                     destroyLoginUIView();
                     if (mLoginUIContainerLayout == null) {
                         initLoginUIView();
                         mMobileEmailLayout.setVisibility(View.GONE);
                         mChannelsLayout.setVisibility(View.GONE);
-                        if (mProgressBarLayout == null) {
-                            mProgressBarLayout = (ViewGroup) mLoginUIContainerLayout.findViewById(R.id.msdk_login_ui_progressbar_layout);
-                            mProgressBarTextView = (TextView) mLoginUIContainerLayout.findViewById(R.id.msdk_login_ui_progressbar_text);
-                            setProgressBarVisibilityWithId(View.VISIBLE, R.string.auto_login_in_progress);
-                        }
-                        mProgressBarLayout.setVisibility(View.VISIBLE);
+                        setProgressBarVisibilityWithId(View.VISIBLE, R.string.auto_login_in_progress);
                     }
                     return false;
 
@@ -322,10 +320,10 @@ public class MSDKLoginUI
         if (accountRet.methodNameID == 1311) {
             MSDKLog.d("[" + seqId + "] checkHandleAccountRetInUI methodID is MSDK_ACCOUNT_VERIFY_CODE");
             if (accountRet.retCode != 0) {
-                MSDKLog.d("[" + seqId + "] checkHandleAccountRetInUI methodID is MSDK_ACCOUNT_VERIFY_CODE - SUCCESS");
+                MSDKLog.d("[" + seqId + "] checkHandleAccountRetInUI methodID is MSDK_ACCOUNT_VERIFY_CODE - FAILED");
                 MSDKLoginUIToast.getInstance().showToast(mActivity, accountRet.thirdMsg);
             } else {
-                MSDKLog.d("[" + seqId + "] checkHandleAccountRetInUI methodID is MSDK_ACCOUNT_VERIFY_CODE - FAILED");
+                MSDKLog.d("[" + seqId + "] checkHandleAccountRetInUI methodID is MSDK_ACCOUNT_VERIFY_CODE - SUCCESS");
                 MSDKLoginUIToast.getInstance().showToast(mActivity, accountRet.retMsg);
             }
 
@@ -349,7 +347,7 @@ public class MSDKLoginUI
                 }
 
                 if (mLoginUIBackButton != null) {
-                    mLoginUIBackButton.setVisibility(View.VISIBLE);
+                    mLoginUIBackButton.setVisibility(View.GONE);
                 }
 
                 if (mLoginUICloseButton != null) {
@@ -842,9 +840,15 @@ public class MSDKLoginUI
         // 当前Activity被关闭，需要同时关闭LoginUI释放资源
         if (activity != null && activity == MSDKPlatform.getActivityCur()) {
             MSDKLog.d("MSDKLoginUI - close by activity lifecycle");
-            // 关闭LoginUI，通过IT的回调进行通知
-            IT.onPluginRetCallback(101, new MSDKLoginRet(123, 2, 2, "the login ui is closed by lifecycle."), mSeqId);
-            destroyLoginUIView();
+            if (isLoginUIOpen) {
+                // 关闭LoginUI，通过IT的回调进行通知
+                IT.onPluginRetCallback(101, new MSDKLoginRet(123, 2, 2, "the login ui is closed by lifecycle."), mSeqId);
+                destroyLoginUIView();
+            }
+            if (mLifecycleApplication != null) {
+                mLifecycleApplication.unregisterActivityLifecycleCallbacks(this);
+                mLifecycleApplication = null;
+            }
         }
     }
 }
