@@ -130,6 +130,9 @@ public class NativeCore {
      */
     private static void wakeup(MSDKLoginRet wake) {
         wake.methodNameID = 0x77;
+        if (wake.extraJson == null) {
+            wake.extraJson = "";
+        }
         if (loginRet == null) {
             wake.retCode = 1012;
         } else if (wake.openID != null && wake.openID.equals(loginRet.openID)) {
