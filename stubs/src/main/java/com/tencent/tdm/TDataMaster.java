@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.tencent.tdm.device.DeviceInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -936,9 +936,9 @@ public class ApmModule extends TApmModuleTemplate {
             public void run() {
                 try {
                     long StartElapsedRealtime = 0;
-                    // The process start time is read only above API level N; otherwise 0 is posted
-                    // with the finish time.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                    // The process start time exists from API level N; below it 0 is posted with the
+                    // finish time.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         StartElapsedRealtime = android.os.Process.getStartElapsedRealtime();
                     }
                     // wait until initContext has finished

@@ -170,11 +170,11 @@ public class TopCommandMgr {
                     if (resp[0].equals(Integer.toString(android.os.Process.myPid()))) {
                         String cpuRate = "";
                         // A disabled field, or a row too short for its column, yields "".
-                        cpuRate = ((mEnable&0x10)!=0x00 && mCpuIdx<resp.length)?resp[mCpuIdx]:"";
+                        cpuRate = ((mEnable&0x10)!=0x00 && mCpuIdx >= 0 && mCpuIdx<resp.length)?resp[mCpuIdx]:"";
 
                         String res = "";
 
-                        res = ((mEnable&0x01)!=0x00 && mResIdx<resp.length)?resp[mResIdx]:"";
+                        res = ((mEnable&0x01)!=0x00 && mResIdx >= 0 && mResIdx<resp.length)?resp[mResIdx]:"";
 
                         // Null when neither figure could be read.
                         if(cpuRate.equals("") && res.equals(""))

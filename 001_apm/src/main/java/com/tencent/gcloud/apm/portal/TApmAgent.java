@@ -145,7 +145,8 @@ public class TApmAgent {
     /**
      * Return codes: 10003 when cloud control rejects x86 collection or INIT, 10002 for a null
      * context, and 10001 on any call after the first one that got past those checks. Otherwise it
-     * returns the result of the last module whose INIT is enabled, or 0 if none is.
+     * returns the result of the last module whose INIT is enabled, or 10003 for a module whose INIT
+     * cloud control turned off.
      */
     public int initContext(Context context,String appId, String channelId, boolean isDebug)  {
         // 设置SDK日志接口
@@ -215,6 +216,7 @@ public class TApmAgent {
                 retValue = temp.initContext(appId, channelId, isDebug);
             } else {
                 TApmLogger.e("initContext ignored by " + temp.getModuleName());
+                retValue = 10003;
             }
         }
         TApmLogger.w("TApm init finished");
@@ -907,7 +909,10 @@ public class TApmAgent {
         }
         // The value returned here is not used; only the following set call stores the metadata.
         EngineMetaInfoHandler.getEngineMetaInfo();
+        // The handler takes 0/1 flags: multi-threaded rendering when a texture size is given, and
+        // OpenGL ES when a GLES version is.
         EngineMetaInfoHandler.setEngineMetaInfo(engineTypeEnum,engineVersion,graphicsApi,gpuName,gpuInforVendor,
-                gpuInforVersion, gpuInforMemorySize, maximumTexture2D, supportRendertargetCount,openGLESVersion);
+                gpuInforVersion, gpuInforMemorySize, maximumTexture2D > 0 ? 1 : 0, supportRendertargetCount,
+                openGLESVersion > 0 ? 1 : 0);
     }
 }

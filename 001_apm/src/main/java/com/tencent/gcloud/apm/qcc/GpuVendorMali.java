@@ -42,27 +42,27 @@ public class GpuVendorMali extends GpuVendorBase {
                 }
             }
             if(null != sp) {
-                // 0 marks "no digit run yet", so the run is taken from index 1 onward. For
-                // example, "t880" gives start 1 and end 3, so "880".
-                int digStart = 0, digEnd = 0;
+                // -1 marks "no digit run yet". For example, "t880" gives start 1 and end 3, so
+                // "880", and "880" gives start 0 and end 2.
+                int digStart = -1, digEnd = -1;
                 for (int j = 0; j < token.length(); j++) {
 
                     if (Character.isDigit(token.charAt(j))) {
-                        if (digStart == 0) {
+                        if (digStart == -1) {
                             digStart = j;
                             digEnd = j;
                         } else {
                             digEnd = j;
                         }
                     } else {
-                        if (digStart == 0) continue;
+                        if (digStart == -1) continue;
                         break;
                     }
                 }
                 /**保证结尾的字符被解析到**/
                 digEnd = (digEnd >= token.length())?token.length() - 1:digEnd;
                 // A token with no usable digit run stops the search and returns the lowest level.
-                if(digEnd == 0) {
+                if(digEnd == -1) {
                     return classDefVlues[0];
                 }
                 if (digEnd >= digStart && digEnd < token.length()) {

@@ -1,4 +1,4 @@
-package com.tencent.tdm;
+package com.tencent.tdm.device;
 
 /**
  * Stand-in for the TDM SDK's device-info answer: status 0 with a value, -1 when the key is unknown.

@@ -1,0 +1,80 @@
+package com.tencent.gcloud.apm.apm;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.gcloud.apm.utils.ApplicationProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Follows the app's activities and tells the listeners, in order, when the app goes to the
+ * background (no activity started), comes to the front again, and when its last activity is
+ * destroyed.
+ */
+public class LifeCycleMgr implements Application.ActivityLifecycleCallbacks {
+    private final List<ActivityStatusChangedInterface> mListeners;
+    private int mStarted;
+    private int mCreated;
+
+    private LifeCycleMgr(List<ActivityStatusChangedInterface> listeners) {
+        mListeners = new ArrayList<ActivityStatusChangedInterface>(listeners);
+    }
+
+    public static boolean registerLifeCycle(Context context, List<ActivityStatusChangedInterface> listeners) {
+        Application app = ApplicationProvider.get(context);
+        if (app == null) {
+            return false;
+        }
+        app.registerActivityLifecycleCallbacks(new LifeCycleMgr(listeners));
+        return true;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        mCreated++;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (mStarted++ == 0) {
+            for (ActivityStatusChangedInterface l : mListeners) {
+                l.foreground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (mStarted > 0 && --mStarted == 0) {
+            for (ActivityStatusChangedInterface l : mListeners) {
+                l.backgroud();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (mCreated > 0 && --mCreated == 0) {
+            for (ActivityStatusChangedInterface l : mListeners) {
+                l.onDestroy();
+            }
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}
