@@ -109,10 +109,9 @@ public class TApmAgentTest {
 
     @Test
     public void maliSeriesVersionKeepsItsFirstDigit() throws Exception {
-        apm.setEngineMetaInfo(1, "2021.3", 1, "ARM", "Mali-400 MP", "OpenGL ES 2.0", 0, 0, 0, 2);
         apm.initContext(context, "app1", "unity", false);
-        String mali = "{\"configs\":{\"graphics\":{\"levels\":[1,2,3],\"gpu\":{\"mali\":{\"4\":[300,400,500]}}}}}";
-        assertEquals(3, apm.checkDCLSByQccSync("graphics", mali, "1"));
+        serveQcc("{\"configs\":{\"graphics\":{\"levels\":[1,2,3],\"gpu\":{\"mali\":{\"4\":[300,400,500]}}}}}");
+        assertEquals(3, apm.checkDCLSByQccSync("graphics", "ARM", "Mali-400 MP"));
     }
 
     @Test
@@ -172,17 +171,20 @@ public class TApmAgentTest {
     public void deviceClassFromTheServedConfigSyncAsyncCacheAndFallback() throws Exception {
         apm.setEngineMetaInfo(1, "2021.3", 1, "Qualcomm", "Adreno (TM) 640", "OpenGL ES 3.2", 0, 0, 0, 0);
         apm.initContext(context, "app1", "unity", false);
-        // nothing served, nothing cached: the default config the game passes
-        assertEquals(2, apm.checkDCLSByQccSync("graphics", QCC.replace("[610,640,660]", "[610,650,660]"), "1"));
+        assertEquals(-1, apm.checkDCLSByQccSync("graphics", "", ""));
 
         serveQcc(QCC);
-        assertEquals(3, apm.checkDCLSByQccSync("graphics", "", "1"));
+        assertEquals(3, apm.checkDCLSByQccSync("graphics", "", ""));
+        assertEquals(2, apm.checkDCLSByQccSync("graphics", "ARM", "Mali-G52 MC2"));
         server.stop(0);
         server = null;
         System.setProperty(QccAgent.BASE_URL_PROPERTY, "http://127.0.0.1:1/qcc/");
         // the cached download answers while the server is gone
-        assertEquals(3, apm.checkDCLSByQcc("graphics", "", "1"));
-        assertEquals(1, apm.checkDCLSByQccSync("no-such-config", "", "1"));
+        assertEquals(3, apm.checkDCLSByQcc("graphics", "", ""));
+        // without the cache, the last config that gave a class
+        assertTrue(new java.io.File(context.getFilesDir(), "apm_qcc").delete());
+        assertEquals(3, apm.checkDCLSByQccSync("graphics", "", ""));
+        assertEquals(-1, apm.checkDCLSByQccSync("no-such-config", "", ""));
     }
 
     @Test

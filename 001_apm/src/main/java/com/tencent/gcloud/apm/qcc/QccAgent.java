@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.tencent.gcloud.apm.apm.Constant;
 import com.tencent.gcloud.apm.apm.EngineMetaInfoHandler;
-import com.tencent.gcloud.apm.utils.DeviceInfoHelper;
 import com.tencent.gcloud.apm.utils.TApmLogger;
 
 import org.json.JSONArray;
@@ -27,10 +26,12 @@ import java.util.Iterator;
  * {"version": "...", "configs": {"&lt;name&gt;": {"levels": [..], "gpu": {"adreno": {"&lt;series&gt;":
  * [thresholds..]}, "mali": {..}, "powervr": {..}, "tegra": {..}}}}}, downloaded from
  * &lt;base&gt;QCC_&lt;appId&gt;.json, where the base address comes from the setting
- * {@link #BASE_URL_PROPERTY}. The device's GPU renderer is read by the vendor's rule against the
- * named config. The sync call downloads first; the async call answers from the cached config at
- * once and refreshes the cache in the background. Without a download or cache, the default config
- * the caller passes is used (and kept as the final fallback); without a rule, the level given.
+ * {@link #BASE_URL_PROPERTY}. The GPU renderer (the one given, else the engine's) is read by its
+ * vendor's rule against the named config. The sync call downloads first; the async call answers
+ * from the cached config at once and refreshes the cache in the background. A config that gave a
+ * class is kept as the final fallback, used when neither a download nor the cache gives one. -1
+ * when no config or rule gives a class. The caller's device-info helper (APM's or GPM's) is kept
+ * with it.
  */
 public class QccAgent {
     public static final String BASE_URL_PROPERTY = "apm.qcc.baseurl";
@@ -38,27 +39,33 @@ public class QccAgent {
 
     private final Context mContext;
     private final String mAppId;
-    private final DeviceInfoHelper mDeviceInfo;
+    private final Object mDeviceInfo;
     private volatile Thread mRefresh;
 
-    public QccAgent(Context context, String appId, DeviceInfoHelper deviceInfo) {
+    public QccAgent(Context context, String appId, Object deviceInfo) {
         mContext = context;
         mAppId = appId;
         mDeviceInfo = deviceInfo;
     }
 
-    public int checkDCLSByQcc(String configName, String defaultConfig, String level) {
+    public int checkDCLSByQcc(String configName, String vendor, String renderer) {
         String config = readFile(Constant.APM_QCC_WORKING);
         startRefresh();
-        return deviceClass(config != null ? config : fallback(defaultConfig), configName, level);
+        return answer(config, configName, vendor, renderer);
     }
 
-    public int checkDCLSByQccSync(String configName, String defaultConfig, String level) {
-        String config = download(Constant.APM_QCC_WORKING) ? readFile(Constant.APM_QCC_WORKING) : null;
-        if (config == null) {
-            config = readFile(Constant.APM_QCC_WORKING);
+    public int checkDCLSByQccSync(String configName, String vendor, String renderer) {
+        download(Constant.APM_QCC_WORKING);
+        return answer(readFile(Constant.APM_QCC_WORKING), configName, vendor, renderer);
+    }
+
+    private int answer(String config, String configName, String vendor, String renderer) {
+        int level = deviceClass(config, configName, vendor, renderer);
+        if (level >= 0) {
+            writeFile(Constant.APM_QCC_FINAL_FALLBACK, config);
+            return level;
         }
-        return deviceClass(config != null ? config : fallback(defaultConfig), configName, level);
+        return deviceClass(readFile(Constant.APM_QCC_FINAL_FALLBACK), configName, vendor, renderer);
     }
 
     /** Waits for a background refresh started by the async call; for callers that need it done. */
@@ -83,14 +90,6 @@ public class QccAgent {
         }, "APM-QccRefresh");
         mRefresh = refresh;
         refresh.start();
-    }
-
-    private String fallback(String defaultConfig) {
-        if (defaultConfig != null && !defaultConfig.isEmpty()) {
-            writeFile(Constant.APM_QCC_FINAL_FALLBACK, defaultConfig);
-            return defaultConfig;
-        }
-        return readFile(Constant.APM_QCC_FINAL_FALLBACK);
     }
 
     /** Downloads the app's config into the named file; false when there is no setting or it fails. */
@@ -124,13 +123,8 @@ public class QccAgent {
         }
     }
 
-    int deviceClass(String configText, String configName, String level) {
-        int defaultLevel;
-        try {
-            defaultLevel = Integer.parseInt(level.trim());
-        } catch (RuntimeException e) {
-            defaultLevel = -1;
-        }
+    int deviceClass(String configText, String configName, String vendorName, String renderer) {
+        int defaultLevel = -1;
         if (configText == null) {
             return defaultLevel;
         }
@@ -146,12 +140,23 @@ public class QccAgent {
             for (int i = 0; i < levels.length; i++) {
                 levels[i] = levelArray.getInt(i);
             }
-            String renderer = EngineMetaInfoHandler.getGpuInfo(mContext, true).getRender();
+            if (renderer == null || renderer.isEmpty() || Constant.APM_CFG_GPU_NA.equals(renderer)) {
+                renderer = EngineMetaInfoHandler.getGpuInfo(mContext, true).getRender();
+            }
             String[] tokens = renderer == null ? new String[0] : renderer.trim().split("[^A-Za-z0-9]+");
             if (tokens.length == 0 || levels.length == 0) {
                 return defaultLevel;
             }
-            String vendorName = tokens[0].toLowerCase();
+            // The renderer names its vendor first ("Adreno (TM) 640"); else the vendor given does.
+            if (vendor(tokens[0].toLowerCase(), 1) != null || vendorName == null || vendorName.trim().isEmpty()) {
+                vendorName = tokens[0];
+            } else {
+                String[] withVendor = new String[tokens.length + 1];
+                withVendor[0] = vendorName;
+                System.arraycopy(tokens, 0, withVendor, 1, tokens.length);
+                tokens = withVendor;
+            }
+            vendorName = vendorName.trim().split("[^A-Za-z0-9]+")[0].toLowerCase();
             GpuVendorBase vendor = vendor(vendorName, levels.length);
             JSONObject gpu = cfg.optJSONObject("gpu");
             JSONObject series = gpu == null ? null : gpu.optJSONObject(vendorName);

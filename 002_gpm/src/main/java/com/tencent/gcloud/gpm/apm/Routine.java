@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.TrafficStats;
 import android.os.Build;
 
+import com.tencent.gcloud.apm.apm.PssFetcher;
 import com.tencent.gcloud.gpm.cloudcontrol.APMCCStrategy;
 import com.tencent.gcloud.gpm.jni.GPMNativeHelper;
 import com.tencent.gcloud.gpm.receiver.BatteryMgr;

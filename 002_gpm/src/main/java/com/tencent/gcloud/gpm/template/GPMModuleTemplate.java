@@ -4,11 +4,11 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 
-import com.tencent.gcloud.gpm.messageobserver.GeneralObserver;
-import com.tencent.gcloud.gpm.messageobserver.IMessageObserver;
-import com.tencent.gcloud.gpm.portal.SessionState;
-import com.tencent.gcloud.gpm.reporter.TDMReportExecStatusHelper;
-import com.tencent.gcloud.gpm.utils.ApplicationProvider;
+import com.tencent.gcloud.apm.messageobserver.GeneralObserver;
+import com.tencent.gcloud.apm.messageobserver.IMessageObserver;
+import com.tencent.gcloud.apm.portal.SessionState;
+import com.tencent.gcloud.apm.reporter.TDMReportExecStatusHelper;
+import com.tencent.gcloud.apm.utils.ApplicationProvider;
 import com.tencent.gcloud.gpm.utils.DeviceInfoHelper;
 
 import java.util.Map;

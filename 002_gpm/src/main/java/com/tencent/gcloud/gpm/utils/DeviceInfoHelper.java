@@ -11,7 +11,8 @@ import android.os.storage.StorageManager;
 
 import com.tencent.gcloud.gpm.apm.GpuInfoHandler;
 import com.tencent.gcloud.gpm.jni.GPMNativeHelper;
-import com.tencent.gcloud.gpm.share.TGPAHelper;
+import com.tencent.gcloud.apm.share.TGPAHelper;
+import com.tencent.gcloud.apm.utils.Pair;
 import com.tencent.tdm.TDataMaster;
 import com.tencent.tdm.device.DeviceInfo;
 

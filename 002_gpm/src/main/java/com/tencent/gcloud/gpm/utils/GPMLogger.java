@@ -2,7 +2,7 @@ package com.tencent.gcloud.gpm.utils;
 
 import android.util.Log;
 
-import com.tencent.gcloud.gpm.messageobserver.IMessageObserver;
+import com.tencent.gcloud.apm.messageobserver.IMessageObserver;
 
 /**
  * Static logger with tag "gpm". Warnings and errors always go to Logcat. Debug needs verbose mode.

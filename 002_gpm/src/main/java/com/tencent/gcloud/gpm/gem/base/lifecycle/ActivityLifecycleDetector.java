@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.tencent.gcloud.gpm.utils.ApplicationProvider;
+import com.tencent.gcloud.apm.utils.ApplicationProvider;
 import com.tencent.gcloud.gpm.utils.GPMLogger;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.tencent.gcloud.gpm.gem.base.sys.SystemInfo;
 import com.tencent.gcloud.gpm.gem.base.utils.AtomicFloat;
 import com.tencent.gcloud.gpm.gem.core.speed.SpeedTestManager;
 import com.tencent.gcloud.gpm.gem.core.speed.SpeedTestStatTask;
-import com.tencent.gcloud.gpm.messageobserver.IMessageObserver;
+import com.tencent.gcloud.apm.messageobserver.IMessageObserver;
 import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 import com.tencent.gcloud.gpm.utils.DeviceInfoHelper;
 import com.tencent.gcloud.gpm.utils.GPMLogger;

@@ -1,0 +1,71 @@
+package com.tencent.gcloud.gpm.apm;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.gcloud.apm.utils.ApplicationProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Follows the app's activities and tells the listeners, in order, when the app goes to the
+ * background (no activity started) and when it comes to the front again.
+ */
+public class LifeCycleMgr implements Application.ActivityLifecycleCallbacks {
+    private final List<ActivityStatusChangedInterface> mListeners;
+    private int mStarted;
+
+    private LifeCycleMgr(List<ActivityStatusChangedInterface> listeners) {
+        mListeners = new ArrayList<ActivityStatusChangedInterface>(listeners);
+    }
+
+    public static boolean registerLifeCycle(Context context, List<ActivityStatusChangedInterface> listeners) {
+        Application app = ApplicationProvider.get(context);
+        if (app == null) {
+            return false;
+        }
+        app.registerActivityLifecycleCallbacks(new LifeCycleMgr(listeners));
+        return true;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (mStarted++ == 0) {
+            for (ActivityStatusChangedInterface l : mListeners) {
+                l.foreground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (mStarted > 0 && --mStarted == 0) {
+            for (ActivityStatusChangedInterface l : mListeners) {
+                l.backgroud();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.tencent.gcloud.gpm.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.tencent.gcloud.gpm.apm.ActivityStatusChangedInterface;
+import com.tencent.gcloud.gpm.apm.Constant;
+
+/**
+ * Posts each battery broadcast to the native core while the app is in front.
+ */
+public class ReceiverMgr implements ActivityStatusChangedInterface {
+    private volatile boolean mIsBackgroud;
+    private BroadcastReceiver mReceiver;
+
+    public void registerStatusReceiver(Context context) {
+        if (mReceiver != null) {
+            return;
+        }
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (!mIsBackgroud && Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                    BatteryMgr.post(Constant.BATTREY_INFO_TYPE_NOTIFICATION, intent);
+                }
+            }
+        };
+        context.getApplicationContext().registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    public void backgroud() {
+        mIsBackgroud = true;
+    }
+
+    @Override
+    public void foreground() {
+        mIsBackgroud = false;
+    }
+}
