@@ -48,16 +48,14 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
         mPssIntervals = cc.getPssIntervals();
         mBatterIntervals = cc.getBatteryIntervals();
         mNetTrafficIntervals = cc.getNetTrafficIntervals();
-        // The context and semaphores are set only when some interval is non-zero. Otherwise
-        // start() never launches run(), so these fields are never used.
-        if (mPssIntervals != 0 || mBatterIntervals != 0 || mNetTrafficIntervals != 0) {
-            mIsBackgroud = false;
-            mContext = context;
-            mIsLevelEnabled = false;
-            maxPSS = 0;
-            mFbSem = new Semaphore(0);
-            mLevelMarkSem = new Semaphore(0);
-        }
+        // The context and semaphores are set even when every interval is 0 and start() launches
+        // nothing, because markLevel and foreground still release them.
+        mIsBackgroud = false;
+        mContext = context;
+        mIsLevelEnabled = false;
+        maxPSS = 0;
+        mFbSem = new Semaphore(0);
+        mLevelMarkSem = new Semaphore(0);
 
         mEnableLocalSettle = cc.isFeatureEnabled("LOCAL_SETTLE");
 

@@ -426,11 +426,12 @@ public final class GameCollector {
 
             long cpuAppRate = 0;
             long CpuTotalRate = 0;
-            // total is the number of memory samples, not CPU samples. When mem is 0, no memory
-            // samples are taken, total stays 0 and both CPU rates are reported as 0.
-            if (total != 0) {
-                cpuAppRate = Math.round(cpu / total);
-                CpuTotalRate = Math.round(totcpu / total);
+            // Each CPU average is over its own samples.
+            if (null != processCpuRateList && processCpuRateList.size() != 0) {
+                cpuAppRate = Math.round(cpu / processCpuRateList.size());
+            }
+            if (null != totalCpuRateList && totalCpuRateList.size() != 0) {
+                CpuTotalRate = Math.round(totcpu / totalCpuRateList.size());
             }
 
             // cpu温度, 最大和平均
@@ -1256,7 +1257,7 @@ public final class GameCollector {
     private static class MaxBatteryTemperatureGetter implements Runnable {
         private final static int MAX_RETRY_TIMES = 10;
         private Context mContext;
-        private AtomicFloat mMaxBatteryTemperature = new AtomicFloat(Float.MIN_VALUE);
+        private AtomicFloat mMaxBatteryTemperature = new AtomicFloat(-Float.MAX_VALUE);
 
         public MaxBatteryTemperatureGetter(Context context) {
             this.mContext = context;

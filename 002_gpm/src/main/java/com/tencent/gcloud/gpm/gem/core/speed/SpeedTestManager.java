@@ -302,15 +302,21 @@ public final class SpeedTestManager
     private static long getUdpDelayWithRetry(final InetAddress ip, final int port, final int timeout, final int times)
     {
         long delaySum = 0;
+        int answered = 0;
         for (int i = 0;i<times;i++)
         {
-            // Every result, whatever its value, is added to the sum.
-            delaySum+=sUdpSpeedTester.getDelay(ip, port, timeout);
+            // Only answered probes count; a failed one is left out of the average.
+            final short delay = sUdpSpeedTester.getDelay(ip, port, timeout);
+            if (delay != ISpeedTester.GET_DELAY_FAILED)
+            {
+                delaySum += delay;
+                answered++;
+            }
         }
 
-        // Integer division truncates: 30, 40 and 52 ms give 122 / 3 = 40. times must not be 0;
-        // here it is always UDP_TEST_REPEAT_TIMES.
-        return delaySum/times;
+        // Integer division truncates: 30, 40 and 52 ms give 122 / 3 = 40. With no answer at all
+        // the delay is GET_DELAY_FAILED.
+        return answered == 0 ? ISpeedTester.GET_DELAY_FAILED : delaySum/answered;
     }
 
     //=================================================================================//

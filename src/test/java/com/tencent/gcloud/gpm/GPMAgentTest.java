@@ -1,0 +1,235 @@
+package com.tencent.gcloud.gpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.gcloud.apm.qcc.QccAgent;
+import com.tencent.gcloud.gpm.gem.core.speed.SpeedTestManager;
+import com.tencent.gcloud.gpm.portal.GPMAgent;
+import com.tencent.tdm.TDataMaster;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import nativecore.ShadowGPMNativeHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPMAgentTest {
+    private GPMAgent gpm;
+    private Context context;
+    private ServerSocket tcp;
+    private DatagramSocket udp;
+    private HttpServer http;
+
+    @Before
+    public void setUp() throws Exception {
+        gpm = GPMAgent.getInstance();
+        Field init = GPMAgent.class.getDeclaredField("mIsInitContext");
+        init.setAccessible(true);
+        init.set(gpm, false);
+        Field modules = GPMAgent.class.getDeclaredField("mModules");
+        modules.setAccessible(true);
+        ((List<?>) modules.get(gpm)).clear();
+        ShadowGPMNativeHelper.reset();
+        TDataMaster.getInstance().records.clear();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (tcp != null) {
+            tcp.close();
+        }
+        if (udp != null) {
+            udp.close();
+        }
+        if (http != null) {
+            http.stop(0);
+        }
+        System.clearProperty(QccAgent.BASE_URL_PROPERTY);
+    }
+
+    private static String last(String name) {
+        List<String> calls = ShadowGPMNativeHelper.calls(name);
+        assertFalse(name + " not called", calls.isEmpty());
+        return calls.get(calls.size() - 1);
+    }
+
+    private static String waitForReport(String event) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            synchronized (TDataMaster.getInstance().records) {
+                for (String record : TDataMaster.getInstance().records) {
+                    if (record.startsWith("10008|" + event + "|")) {
+                        return record;
+                    }
+                }
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError(event + " not reported: " + TDataMaster.getInstance().records);
+    }
+
+    @Test
+    public void apmModuleJobsReachTheNativeCore() {
+        assertEquals(10002, gpm.initContext(null, "app1", "unity", false));
+        assertEquals(0, gpm.initContext(context, "app1", "unity", true));
+        assertEquals(10001, gpm.initContext(context, "app1", "unity", true));
+        gpm.enableDebugMode();
+        assertFalse(ShadowGPMNativeHelper.calls("enableDebugMode").isEmpty());
+        gpm.setOpenId("p1");
+        assertEquals("p1", last("setOpenId"));
+        gpm.setQulaity(2);
+        assertEquals("2", last("setQuality"));
+        gpm.markLevelLoad("Map1");
+        assertTrue(last("levelControl"), last("levelControl").endsWith("|1|2|Map1"));
+        gpm.beginTag("fight");
+        assertTrue(last("levelControl").endsWith("|11|0|fight"));
+        gpm.endTag();
+        gpm.markLevelLoadCompleted();
+        gpm.postEvent(5, "dye");
+        assertEquals("5|dye", last("postEvent"));
+        gpm.postStepEvent("pay", 2, 0, 0, "ok", "k", false, false);
+        gpm.postFrame(16.6f);
+        assertEquals("16.6", last("postFrame"));
+        gpm.postNetLatency(30);
+        assertEquals("30", last("postNTL"));
+        gpm.postTrackState(1, 2, 3, 4, 5, 6);
+        assertEquals("1.0|2.0|3.0|4.0|5.0|6.0", last("postTrackState"));
+        gpm.beginTupleWrap("t");
+        gpm.postValueI("t", "hp", 90);
+        gpm.endTupleWrap();
+        assertEquals("t|hp|90", last("postValue1I"));
+        gpm.setDefinedDeviceClass(3);
+        assertEquals("3", last("setDeviceClass"));
+        gpm.setVersionIden("2.0");
+        assertEquals("2.0", last("setRevisedVersion"));
+        gpm.beignExclude();
+        gpm.endExclude();
+        assertFalse(ShadowGPMNativeHelper.calls("endExclude").isEmpty());
+        gpm.markLevelFin();
+        assertTrue(last("levelControl").contains("|3|"));
+        assertNotEquals("", gpm.getErrorMsg(101));
+    }
+
+    @Test
+    public void deviceClassFromAServedQccConfig() throws Exception {
+        String config = "{\"configs\":{\"graphics\":{\"levels\":[1,2,3],\"gpu\":{\"adreno\":{\"600\":[610,640,660]}}}}}";
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = config.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        System.setProperty(QccAgent.BASE_URL_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        gpm.initContext(context, "app1", "unity", false);
+        assertEquals(2, gpm.checkDCLSByQccSync("graphics", "Qualcomm", "Adreno (TM) 618"));
+        assertEquals(2, gpm.checkDCLSByQcc("graphics", "Qualcomm", "Adreno (TM) 618"));
+    }
+
+    @Test
+    public void backgroundSamplerPostsWhileALevelIsOpen() throws Exception {
+        gpm.initContext(context, "app1", "unity", false);
+        gpm.markLevelLoad("Sampled");
+        for (int i = 0; i < 100 && ShadowGPMNativeHelper.calls("postPssValue").isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        assertFalse(ShadowGPMNativeHelper.calls("postPssValue").isEmpty());
+        gpm.markLevelFin();
+    }
+
+    @Test
+    public void gemInitLoginLevelAndEventReportsReachTdm() throws Exception {
+        ShadowGPMNativeHelper.CC_VALUES.put("errno", 0);
+        ShadowGPMNativeHelper.CC_VALUES.put("fps", 1);
+        ShadowGPMNativeHelper.CC_VALUES.put("cpu", 1);
+        gpm.initContext(context, "app1", "unity", false);
+        assertTrue(waitForReport("gsdk_init").contains("create_time"));
+        gpm.setOpenId("gem-player");
+        gpm.postStepEvent("login", 1, 0, 0, "", "", true, true);
+        assertTrue(waitForReport("gsdk_report_login").contains("openid=gem-player"));
+        Map<String, String> params = new HashMap<>();
+        params.put("item", "sword");
+        gpm.postEvent("Shop", params);
+        assertTrue(waitForReport("Shop").contains("item=sword"));
+        gpm.markLevelLoad("Arena");
+        Thread.sleep(500); // the collector starts on GEM's work thread
+        gpm.saveFps(58.5f, 60, 40, 100, 1, 2, 0, 3, 2, 1, "60,59,58");
+        gpm.markLevelFin();
+        assertTrue(waitForReport("gsdk_report_1").contains("Arena"));
+    }
+
+    @Test
+    public void connectivityAndSpeedTestsAgainstLoopbackServers() throws Exception {
+        tcp = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = tcp.accept();
+                    s.close();
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
+        udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        Thread echo = new Thread(() -> {
+            byte[] buf = new byte[64];
+            try {
+                while (true) {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    udp.receive(p);
+                    udp.send(new DatagramPacket(p.getData(), p.getLength(), p.getSocketAddress()));
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        echo.setDaemon(true);
+        echo.start();
+        ShadowGPMNativeHelper.CC_VALUES.put("tcp", "127.0.0.1:" + tcp.getLocalPort());
+        ShadowGPMNativeHelper.CC_VALUES.put("udp", "127.0.0.1:" + udp.getLocalPort());
+        ShadowGPMNativeHelper.CC_VALUES.put("domain", true);
+        ShadowGPMNativeHelper.CC_VALUES.put("domain1", "127.0.0.1");
+        ShadowGPMNativeHelper.CC_VALUES.put("port1", tcp.getLocalPort());
+        gpm.initContext(context, "app1", "unity", false);
+
+        String con = waitForReport("gsdk_report_con");
+        assertTrue(con, con.contains("d1=") && con.contains("_" + tcp.getLocalPort() + "_"));
+        gpm.detectInTimeout();
+        assertTrue(waitForReport("gsdk_report_tcpdelay").contains("d1=127.0.0.1_"));
+        JSONObject udpResult = new JSONObject(SpeedTestManager.testUdpSpeed());
+        String d1 = udpResult.getString("d1");
+        assertTrue(d1, d1.startsWith("127.0.0.1:" + udp.getLocalPort() + "_"));
+        assertTrue(d1, Integer.parseInt(d1.substring(d1.lastIndexOf('_') + 1)) >= 0);
+        udp.close();
+        udp = null;
+        String failed = new JSONObject(SpeedTestManager.testUdpSpeed()).getString("d1");
+        assertTrue(failed, failed.endsWith("_-1"));
+    }
+}
