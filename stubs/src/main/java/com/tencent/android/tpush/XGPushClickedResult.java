@@ -3,31 +3,8 @@ package com.tencent.android.tpush;
 /**
  * Stand-in for the XG push SDK's clicked notification (push service, not served).
  */
-public class XGPushClickedResult {
-    final String title;
-    final String content;
-    final String customContent;
-
+public class XGPushClickedResult extends XGPushMessage {
     XGPushClickedResult(String title, String content, String customContent) {
-        this.title = title;
-        this.content = content;
-        this.customContent = customContent;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getCustomContent() {
-        return customContent;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushClickedResult{title=" + title + ", content=" + content + ", customContent=" + customContent + "}";
+        super(title, content, customContent);
     }
 }

@@ -3,9 +3,9 @@ package com.tencent.gcloud.gpm.apm;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.tencent.gcloud.apm.utils.ApplicationProvider;
+import com.tencent.gcloud.gpm.gem.base.lifecycle.ActivityLifecycleCallbacksWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Follows the app's activities and tells the listeners, in order, when the app goes to the
  * background (no activity started) and when it comes to the front again.
  */
-public class LifeCycleMgr implements Application.ActivityLifecycleCallbacks {
+public class LifeCycleMgr extends ActivityLifecycleCallbacksWrapper {
     private final List<ActivityStatusChangedInterface> mListeners;
     private int mStarted;
 
@@ -47,25 +47,5 @@ public class LifeCycleMgr implements Application.ActivityLifecycleCallbacks {
                 l.backgroud();
             }
         }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
