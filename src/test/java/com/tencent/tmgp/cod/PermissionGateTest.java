@@ -66,4 +66,22 @@ public class PermissionGateTest {
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(gate.getString(R.string.itop_always_denied_warning), shadowOf(settings).getMessage().toString());
     }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void cancelButtonEndsTheApp() {
+        Robolectric.buildActivity(PermissionGrantActivity.class).setup();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new testsupport.NoExit());
+        try {
+            warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            throw new AssertionError("the app did not end");
+        } catch (testsupport.NoExit.ExitException e) {
+            assertEquals(1, e.status);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
 }
