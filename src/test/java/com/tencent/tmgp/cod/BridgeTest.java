@@ -103,6 +103,7 @@ public class BridgeTest {
         assertTrue(WeNZMessageHub.GetAvailableDiskSpaceInBytes(RuntimeEnvironment.getApplication().getFilesDir().getPath()) >= 0);
         assertNotNull(WeNZMessageHub.getIMEI());
         assertNotNull(WeNZMessageHub.GetMaxCPUFreq());
+        assertTrue(Long.parseLong(WeNZMessageHub.getRamSize()) > 0);
     }
 
     @Test

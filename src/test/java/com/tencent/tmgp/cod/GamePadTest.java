@@ -1,5 +1,6 @@
 package com.tencent.tmgp.cod;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.tencent.tmgp.cod.gamepad.BLEConstants;
 import com.tencent.tmgp.cod.gamepad.BluetoothLeService;
 import com.tencent.tmgp.cod.gamepad.GamePadButton;
 import com.tencent.tmgp.cod.gamepad.GamePadIndexHelper;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -52,7 +56,7 @@ public class GamePadTest {
     }
 
     @Test
-    public void padConnectsAndItsReportsReachTheEngine() {
+    public void padConnectsAndItsReportsReachTheEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -94,6 +98,34 @@ public class GamePadTest {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, input);
         Game.idle();
         assertTrue(engine("GamePadState_").get(0).contains("77"));
+
+        // services found: the pad's write characteristic is chosen (plain mode), then a vibration
+        BluetoothGattService padService = new BluetoothGattService(
+                UUID.fromString(GattAttributes.GAMESIR_BLE_SERVICE_UUID_STR), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic output = new BluetoothGattCharacteristic(
+                UUID.fromString(GattAttributes.GAMESIR_BLE_CHARACTERISTICS_ENCODE_HANDLE_UUID_STR),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_READ,
+                BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
+        padService.addCharacteristic(output);
+        shadowOf(gatt).addDiscoverableService(padService);
+        // The pad answers later, on its own: the stand-in's immediate answers go nowhere and the
+        // test delivers the ones it needs.
+        android.bluetooth.BluetoothGattCallback padSide = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+        });
+        shadowOf(gatt).notifyConnection("00:11:22:33:44:55");
+        gatt.discoverServices();
+        padSide.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        Game.idle();
+        assertArrayEquals(new byte[]{7, 0}, shadowOf(gatt).getLatestWrittenBytes());
+        assertEquals(0, WeNZMessageHub.VibrateGamePad());
+        // the pad's last read finishes, which lets the queued vibration be written
+        for (int i = 0; i < 80 && !Arrays.equals(BLEConstants.VIBRATION_DATA, shadowOf(gatt).getLatestWrittenBytes()); i++) {
+            service.stopRead();
+            padSide.onCharacteristicRead(gatt, input, BluetoothGatt.GATT_SUCCESS);
+            Thread.sleep(25);
+        }
+        assertArrayEquals(BLEConstants.VIBRATION_DATA, shadowOf(gatt).getLatestWrittenBytes());
 
         game.onPause();
         assertEquals(0, WeNZMessageHub.DisconnectToGamePad());

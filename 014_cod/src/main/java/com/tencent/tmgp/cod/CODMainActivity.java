@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -39,6 +40,7 @@ import com.tencent.tmgp.cod.gamepad.AxisEvent;
 import com.tencent.tmgp.cod.gamepad.BluetoothLeService;
 import com.tencent.tmgp.cod.gamepad.ButtonEvent;
 import com.tencent.tmgp.cod.gamepad.CompositeButtonEvent;
+import com.tencent.tmgp.cod.gamepad.GamePad;
 import com.tencent.tmgp.cod.gamepad.IGamePadEventListener;
 import com.tencent.tmgp.cod.gamepad.InputInterceptor;
 import com.unity3d.player.UnityPlayer;
@@ -64,6 +66,16 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 	private boolean mBleBound;
 	private ProgressBar mLoadingView;
 	private int mNotificationId;
+
+	/** Once the pad's services are found, picks its write characteristic (encoded or plain). */
+	private final BroadcastReceiver mPadServicesReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (mBleService != null) {
+				mBleService.ChangeToEncodeCharacteristic(GamePad.BLEUseEncode);
+			}
+		}
+	};
 
 	private final ServiceConnection mBleConnection = new ServiceConnection() {
 		@Override
@@ -182,6 +194,9 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 	public void ConnectToGamePad() {
 		if (!mBleBound) {
 			mBleBound = bindService(new Intent(this, BluetoothLeService.class), mBleConnection, Context.BIND_AUTO_CREATE);
+			if (mBleBound) {
+				registerReceiver(mPadServicesReceiver, new IntentFilter(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED));
+			}
 		} else if (mBleService != null) {
 			mBleService.connect(gamePadAddress());
 		}
@@ -192,6 +207,7 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 			mBleService.disconnect();
 		}
 		if (mBleBound) {
+			unregisterReceiver(mPadServicesReceiver);
 			unbindService(mBleConnection);
 			mBleBound = false;
 			mBleService = null;
