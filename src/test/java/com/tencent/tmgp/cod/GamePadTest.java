@@ -68,7 +68,8 @@ public class GamePadTest {
         CODMainActivity game = Game.start();
         assertEquals(0, WeNZMessageHub.ConnectToGamePad());
         Game.idle();
-        BluetoothGatt gatt = shadowOf(pad).getBluetoothGatts().get(0);
+        List<BluetoothGatt> gatts = shadowOf(pad).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
 
         WeNZMessageHub.InitUnityInput();
         game.getInputInterceptor().registerCompositeButtons("AB", GamePadButton.BUTTON_A, GamePadButton.BUTTON_B);
