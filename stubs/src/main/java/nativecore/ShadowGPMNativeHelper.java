@@ -6,9 +6,9 @@ import com.tencent.gcloud.gpm.jni.GPMNativeHelper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for GPM's native core (libGPM, not rebuilt). Each call that carries data out of Java is
@@ -18,17 +18,14 @@ import java.util.List;
  */
 @Implements(GPMNativeHelper.class)
 public class ShadowGPMNativeHelper {
-    /** Every recorded call, in order. */
-    public static final List<String> CALLS = new ArrayList<String>();
+    private static final NativeCallLog LOG = new NativeCallLog("libGPM");
     /** The cloud-control values the stand-in serves, by key; others answer their default. */
-    public static final java.util.Map<String, Object> CC_VALUES = new java.util.HashMap<String, Object>();
+    public static final Map<String, Object> CC_VALUES = new HashMap<String, Object>();
     private static long sNextEvent;
     private static int sFrames;
 
     public static void reset() {
-        synchronized (CALLS) {
-            CALLS.clear();
-        }
+        LOG.clear();
         CC_VALUES.clear();
     }
 
@@ -39,36 +36,15 @@ public class ShadowGPMNativeHelper {
 
     /** The recorded calls of one native, as their argument strings. */
     public static List<String> calls(String name) {
-        List<String> found = new ArrayList<String>();
-        synchronized (CALLS) {
-            for (String call : CALLS) {
-                if (call.startsWith(name + "|")) {
-                    found.add(call.substring(name.length() + 1));
-                }
-            }
-        }
-        return found;
+        return LOG.calls(name);
     }
 
     private static void record(String name, Object args) {
-        String line = name + "|" + args;
-        synchronized (CALLS) {
-            CALLS.add(line);
-        }
-        System.out.println("libGPM " + line);
+        LOG.record(name, args);
     }
 
     private static void fillStrategy(APMCCStrategy strategy) {
-        for (Field field : APMCCStrategy.class.getDeclaredFields()) {
-            try {
-                field.setAccessible(true);
-                if (field.getType() == boolean.class) {
-                    field.setBoolean(strategy, true);
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        NativeCallLog.turnFeaturesOn(strategy, NativeCallLog.NO_OVERRIDES);
         record("initNativeCCStrategy", "");
     }
 

@@ -6,8 +6,6 @@ import com.tencent.gcloud.apm.jni.TApmNativeHelper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,54 +18,28 @@ import java.util.Map;
  */
 @Implements(TApmNativeHelper.class)
 public class ShadowTApmNativeHelper {
-    /** Every recorded call, in order. */
-    public static final List<String> CALLS = new ArrayList<String>();
+    private static final NativeCallLog LOG = new NativeCallLog("libapm");
     /** Strategy fields the served cloud config sets otherwise, by field name. */
     public static final Map<String, Object> CC_OVERRIDES = new HashMap<String, Object>();
     private static long sNextEvent;
     private static int sFrames;
 
     public static void reset() {
-        synchronized (CALLS) {
-            CALLS.clear();
-        }
+        LOG.clear();
         CC_OVERRIDES.clear();
     }
 
     /** The recorded calls of one native, as their argument strings. */
     public static List<String> calls(String name) {
-        List<String> found = new ArrayList<String>();
-        synchronized (CALLS) {
-            for (String call : CALLS) {
-                if (call.startsWith(name + "|")) {
-                    found.add(call.substring(name.length() + 1));
-                }
-            }
-        }
-        return found;
+        return LOG.calls(name);
     }
 
     private static void record(String name, Object args) {
-        String line = name + "|" + args;
-        synchronized (CALLS) {
-            CALLS.add(line);
-        }
-        System.out.println("libapm " + line);
+        LOG.record(name, args);
     }
 
     private static void fillStrategy(APMCCStrategy strategy) {
-        for (Field field : APMCCStrategy.class.getDeclaredFields()) {
-            try {
-                field.setAccessible(true);
-                if (CC_OVERRIDES.containsKey(field.getName())) {
-                    field.set(strategy, CC_OVERRIDES.get(field.getName()));
-                } else if (field.getType() == boolean.class) {
-                    field.setBoolean(strategy, true);
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        NativeCallLog.turnFeaturesOn(strategy, CC_OVERRIDES);
         record("initNativeCCStrategy", "");
     }
 
