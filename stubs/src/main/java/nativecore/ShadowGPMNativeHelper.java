@@ -14,19 +14,19 @@ import java.util.Map;
  * Stand-in for GPM's native core (libGPM, not rebuilt). Each call that carries data out of Java is
  * recorded as "name|arg|arg..." and printed; initNativeCCStrategy fills the APM strategy as a cloud
  * config that turns every feature on (with the strategy's own intervals); cloud-control lookups
- * answer from CC_VALUES, else their defaults; getNativeFrames counts 60 frames a call.
+ * answer from CC_VALUES, else their defaults; getNativeFrames counts the frames the engine posted.
  */
 @Implements(GPMNativeHelper.class)
 public class ShadowGPMNativeHelper {
     private static final NativeCallLog LOG = new NativeCallLog("libGPM");
     /** The cloud-control values the stand-in serves, by key; others answer their default. */
     public static final Map<String, Object> CC_VALUES = new HashMap<String, Object>();
-    private static long sNextEvent;
-    private static int sFrames;
+    private static volatile int sFrames;
 
     public static void reset() {
         LOG.clear();
         CC_VALUES.clear();
+        sFrames = 0;
     }
 
     @SuppressWarnings("unchecked")
@@ -115,6 +115,7 @@ public class ShadowGPMNativeHelper {
 
     @Implementation
     protected static void postFrame(float frameTime) {
+        sFrames++;
         record("postFrame", frameTime);
     }
 
@@ -241,7 +242,7 @@ public class ShadowGPMNativeHelper {
     @Implementation
     protected static int getNativeFrames() {
         record("getNativeFrames", "");
-        return sFrames += 60;
+        return sFrames;
     }
 
     @Implementation
@@ -252,26 +253,5 @@ public class ShadowGPMNativeHelper {
     @Implementation
     protected static void enableVerboseMode() {
         record("enableVerboseMode", "");
-    }
-
-    @Implementation
-    protected static long createReportEvent(String eventName) {
-        record("createReportEvent", eventName);
-        return ++sNextEvent;
-    }
-
-    @Implementation
-    protected static void addSS(long eventId, String key, String value) {
-        record("addSS", eventId + "|" + key + "|" + value);
-    }
-
-    @Implementation
-    protected static void report(long eventId) {
-        record("report", eventId);
-    }
-
-    @Implementation
-    protected static void destroyReportEvent(long eventId) {
-        record("destroyReportEvent", eventId);
     }
 }

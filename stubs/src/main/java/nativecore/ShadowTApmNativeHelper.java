@@ -14,7 +14,7 @@ import java.util.Map;
  * Stand-in for APM's native core (libapm, not rebuilt). Each call that carries data out of Java is
  * recorded as "name|arg|arg..." and printed; initNativeCCStrategy fills the strategy as a cloud
  * config that turns every feature on (with the strategy's own intervals) unless a run overrides a
- * field; getNativeFrames counts 60 frames a call; report events get increasing ids.
+ * field; report events get increasing ids.
  */
 @Implements(TApmNativeHelper.class)
 public class ShadowTApmNativeHelper {
@@ -22,7 +22,6 @@ public class ShadowTApmNativeHelper {
     /** Strategy fields the served cloud config sets otherwise, by field name. */
     public static final Map<String, Object> CC_OVERRIDES = new HashMap<String, Object>();
     private static long sNextEvent;
-    private static int sFrames;
 
     public static void reset() {
         LOG.clear();
@@ -309,12 +308,6 @@ public class ShadowTApmNativeHelper {
     protected static String getPlatformInfo() {
         record("getPlatformInfo", "");
         return "android";
-    }
-
-    @Implementation
-    protected static int getNativeFrames() {
-        record("getNativeFrames", "");
-        return sFrames += 60;
     }
 
     @Implementation

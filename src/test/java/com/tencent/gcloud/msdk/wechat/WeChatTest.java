@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.gcloud.msdk.WeChatAgentActivity;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriend;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.tencent.gcloud.msdk.api.group.MSDKGroup;
+import com.tencent.gcloud.msdk.api.group.MSDKGroupRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.core.login.TokenRefreshInterface;
@@ -35,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import nativecore.NativeCore;
 import testsupport.Game;
@@ -124,11 +130,12 @@ public class WeChatTest {
         Intent ready = shadowOf(game).getNextStartedActivity();
         assertEquals(WXQrCodeActivity.ACTION_READY, ready.getStringExtra("action"));
         ActivityController<WXQrCodeActivity> qr = Robolectric.buildActivity(WXQrCodeActivity.class, ready).setup();
-        assertNotNull(shadowOf(qr.get().getQrImageView().getDrawable()));
+        ViewGroup screen = (ViewGroup) ((ViewGroup) qr.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(shadowOf(((ImageView) screen.getChildAt(0)).getDrawable()));
 
         assertTrue(DiffDevOAuthFactory.scan());
         qr.newIntent(shadowOf(game).getNextStartedActivity());
-        assertTrue(qr.get().getStatusText().toString().contains("Scanned"));
+        assertTrue(((TextView) screen.getChildAt(1)).getText().toString().contains("Scanned"));
         assertTrue(DiffDevOAuthFactory.finish(true));
         qr.newIntent(shadowOf(game).getNextStartedActivity());
         assertTrue(qr.get().isFinishing());
@@ -191,15 +198,27 @@ public class WeChatTest {
     }
 
     @Test
-    public void groupCreateAndJoin() throws Exception {
+    public void groupCreateJoinBindAndListReachTheGroupObserver() throws Exception {
         gameWithWeChat();
+        MSDKLogin.login("WeChat", "", "", "");
+        wechatAnswers();
+        List<MSDKGroupRet> heard = new ArrayList<>();
+        MSDKGroup.setGroupObserver(heard::add);
         MSDKGroup.createGroup("WeChat", "{\"unionID\":\"u\"}", "", "", "", "");
-        assertEquals(11, last("301").retCode);
+        assertEquals(11, heard.get(0).retCode);
         MSDKGroup.createGroup("WeChat", "{\"unionID\":\"u\",\"unionName\":\"Clan\",\"roleName\":\"Hero\",\"zoneID\":\"z\",\"roleID\":\"r\",\"nickName\":\"n\"}", "", "", "", "");
         wechatAnswers();
-        assertEquals(0, last("301").retCode);
+        assertEquals(0, heard.get(1).retCode);
         MSDKGroup.joinGroup("WeChat", "{\"unionID\":\"u\",\"zoneID\":\"z\",\"roleID\":\"r\",\"nickName\":\"n\"}", "{\"groupID\":\"g\"}", "", "");
         wechatAnswers();
-        assertEquals(0, last("301").retCode);
+        assertEquals(315, heard.get(2).methodNameID);
+        assertEquals(0, heard.get(2).retCode);
+
+        MSDKGroup.bindGroup("WeChat", "{\"unionID\":\"u\"}", "{\"groupID\":\"g\"}", "", "", "");
+        assertEquals(312, heard.get(3).methodNameID);
+        assertEquals(7, heard.get(3).retCode);
+        MSDKGroup.getGroupList();
+        assertEquals(313, heard.get(4).methodNameID);
+        assertEquals(7, heard.get(4).retCode);
     }
 }

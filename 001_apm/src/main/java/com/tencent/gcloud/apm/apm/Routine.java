@@ -18,8 +18,7 @@ import java.util.concurrent.Semaphore;
 /**
  * The sampler thread: once a second while a level is marked and the app is in front, it posts at
  * the strategy's intervals the PSS, the battery, the app's network traffic, the CPU frequencies and
- * the top command's CPU and memory; with local settlement on it also reads the native frame
- * count. It stops when the app is destroyed.
+ * the top command's CPU and memory. It stops when the app is destroyed.
  */
 public class Routine implements Runnable, ActivityStatusChangedInterface {
     private final Context mContext;
@@ -28,13 +27,11 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
     private final int mNetTrafficIntervals;
     private final int mCpuFreqsIntervals;
     private final int mTopIntervals;
-    private final boolean mEnableLocalSettle;
     private final Semaphore mWake = new Semaphore(0);
     private volatile boolean mIsBackgroud;
     private volatile boolean mIsLevelEnabled;
     private volatile boolean mStopped;
     private volatile int mMaxPss;
-    private volatile int mLastFrames;
     private Thread mThread;
 
     public Routine(Context context, APMCCStrategy cc) {
@@ -44,13 +41,12 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
         mNetTrafficIntervals = cc.getNetTrafficIntervals();
         mCpuFreqsIntervals = cc.getCpuCurFreqsIntervals();
         mTopIntervals = cc.getTopCommandIntervals();
-        mEnableLocalSettle = cc.isFeatureEnabled("LOCAL_SETTLE");
         TopCommandMgr.getInstance().init(mTopIntervals != 0);
     }
 
     private boolean hasWork() {
         return mPssIntervals != 0 || mBatteryIntervals != 0 || mNetTrafficIntervals != 0
-                || mCpuFreqsIntervals != 0 || mTopIntervals != 0 || mEnableLocalSettle;
+                || mCpuFreqsIntervals != 0 || mTopIntervals != 0;
     }
 
     public void start() {
@@ -62,23 +58,12 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
         mThread.start();
     }
 
-    public int getMaxPss() {
-        return mMaxPss;
-    }
-
-    public int getLastFrames() {
-        return mLastFrames;
-    }
-
     private static boolean due(int intervals, int counter) {
         return intervals > 0 && counter % intervals == 0;
     }
 
     /** One round of sampling, the counter-th second of the level. */
     void sample(int counter) {
-        if (mEnableLocalSettle) {
-            mLastFrames = TApmNativeHelper.getNativeFrames();
-        }
         if (due(mPssIntervals, counter)) {
             int pss = PssFetcher.getPssMemorySize(mContext);
             mMaxPss = Math.max(mMaxPss, pss);

@@ -22,16 +22,12 @@ public abstract class GpuVendorBase {
         }
     }
 
-    protected final String name;
-    protected final int classLevels;
     protected final Map<String, SeriesParam> seriesMap = new LinkedHashMap<String, SeriesParam>();
     protected final List<String> seriesInOrderList = new ArrayList<String>();
     /** The number isValidInt parsed last. */
     protected int sValidNumber;
 
     GpuVendorBase(String name, int classLevels) {
-        this.name = name;
-        this.classLevels = classLevels;
     }
 
     void addSeries(String series, int[] thresholds) {

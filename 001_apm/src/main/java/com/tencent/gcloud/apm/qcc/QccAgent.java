@@ -1,7 +1,6 @@
 package com.tencent.gcloud.apm.qcc;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.tencent.gcloud.apm.apm.Constant;
 import com.tencent.gcloud.apm.apm.EngineMetaInfoHandler;
@@ -30,8 +29,7 @@ import java.util.Iterator;
  * vendor's rule against the named config. The sync call downloads first; the async call answers
  * from the cached config at once and refreshes the cache in the background. A config that gave a
  * class is kept as the final fallback, used when neither a download nor the cache gives one. -1
- * when no config or rule gives a class. The caller's device-info helper (APM's or GPM's) is kept
- * with it.
+ * when no config or rule gives a class.
  */
 public class QccAgent {
     public static final String BASE_URL_PROPERTY = "apm.qcc.baseurl";
@@ -39,13 +37,10 @@ public class QccAgent {
 
     private final Context mContext;
     private final String mAppId;
-    private final Object mDeviceInfo;
-    private volatile Thread mRefresh;
 
     public QccAgent(Context context, String appId, Object deviceInfo) {
         mContext = context;
         mAppId = appId;
-        mDeviceInfo = deviceInfo;
     }
 
     public int checkDCLSByQcc(String configName, String vendor, String renderer) {
@@ -68,14 +63,6 @@ public class QccAgent {
         return deviceClass(readFile(Constant.APM_QCC_FINAL_FALLBACK), configName, vendor, renderer);
     }
 
-    /** Waits for a background refresh started by the async call; for callers that need it done. */
-    public void awaitRefresh() throws InterruptedException {
-        Thread refresh = mRefresh;
-        if (refresh != null) {
-            refresh.join();
-        }
-    }
-
     private void startRefresh() {
         Thread refresh = new Thread(new Runnable() {
             @Override
@@ -88,7 +75,6 @@ public class QccAgent {
                 }
             }
         }, "APM-QccRefresh");
-        mRefresh = refresh;
         refresh.start();
     }
 
@@ -108,10 +94,8 @@ public class QccAgent {
                 return false;
             }
             String body = read(conn.getInputStream());
-            String version = new JSONObject(body).optString("version", "");
+            new JSONObject(body); // only a readable config replaces the cached one
             writeFile(fileName, body);
-            SharedPreferences sp = mContext.getSharedPreferences(Constant.QCC_CACHE_FILE_SP, Context.MODE_PRIVATE);
-            sp.edit().putString(Constant.QCC_CACHE_VERSION_KEY, version).apply();
             return true;
         } catch (IOException | JSONException e) {
             TApmLogger.e("qcc download failed: " + e.getMessage());

@@ -93,12 +93,4 @@ public final class GPMNativeHelper {
     public static native void enableDebugMode();
 
     public static native void enableVerboseMode();
-
-    public static native long createReportEvent(String eventName);
-
-    public static native void addSS(long eventId, String key, String value);
-
-    public static native void report(long eventId);
-
-    public static native void destroyReportEvent(long eventId);
 }

@@ -339,7 +339,6 @@ public class KwaiFriend implements IFriend {
         MSDKLog.d("[ " + seqId + " ] " + "Kwai sendToGameCenter is not support");
         MSDKRet ret = new MSDKRet(215,
                 7);
-        // The result goes to observer 201, not to the observerId argument.
         IT.onPluginRetCallback(observerId, ret, seqId);
     }
 }

@@ -67,12 +67,4 @@ public class WXQrCodeActivity extends Activity {
         }
         super.onBackPressed();
     }
-
-    public CharSequence getStatusText() {
-        return mStatus.getText();
-    }
-
-    public ImageView getQrImageView() {
-        return mQrImage;
-    }
 }

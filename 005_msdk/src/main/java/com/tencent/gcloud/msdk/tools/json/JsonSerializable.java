@@ -69,7 +69,7 @@ public class JsonSerializable {
                     JSONArray arr = json.getJSONArray(key);
                     ArrayList<Object> list = new ArrayList<Object>();
                     for (int i = 0; i < arr.length(); i++) {
-                        list.add(elemCls == String.class ? arr.getString(i) : newElement(elemCls, arr.get(i)));
+                        list.add(newElement(elemCls, arr.get(i)));
                     }
                     f.set(this, list);
                 }
