@@ -2,6 +2,8 @@ package nativecore;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.account.MSDKAccountObserver;
@@ -78,6 +80,7 @@ public class NativeCore {
         sConfig = null;
         PassportServer.reset();
         ShadowMSDKCrash.reset();
+        ShadowMSDKGroup.GROUPS.clear();
     }
 
     public static synchronized String config(String key, String defVal) {
@@ -122,6 +125,16 @@ public class NativeCore {
         } catch (JSONException e) {
             System.out.println("MSDKCore: bad result " + e);
         }
+    }
+
+    /** Hands a result back after the call has returned, on the main thread, as a server's reply comes. */
+    static void onPluginRetLater(final int observerId, final MSDKRet ret, final String seqId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onPluginRet(observerId, ret, seqId);
+            }
+        });
     }
 
     /**
@@ -181,14 +194,11 @@ public class NativeCore {
                 if (ret.retCode == 0) {
                     loginRet = null;
                 }
+                // fall through: both reach the open screens first
+            case 102:
                 if (consumedByScreens(new MSDKLoginRet(json), seqId)) {
                     break;
                 }
-                if (loginObserver != null) {
-                    loginObserver.onBaseRetNotify(ret);
-                }
-                break;
-            case 102:
                 if (loginObserver != null) {
                     loginObserver.onBaseRetNotify(ret);
                 }

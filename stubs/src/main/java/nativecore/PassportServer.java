@@ -14,7 +14,8 @@ import java.util.Random;
 /**
  * Stand-in for the game's Passport account server (reached through the native core, not
  * rebuilt): keeps accounts and passwords, sends verification codes (printed, as the mail or SMS
- * would carry them), and answers login, register, reset-password and bind-email requests.
+ * would carry them), and answers login, register, reset-password and bind-email requests after
+ * the call has returned.
  */
 public class PassportServer {
     static final int OBSERVER_ACCOUNT = 0x515;
@@ -52,13 +53,13 @@ public class PassportServer {
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         CODES.put(account, code);
         NativeCore.event("passport-code|" + account + "|" + code);
-        NativeCore.onPluginRet(OBSERVER_ACCOUNT, accountRet(METHOD_VERIFY_CODE, 0, null), NativeCore.newSequenceId());
+        NativeCore.onPluginRetLater(OBSERVER_ACCOUNT, accountRet(METHOD_VERIFY_CODE, 0, null), NativeCore.newSequenceId());
     }
 
     static void registerStatus(String account) {
         MSDKAccountRet ret = accountRet(METHOD_REGISTER_STATUS, 0, null);
         ret.isRegister = PASSWORDS.containsKey(account) ? 1 : 0;
-        NativeCore.onPluginRet(OBSERVER_ACCOUNT, ret, NativeCore.newSequenceId());
+        NativeCore.onPluginRetLater(OBSERVER_ACCOUNT, ret, NativeCore.newSequenceId());
     }
 
     private static boolean takeCode(String account, int code) {
@@ -75,7 +76,7 @@ public class PassportServer {
         if (error == 0) {
             PASSWORDS.put(account, password);
         }
-        NativeCore.onPluginRet(OBSERVER_ACCOUNT, accountRet(METHOD_RESET_PASSWORD, error, "reset password failed"),
+        NativeCore.onPluginRetLater(OBSERVER_ACCOUNT, accountRet(METHOD_RESET_PASSWORD, error, "reset password failed"),
                 NativeCore.newSequenceId());
     }
 
@@ -112,7 +113,7 @@ public class PassportServer {
         } catch (JSONException e) {
             ret = new MSDKLoginRet(METHOD_LOGIN, 11, -1, e.getMessage());
         }
-        NativeCore.onPluginRet(101, ret, seqId);
+        NativeCore.onPluginRetLater(101, ret, seqId);
     }
 
     /** Binds an email with its verification code to the current login. */
@@ -136,6 +137,6 @@ public class PassportServer {
         } catch (JSONException e) {
             ret = new MSDKLoginRet(METHOD_BIND, 11, -1, e.getMessage());
         }
-        NativeCore.onPluginRet(101, ret, seqId);
+        NativeCore.onPluginRetLater(101, ret, seqId);
     }
 }

@@ -149,15 +149,24 @@ public class ShadowMSDKLogin {
         }
     }
 
-    /** Keeps (false) or gives up (true) the current login for the one a wake-up brought. */
+    /**
+     * Keeps (false) or gives up (true) the current login for the one a wake-up brought; a switch
+     * logs in with the wake-up account and its login result reaches the login observer later, as
+     * a login through the core does.
+     */
     @Implementation
     protected static boolean switchUser(boolean useWakeupAccount, String pf) {
         if (useWakeupAccount) {
-            if (NativeCore.wakeupRet == null) {
+            MSDKLoginRet switched = NativeCore.wakeupRet;
+            if (switched == null) {
                 return false;
             }
-            NativeCore.loginRet = NativeCore.wakeupRet;
             NativeCore.wakeupRet = null;
+            switched.methodNameID = METHOD_LOGIN;
+            switched.retCode = MSDKErrorCode.SUCCESS;
+            switched.retMsg = MSDKErrorCode.get(MSDKErrorCode.SUCCESS);
+            NativeCore.loginRet = switched;
+            NativeCore.onPluginRetLater(101, switched, NativeCore.newSequenceId());
             return true;
         }
         NativeCore.wakeupRet = null;

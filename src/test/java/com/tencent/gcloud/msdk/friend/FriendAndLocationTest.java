@@ -19,7 +19,10 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriend;
+import com.tencent.gcloud.msdk.api.friend.MSDKFriendObserver;
+import com.tencent.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.tencent.gcloud.msdk.api.lbs.MSDKLBS;
 import com.tencent.gcloud.msdk.lbs.PermissionActivity;
@@ -33,9 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import nativecore.NativeCore;
 import testsupport.Game;
@@ -57,15 +64,38 @@ public class FriendAndLocationTest {
         return req;
     }
 
-    private static String image() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File dir = app.getExternalFilesDir("system-share");
+    private static String image(File dir) throws Exception {
         dir.mkdirs();
         File file = new File(dir, "shot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    private static String image() throws Exception {
+        return image(RuntimeEnvironment.getApplication().getExternalFilesDir("system-share"));
+    }
+
+    /** The game's friend observer, as the engine sets it: the share and message results it hears. */
+    private static List<MSDKRet> shareResults() {
+        List<MSDKRet> heard = new ArrayList<>();
+        MSDKFriend.setFriendObserver(new MSDKFriendObserver() {
+            @Override
+            public void onFriendRetNotify(MSDKFriendRet friendRet) {
+            }
+
+            @Override
+            public void onDeliverMessageNotify(MSDKRet baseRet) {
+                heard.add(baseRet);
+            }
+        });
+        return heard;
+    }
+
+    private static Uri sharedStream(CODMainActivity game) {
+        Intent send = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     @Test
@@ -105,6 +135,58 @@ public class FriendAndLocationTest {
 
         MSDKFriend.share(req(10005, ""), "System");
         assertEquals(7, lastResult("201").retCode);
+    }
+
+    @Test
+    public void imageFromTheFilesRootIsSharedThroughTheProvider() throws Exception {
+        CODMainActivity game = Game.start();
+        List<MSDKRet> heard = shareResults();
+        MSDKFriendReqInfo img = req(10002, "");
+        img.imagePath = image(new File(game.getFilesDir(), "shots"));
+        MSDKFriend.share(img, "System");
+        assertEquals("/files/shots/shot.png", sharedStream(game).getPath());
+        assertEquals(0, heard.get(0).retCode);
+    }
+
+    @Test
+    public void imageByWebAddressIsDownloadedThenSharedOrItsFailureAnswered() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/shot.png");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? png.size() : -1);
+            if (found) {
+                exchange.getResponseBody().write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            CODMainActivity game = Game.start();
+            List<MSDKRet> heard = shareResults();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            MSDKFriendReqInfo img = req(10002, "");
+            img.imagePath = base + "/shot.png";
+            MSDKFriend.share(img, "System");
+            for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+                Thread.sleep(10);
+                Game.idle();
+            }
+            assertEquals(0, heard.get(0).retCode);
+            assertEquals("content", sharedStream(game).getScheme());
+
+            img.imagePath = base + "/missing.png";
+            MSDKFriend.share(img, "System");
+            for (int i = 0; i < 200 && heard.size() < 2; i++) {
+                Thread.sleep(10);
+                Game.idle();
+            }
+            assertEquals(211, heard.get(1).methodNameID);
+            assertEquals(-1, heard.get(1).retCode);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.group.MSDKGroup;
+import com.tencent.gcloud.msdk.api.group.MSDKGroupRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.tauth.Tencent;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import nativecore.NativeCore;
 import testsupport.Game;
@@ -39,11 +43,14 @@ public class QQTest {
         return new MSDKLoginRet(new JSONObject(last.substring(last.indexOf('|') + 1)));
     }
 
+    private static Intent ticket() throws Exception {
+        return new Intent().putExtra(Tencent.KEY_RESPONSE, new JSONObject().put("openid", "OID").put("access_token", "AT")
+                .put("pay_token", "PT").put("expires_in", "7776000").toString());
+    }
+
     @Test
     public void loginTicketReachesTheLoginObserver() throws Exception {
-        JSONObject ticket = new JSONObject().put("openid", "OID").put("access_token", "AT")
-                .put("pay_token", "PT").put("expires_in", "7776000");
-        MSDKLoginRet ret = loginAnswered(Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_RESPONSE, ticket.toString()));
+        MSDKLoginRet ret = loginAnswered(Activity.RESULT_OK, ticket());
         assertTrue(NativeCore.RESULTS.get(NativeCore.RESULTS.size() - 1).startsWith("109|"));
         assertEquals(0, ret.retCode);
         assertEquals("OID", MSDKLogin.getLoginRet().channelOpenID);
@@ -76,13 +83,25 @@ public class QQTest {
     }
 
     @Test
-    public void groupCallsCheckTheirArguments() throws Exception {
-        Game.start();
-        MSDKGroup.createGroup("QQ", "{\"unionID\":\"u\"}", "", "", "", "");
-        String last = NativeCore.RESULTS.get(NativeCore.RESULTS.size() - 1);
-        assertTrue(last.startsWith("301|"));
-        assertEquals(11, new MSDKRet(last.substring(4)).retCode);
-        MSDKGroup.joinGroup("QQ", "{\"unionID\":\"u\",\"zoneID\":\"z\",\"roleID\":\"r\"}", "{\"groupID\":\"g\"}", "", "");
-        assertTrue(NativeCore.EVENTS.toString(), NativeCore.EVENTS.get(NativeCore.EVENTS.size() - 1).startsWith("group|joinGroup|"));
+    public void groupBindListRelationAndUnbindReachTheGroupObserver() throws Exception {
+        loginAnswered(Activity.RESULT_OK, ticket());
+        List<MSDKGroupRet> heard = new ArrayList<>();
+        MSDKGroup.setGroupObserver(heard::add);
+        String union = "{\"unionID\":\"u1\",\"unionName\":\"Wolves\",\"zoneID\":\"z\",\"roleID\":\"r\"}";
+        MSDKGroup.bindGroup("QQ", union, "{\"groupID\":\"g1\"}", "", "", "");
+        assertEquals(312, heard.get(0).methodNameID);
+        assertEquals(11, heard.get(0).retCode);
+
+        MSDKGroup.bindGroup("QQ", union, "{\"groupID\":\"g1\",\"groupName\":\"Wolves chat\"}", "", "", "");
+        assertEquals(0, heard.get(1).retCode);
+        MSDKGroup.getGroupList();
+        assertEquals(313, heard.get(2).methodNameID);
+        assertEquals("Wolves chat", heard.get(2).groupInfo.get(0).groupName);
+        MSDKGroup.getGroupRelation("g1", "");
+        assertEquals(1, heard.get(3).status);
+
+        MSDKGroup.unbindGroup("QQ", union, "", "", "");
+        MSDKGroup.getGroupState("QQ", union, "");
+        assertEquals(0, heard.get(5).status);
     }
 }

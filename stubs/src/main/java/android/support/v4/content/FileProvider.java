@@ -77,15 +77,18 @@ public class FileProvider extends ContentProvider {
         return roots;
     }
 
-    public static Uri getUriForFile(Context context, String authority, File file) {
-        String path;
+    private static String canonical(File file) {
         try {
-            path = file.getCanonicalPath();
+            return file.getCanonicalPath();
         } catch (java.io.IOException e) {
             throw new IllegalArgumentException("cannot resolve " + file, e);
         }
+    }
+
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        String path = canonical(file);
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
-            String rootPath = root.getValue().getAbsolutePath();
+            String rootPath = canonical(root.getValue());
             if (path.startsWith(rootPath + "/")) {
                 return new Uri.Builder().scheme("content").authority(authority)
                         .appendPath(root.getKey()).appendEncodedPath(Uri.encode(path.substring(rootPath.length() + 1), "/"))

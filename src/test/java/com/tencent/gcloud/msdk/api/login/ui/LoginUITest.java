@@ -84,6 +84,7 @@ public class LoginUITest {
         type(R.id.msdk_register_enter_mobile_email, account);
         click(R.id.msdk_register_send_verification_code);
         assertTrue(toast().length() > 0);
+        assertEquals(View.GONE, view(R.id.msdk_login_ui_progressbar_layout).getVisibility());
         assertTrue(!view(R.id.msdk_register_send_verification_code).isEnabled());
         type(R.id.msdk_register_enter_verfication_code, PassportServer.codeSentTo(account));
         type(R.id.msdk_register_enter_password, password);
@@ -118,6 +119,14 @@ public class LoginUITest {
         assertEquals(game.getString(R.string.please_enter_valid_email_mobile_number), toast());
 
         type(R.id.msdk_login_ui_mobile_email_enter, "ann@example.com");
+        type(R.id.msdk_login_ui_password_enter, "wrong-pass");
+        UnityPlayer.messages.clear();
+        click(R.id.msdk_login_ui_login_btn);
+        assertEquals(View.GONE, view(R.id.msdk_login_ui_progressbar_layout).getVisibility());
+        assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.isEmpty());
+
+        type(R.id.msdk_login_ui_mobile_email_enter, "ann@example.com");
+        type(R.id.msdk_login_ui_password_enter, "secret123");
         click(R.id.msdk_login_ui_login_btn);
         assertTrue(engine(), engine().startsWith("MSDKMessageCenter|OnWakeLogin|123@&@"));
         assertEquals(0, lastRet().retCode);
@@ -181,6 +190,8 @@ public class LoginUITest {
         click(R.id.msdk_login_ui_switch_account_btn);
         assertEquals(game.getString(R.string.switch_user_success), toast());
         assertEquals("OTHER", MSDKLogin.getLoginRet().openID);
+        assertTrue(engine(), engine().startsWith("MSDKMessageCenter|OnWakeLogin|123@&@") && engine().contains("OTHER"));
+        assertNull(game.findViewById(R.id.msdk_login_ui_switch_account_btn));
     }
 
     @Test
