@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.core.R;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.tmgp.cod.CODMainActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +67,8 @@ public class BindUITest {
 
     private void enterCode(String code) {
         MSDKVerifyCodeView codeView = view(R.id.msdk_bind_verify_code_layout);
-        codeView.getEditText().setText(code);
+        // the user's typing goes to the code view's input field
+        ((EditText) codeView.getChildAt(0)).setText(code);
         click(R.id.msdk_bind_ui_email_confirm_button);
     }
 
@@ -109,10 +114,20 @@ public class BindUITest {
     }
 
     @Test
-    public void closeButtonReportsTheClose() throws Exception {
+    public void closeButtonTellsTheGame() throws Exception {
         openLoggedIn();
         click(R.id.msdk_bind_ui_close);
-        String last = NativeCore.RESULTS.get(NativeCore.RESULTS.size() - 1);
-        assertTrue(last, last.startsWith("101|") && last.contains("the bind ui is closed by user."));
+        String told = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertTrue(told, told.startsWith("MSDKMessageCenter|OnWakeLogin|127@&@") && told.contains("closed by user"));
+    }
+
+    @Test
+    public void termsLinkOpensTheTermsPage() {
+        openLoggedIn();
+        Spanned text = (Spanned) ((TextView) view(R.id.msdk_bind_ui_terms_and_policy_text)).getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view(R.id.msdk_bind_ui_terms_and_policy_text));
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://127.0.0.1/terms.html", page.getDataString());
     }
 }

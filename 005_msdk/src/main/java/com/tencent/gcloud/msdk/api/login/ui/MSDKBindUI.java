@@ -315,6 +315,8 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             @Override
             public void onClick(View v) {
                 MSDKLog.d("MSDKLoginUI - close button clicked");
+                // Closed first, so the bind screen's own filter lets the close result through.
+                isBindUIOpen = false;
                 // The caller is told with mSeqId before the views are torn down.
                 IT.onPluginRetCallback(
                         101,
@@ -326,7 +328,6 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                         mSeqId);
 
                 mBindUIContainerLayout.setVisibility(View.GONE);
-                isBindUIOpen = false;
                 // Also clears isBindUIOpen and nulls every view reference.
                 destroyBindUIView();
             }
