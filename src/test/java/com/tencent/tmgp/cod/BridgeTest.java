@@ -1,21 +1,28 @@
 package com.tencent.tmgp.cod;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
-import android.os.SystemClock;
+import android.provider.MediaStore;
+
+import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.push.MSDKPush;
+import com.tencent.gcloud.msdk.api.push.MSDKPushObserver;
+import com.tencent.gcloud.msdk.api.push.MSDKPushRet;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -25,9 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.StandardProtocolFamily;
+import java.nio.channels.DatagramChannel;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.Game;
 
@@ -63,14 +78,60 @@ public class BridgeTest {
     }
 
     @Test
-    public void delayedNotificationIsPostedAfterItsDelay() {
+    public void delayedNotificationIsPostedAfterItsDelayAndRemoved() {
         CODMainActivity game = Game.start();
         int id = WeNZMessageHub.addNotification("Come back", 2);
+        int waiting = WeNZMessageHub.addNotification("Daily reward", 5);
         NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("Come back", shadowOf(shadowOf(nm).getNotification(id)).getContentText().toString());
-        assertNotEquals(id, WeNZMessageHub.addNotification("again", 0));
+        assertNotEquals(id, waiting);
+
+        WeNZMessageHub.RemoveNotification(waiting);
+        WeNZMessageHub.RemoveNotification(id);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(0, shadowOf(nm).size());
+
+        WeNZMessageHub.addNotification("a", 0);
+        WeNZMessageHub.addNotification("b", 3);
+        Game.idle();
+        WeNZMessageHub.RemoveAllNotifications();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void domainIsResolvedOrNull() {
+        Game.start();
+        assertEquals("127.0.0.1", WeNZMessageHub.resolveDomain("127.0.0.1"));
+        assertNull(WeNZMessageHub.resolveDomain("no-such-host.invalid"));
+    }
+
+    @Test
+    public void openIdIsBoundAsTheXGAccount() throws Exception {
+        Game.start();
+        List<MSDKRet> heard = new ArrayList<>();
+        MSDKPush.setPushObserver(new MSDKPushObserver() {
+            @Override
+            public void onReceiveNotification(MSDKPushRet pushRet) {
+            }
+
+            @Override
+            public void onBaseRetNotify(MSDKRet baseRet) {
+                heard.add(baseRet);
+            }
+        });
+        MSDKPush.registerPush("XG", "player1");
+        Game.idle();
+        WeNZMessageHub.SetOpenIdToXG("OPENID7");
+        Game.idle();
+        MSDKRet bound = heard.get(heard.size() - 1);
+        assertEquals(520, bound.methodNameID);
+        assertEquals(0, bound.retCode);
+        MSDKPush.deleteAccount("XG", "OPENID7");
+        Game.idle();
+        assertEquals(0, heard.get(heard.size() - 1).retCode);
     }
 
     @Test
@@ -96,13 +157,19 @@ public class BridgeTest {
     }
 
     @Test
-    public void udpAndDeviceFactsAreRead() {
+    public void udpTableDiskAndMemoryAreRead() throws Exception {
         Game.start();
-        assertNotNull(WeNZMessageHub.GetUdpInfo());
-        assertFalse(WeNZMessageHub.IsUdpAbnormal(1, Integer.MAX_VALUE, 1));
-        assertTrue(WeNZMessageHub.GetAvailableDiskSpaceInBytes(RuntimeEnvironment.getApplication().getFilesDir().getPath()) >= 0);
-        assertNotNull(WeNZMessageHub.getIMEI());
-        assertNotNull(WeNZMessageHub.GetMaxCPUFreq());
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        try (DatagramChannel udp = DatagramChannel.open(StandardProtocolFamily.INET)) {
+            udp.bind(new InetSocketAddress("127.0.0.1", 0));
+            int port = ((InetSocketAddress) udp.getLocalAddress()).getPort();
+            assertTrue(WeNZMessageHub.GetUdpInfo().contains(String.format(":%04X ", port)));
+            assertTrue(WeNZMessageHub.IsUdpAbnormal(port, 0, 1));
+            assertFalse(WeNZMessageHub.IsUdpAbnormal(port, Integer.MAX_VALUE, 1));
+        }
+        String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        ShadowStatFs.registerStats(dir, 100, 50, 25);
+        assertEquals(25L * ShadowStatFs.BLOCK_SIZE, WeNZMessageHub.GetAvailableDiskSpaceInBytes(dir));
         assertTrue(Long.parseLong(WeNZMessageHub.getRamSize()) > 0);
     }
 
@@ -134,9 +201,14 @@ public class BridgeTest {
         WeNZMessageHub.SaveImageIntoAlbum(new byte[]{1, 2, 3});
         assertEquals("GameClient|OnNativeMsgRecv|Screenshot_NO", lastEngineMessage());
 
-        Game.start();
+        CODMainActivity game = Game.start();
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        // the picture is the album's first row of this run
+        shadowOf(game.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
         WeNZMessageHub.SaveImageIntoAlbum(new byte[]{1, 2, 3});
         assertEquals("GameClient|OnNativeMsgRecv|Screenshot_YES", lastEngineMessage());
+        assertArrayEquals(new byte[]{1, 2, 3}, album.toByteArray());
     }
 
     @Test

@@ -128,6 +128,12 @@ public class GamePadTest {
         }
         assertArrayEquals(BLEConstants.VIBRATION_DATA, shadowOf(gatt).getLatestWrittenBytes());
 
+        // the pad goes away: its slot is free for the next pad
+        padSide.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        Game.idle();
+        assertEquals(slot, GamePadIndexHelper.getGamapadIndex(903));
+        GamePadIndexHelper.removeGamapadIndex(903);
+
         game.onPause();
         assertEquals(0, WeNZMessageHub.DisconnectToGamePad());
     }

@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -29,6 +30,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -41,6 +43,7 @@ import com.tencent.tmgp.cod.gamepad.BluetoothLeService;
 import com.tencent.tmgp.cod.gamepad.ButtonEvent;
 import com.tencent.tmgp.cod.gamepad.CompositeButtonEvent;
 import com.tencent.tmgp.cod.gamepad.GamePad;
+import com.tencent.tmgp.cod.gamepad.GamePadIndexHelper;
 import com.tencent.tmgp.cod.gamepad.IGamePadEventListener;
 import com.tencent.tmgp.cod.gamepad.InputInterceptor;
 import com.unity3d.player.UnityPlayer;
@@ -57,6 +60,8 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 	private static final String GAME_OBJECT = "GameClient";
 	private static final String GAME_METHOD = "OnNativeMsgRecv";
 	private static final String NOTIFICATION_CHANNEL = "cod_local";
+	/** The id BluetoothLeService gives the pad's reports (KEY_INDEX). */
+	private static final int BLE_PAD_ID = 100;
 
 	private final PluginMSDKLifecycle mMSDKLifecycle = new PluginMSDKLifecycle();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -66,12 +71,19 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 	private boolean mBleBound;
 	private ProgressBar mLoadingView;
 	private int mNotificationId;
+	/** Notifications still waiting for their delay, by id. */
+	private final SparseArray<Runnable> mPendingNotifications = new SparseArray<Runnable>();
 
-	/** Once the pad's services are found, picks its write characteristic (encoded or plain). */
-	private final BroadcastReceiver mPadServicesReceiver = new BroadcastReceiver() {
+	/**
+	 * Once the pad's services are found, picks its write characteristic (encoded or plain); once
+	 * the pad is gone, frees its slot.
+	 */
+	private final BroadcastReceiver mPadEventsReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (mBleService != null) {
+			if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(intent.getAction())) {
+				GamePadIndexHelper.removeGamapadIndex(BLE_PAD_ID);
+			} else if (mBleService != null) {
 				mBleService.ChangeToEncodeCharacteristic(GamePad.BLEUseEncode);
 			}
 		}
@@ -195,7 +207,9 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 		if (!mBleBound) {
 			mBleBound = bindService(new Intent(this, BluetoothLeService.class), mBleConnection, Context.BIND_AUTO_CREATE);
 			if (mBleBound) {
-				registerReceiver(mPadServicesReceiver, new IntentFilter(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED));
+				IntentFilter padEvents = new IntentFilter(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+				padEvents.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+				registerReceiver(mPadEventsReceiver, padEvents);
 			}
 		} else if (mBleService != null) {
 			mBleService.connect(gamePadAddress());
@@ -207,7 +221,7 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 			mBleService.disconnect();
 		}
 		if (mBleBound) {
-			unregisterReceiver(mPadServicesReceiver);
+			unregisterReceiver(mPadEventsReceiver);
 			unbindService(mBleConnection);
 			mBleBound = false;
 			mBleService = null;
@@ -297,20 +311,47 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 	public int AddDelayedNotification(final String msg, int delay) {
 		final int id = ++mNotificationId;
 		final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, "Game", NotificationManager.IMPORTANCE_DEFAULT));
-		final Notification notification = new Notification.Builder(this, NOTIFICATION_CHANNEL)
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, "Game", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(this, NOTIFICATION_CHANNEL);
+		} else {
+			builder = new Notification.Builder(this);
+		}
+		final Notification notification = builder
 				.setSmallIcon(android.R.drawable.ic_dialog_info)
 				.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
 				.setContentText(msg)
 				.setAutoCancel(true)
 				.build();
-		mHandler.postDelayed(new Runnable() {
+		Runnable post = new Runnable() {
 			@Override
 			public void run() {
+				mPendingNotifications.remove(id);
 				nm.notify(id, notification);
 			}
-		}, Math.max(0, delay) * 1000L);
+		};
+		mPendingNotifications.put(id, post);
+		mHandler.postDelayed(post, Math.max(0, delay) * 1000L);
 		return id;
+	}
+
+	/** Cancels the notification of that id, whether it is still waiting or already shown. */
+	public void RemoveNotification(int id) {
+		Runnable pending = mPendingNotifications.get(id);
+		if (pending != null) {
+			mHandler.removeCallbacks(pending);
+			mPendingNotifications.remove(id);
+		}
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+	}
+
+	public void RemoveAllNotifications() {
+		for (int i = 0; i < mPendingNotifications.size(); i++) {
+			mHandler.removeCallbacks(mPendingNotifications.valueAt(i));
+		}
+		mPendingNotifications.clear();
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 
 	/** Android has no 3D Touch: the answer is always that it is not supported. */

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.tencent.gcloud.msdk.api.push.MSDKPush;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedInputStream;
@@ -21,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -241,10 +244,16 @@ public class WeNZMessageHub {
 	
 	public static void RemoveNotification(int nId) {
 		Log.i(TAG, "Entering WeNZMessageHub.RemoveNotification() :" + nId);
+		if ( null != sInstance.mCurrentActivity ) {
+			sInstance.mCurrentActivity.RemoveNotification(nId);
+		}
 	}
 	
 	public static void RemoveAllNotifications() {
 		Log.i(TAG, "Entering WeNZMessageHub.RemoveAllNotifications()...");
+		if ( null != sInstance.mCurrentActivity ) {
+			sInstance.mCurrentActivity.RemoveAllNotifications();
+		}
 	}
 	
 	/**
@@ -261,6 +270,7 @@ public class WeNZMessageHub {
 	
 	public static void SetOpenIdToXG(String openId) {
 		Log.i(TAG, "Set openId to XG, OpenId:" + openId);
+		MSDKPush.setAccount("XG", openId);
 	}	
 	
 	public static void WGThrowException(String cs_exp_reason,
@@ -584,7 +594,11 @@ public class WeNZMessageHub {
 	}
 	
 	public static String resolveDomain(String host) {
-		return null;
+		try {
+			return InetAddress.getByName(host).getHostAddress();
+		} catch (UnknownHostException e) {
+			return null;
+		}
 	}
 	
 	public static boolean DeviceVibrate(String pattern_str) {

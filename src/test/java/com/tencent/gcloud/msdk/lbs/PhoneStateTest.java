@@ -3,6 +3,12 @@ package com.tencent.gcloud.msdk.lbs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
@@ -16,7 +22,7 @@ import testsupport.Game;
 public class PhoneStateTest {
 
     @Test
-    public void unknownGsmStrengthLeavesTheCellsStrength() {
+    public void gsmStrengthBecomesTheCellsDbmAndAnUnknownOneLeavesIt() {
         MSDKLocationService.Init("s", Game.start());
         MSDKLocationService service = MSDKLocationService.getInstance();
         CellIDInfo cell = new CellIDInfo();
@@ -25,8 +31,12 @@ public class PhoneStateTest {
         service.cellInfoList.add(cell);
         TelephonyManager tm = (TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        SignalStrength unknown = new SignalStrength();
-        new MyPhoneStateListener(service, tm).onSignalStrengthsChanged(unknown);
-        assertEquals(-85, service.cellInfoList.get(0).rssi);
+        // ASU 19, as the radio reports -75 dBm
+        SignalStrength gsm = new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-75, 0, Integer.MAX_VALUE),
+                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr());
+        new MyPhoneStateListener(service, tm).onSignalStrengthsChanged(gsm);
+        assertEquals(-75, service.cellInfoList.get(0).rssi);
+        new MyPhoneStateListener(service, tm).onSignalStrengthsChanged(new SignalStrength());
+        assertEquals(-75, service.cellInfoList.get(0).rssi);
     }
 }
