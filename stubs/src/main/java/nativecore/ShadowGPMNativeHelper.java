@@ -241,7 +241,7 @@ public class ShadowGPMNativeHelper {
 
     @Implementation
     protected static int getNativeFrames() {
-        record("getNativeFrames", "");
+        record("getNativeFrames", sFrames);
         return sFrames;
     }
 

@@ -9,10 +9,13 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.gcloud.apm.apm.Constant;
 import com.tencent.gcloud.apm.portal.TApmAgent;
 import com.tencent.gcloud.apm.qcc.QccAgent;
+import com.tencent.tmgp.cod.CODMainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -30,12 +34,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import nativecore.ShadowTApmNativeHelper;
+import testsupport.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class TApmAgentTest {
     private static final String QCC = "{\"version\":\"7\",\"configs\":{\"graphics\":{\"levels\":[1,2,3],"
             + "\"gpu\":{\"adreno\":{\"600\":[610,640,660]},\"mali\":{\"g\":[52,72,76]}}}}}";
     private TApmAgent apm;
+    private ActivityController<CODMainActivity> game;
     private Context context;
     private HttpServer server;
     private final AtomicInteger served = new AtomicInteger();
@@ -47,7 +53,8 @@ public class TApmAgentTest {
         instance.set(null, null);
         ShadowTApmNativeHelper.reset();
         System.clearProperty(QccAgent.BASE_URL_PROPERTY);
-        context = RuntimeEnvironment.getApplication();
+        game = Game.start(new Intent());
+        context = game.get();
         apm = TApmAgent.getInstance();
     }
 
@@ -85,10 +92,13 @@ public class TApmAgentTest {
 
     @Test
     public void initSetsUpTheSessionAndRefusesRepeatsAndNullContexts() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         assertEquals(10002, apm.initContext(null, "app1", "unity", false));
         assertEquals(0, apm.initContext(context, "app1", "unity", false));
         assertFalse(ShadowTApmNativeHelper.calls("initNativeSession").isEmpty());
-        assertFalse(ShadowTApmNativeHelper.calls("initNativeDeviceInfo").isEmpty());
+        String[] device = last("initNativeDeviceInfo").split("\\|", -1);
+        assertEquals("a1b2c3d4", device[1]);
+        assertFalse("QIMEI", device[23].isEmpty());
         assertFalse(ShadowTApmNativeHelper.calls("startNativeMonitoring").isEmpty());
         assertEquals(10001, apm.initContext(context, "app1", "unity", false));
         assertEquals("8.0.2.20210407", apm.getSDKVersion());
@@ -198,6 +208,33 @@ public class TApmAgentTest {
         assertTrue(last("postBatteryInfo").contains("|42|100|"));
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         assertTrue(last("postMemoryStatus").startsWith("1|" + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW + "|"));
+    }
+
+    private int batteryPostsAfterABroadcast() {
+        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Game.idle();
+        return ShadowTApmNativeHelper.calls("postBatteryInfo").size();
+    }
+
+    @Test
+    public void homeBackAndExitReachTheModuleAndTheCore() {
+        apm.initContext(context, "app1", "unity", false);
+        apm.markLevelLoad("Arena");
+        String name = "|" + CODMainActivity.class.getName();
+        game.pause().stop();
+        assertEquals(Constant.ACTIVITY_STOPPED + name, last("postFbStatus"));
+        int posted = batteryPostsAfterABroadcast();
+        assertEquals(posted, batteryPostsAfterABroadcast());
+
+        game.restart().resume();
+        assertTrue(ShadowTApmNativeHelper.calls("postFbStatus").contains(Constant.ACTIVITY_START + name));
+        assertEquals(posted + 1, batteryPostsAfterABroadcast());
+
+        game.pause().stop().destroy();
+        assertEquals(Constant.ACTIVITY_DESTROYED + name, last("postFbStatus"));
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        assertTrue(ShadowTApmNativeHelper.calls("postMemoryStatus").isEmpty());
     }
 
     @Test

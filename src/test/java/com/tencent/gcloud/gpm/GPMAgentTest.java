@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.gcloud.apm.qcc.QccAgent;
+import com.tencent.gcloud.gpm.constants.GPMConstant;
 import com.tencent.gcloud.gpm.gem.core.speed.SpeedTestManager;
 import com.tencent.gcloud.gpm.portal.GPMAgent;
 import com.tencent.tdm.TDataMaster;
+import com.tencent.tmgp.cod.CODMainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -30,15 +37,18 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import nativecore.ShadowGPMNativeHelper;
+import testsupport.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPMAgentTest {
     private GPMAgent gpm;
+    private ActivityController<CODMainActivity> game;
     private Context context;
     private ServerSocket tcp;
     private DatagramSocket udp;
@@ -55,7 +65,8 @@ public class GPMAgentTest {
         ((List<?>) modules.get(gpm)).clear();
         ShadowGPMNativeHelper.reset();
         TDataMaster.getInstance().records.clear();
-        context = RuntimeEnvironment.getApplication();
+        game = Game.start(new Intent());
+        context = game.get();
     }
 
     @After
@@ -94,9 +105,14 @@ public class GPMAgentTest {
 
     @Test
     public void apmModuleJobsReachTheNativeCore() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         assertEquals(10002, gpm.initContext(null, "app1", "unity", false));
         assertEquals(0, gpm.initContext(context, "app1", "unity", true));
         assertEquals(10001, gpm.initContext(context, "app1", "unity", true));
+        String[] device = last("initNativeDeviceInfo").split("\\|", -1);
+        assertEquals("a1b2c3d4", device[1]);
+        assertTrue("cores", Integer.parseInt(device[8]) > 0);
+        assertTrue("memory", Integer.parseInt(device[9]) > 0);
         gpm.enableDebugMode();
         assertFalse(ShadowGPMNativeHelper.calls("enableDebugMode").isEmpty());
         gpm.setOpenId("p1");
@@ -122,6 +138,14 @@ public class GPMAgentTest {
         gpm.postValueI("t", "hp", 90);
         gpm.endTupleWrap();
         assertEquals("t|hp|90", last("postValue1I"));
+        gpm.postValueF("t", "pos", 1.5f, 2.5f);
+        assertEquals("t|pos|1.5|2.5", last("postValue2F"));
+        gpm.postValueF("t", "pos", 1, 2, 3);
+        assertEquals("t|pos|1.0|2.0|3.0", last("postValue3F"));
+        gpm.postValueI("t", "ammo", 1, 2);
+        assertEquals("t|ammo|1|2", last("postValue2I"));
+        gpm.postValueI("t", "ammo", 1, 2, 3);
+        assertEquals("t|ammo|1|2|3", last("postValue3I"));
         gpm.setDefinedDeviceClass(3);
         assertEquals("3", last("setDeviceClass"));
         gpm.setVersionIden("2.0");
@@ -163,6 +187,32 @@ public class GPMAgentTest {
         gpm.markLevelFin();
     }
 
+    private int batteryNotices() {
+        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
+        Game.idle();
+        return (int) ShadowGPMNativeHelper.calls("postBatteryInfo").stream().filter(c -> c.startsWith("1|")).count();
+    }
+
+    @Test
+    public void homeAndBackPauseAndResumeTheBatteryNotices() {
+        gpm.initContext(context, "app1", "unity", false);
+        int posted = batteryNotices();
+        assertTrue(posted > 0);
+        game.pause().stop();
+        assertEquals(posted, batteryNotices());
+        game.restart().resume();
+        assertEquals(posted + 1, batteryNotices());
+    }
+
+    @Test
+    public void gemSwitchedOffByTheCloudReportsNothing() throws Exception {
+        ShadowGPMNativeHelper.CC_VALUES.put("gem", false);
+        assertEquals(GPMConstant.DISABLED_BY_CC, gpm.initContext(context, "app1", "unity", false));
+        gpm.postEvent("Shop", new HashMap<>());
+        Thread.sleep(300);
+        assertTrue(TDataMaster.getInstance().records.toString(), TDataMaster.getInstance().records.isEmpty());
+    }
+
     @Test
     public void gemInitLoginLevelAndEventReportsReachTdm() throws Exception {
         ShadowGPMNativeHelper.CC_VALUES.put("errno", 0);
@@ -182,6 +232,24 @@ public class GPMAgentTest {
         gpm.saveFps(58.5f, 60, 40, 100, 1, 2, 0, 3, 2, 1, "60,59,58");
         gpm.markLevelFin();
         assertTrue(waitForReport("gsdk_report_1").contains("Arena"));
+    }
+
+    @Test
+    public void framesPostedByTheEngineGiveTheLevelsFps() throws Exception {
+        ShadowGPMNativeHelper.CC_VALUES.put("errno", 0);
+        ShadowGPMNativeHelper.CC_VALUES.put("fps", 1);
+        gpm.initContext(context, "app1", "unity", false);
+        gpm.markLevelLoad("Frames");
+        for (int i = 0; i < 30; i++) { // 20 frames a second for 3 s, the device's clock kept in step
+            gpm.postFrame(50f);
+            gpm.postFrame(50f);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        gpm.markLevelFin();
+        String report = waitForReport("gsdk_report_1");
+        float avg = Float.parseFloat(report.replaceAll(".*favg=([-0-9.]+).*", "$1"));
+        assertTrue(report, avg > 10 && avg < 35);
     }
 
     @Test

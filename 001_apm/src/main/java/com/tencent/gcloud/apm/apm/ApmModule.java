@@ -332,7 +332,7 @@ public class ApmModule extends TApmModuleTemplate {
         notificationList.add(mReceiverMgr);
         notificationList.add(mTrimMemMgr);
 
-        LifeCycleMgr.registerLifeCycle(mContext, notificationList);
+        LifeCycleMgr.registerLifeCycle(mContext, notificationList, mAPMCCStrategy.isFeatureEnabled("LIFECYCLE"));
 
         // The routine is started before native monitoring begins.
         mRoutine.start();

@@ -12,11 +12,12 @@ import java.util.List;
 
 /**
  * Follows the app's activities and tells the listeners, in order, when the app goes to the
- * background (no activity started) and when it comes to the front again.
+ * background (no activity started) and when it comes to the front again. It is registered from
+ * initContext inside the running game, so that activity counts as started.
  */
 public class LifeCycleMgr extends ActivityLifecycleCallbacksWrapper {
     private final List<ActivityStatusChangedInterface> mListeners;
-    private int mStarted;
+    private int mStarted = 1;
 
     private LifeCycleMgr(List<ActivityStatusChangedInterface> listeners) {
         mListeners = new ArrayList<ActivityStatusChangedInterface>(listeners);

@@ -9,6 +9,7 @@ import com.tencent.gcloud.gpm.cloudcontrol.APMCCStrategy;
 import com.tencent.gcloud.gpm.cloudcontrol.GemCCStrategy;
 import com.tencent.gcloud.gpm.constants.GPMConstant;
 import com.tencent.gcloud.gpm.gem.GemModule;
+import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 import com.tencent.gcloud.gpm.template.GPMModuleTemplate;
 import com.tencent.gcloud.gpm.utils.DeviceInfoHelper;
 
@@ -49,7 +50,8 @@ public class GPMAgent {
         int result = 0;
         for (GPMModuleTemplate module : mModules) {
             module.setContext(app);
-            int ret = module.getCCStrategy().isFeatureEnabled("INIT")
+            CCStrategyTemplate cc = module.getCCStrategy();
+            int ret = cc.checkModuleEnabled() && cc.isFeatureEnabled("INIT")
                     ? module.initContext(appId, engine, debug) : GPMConstant.DISABLED_BY_CC;
             if (result == 0) {
                 result = ret;
@@ -202,9 +204,33 @@ public class GPMAgent {
         }
     }
 
+    public void postValueF(String category, String key, float a, float b) {
+        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+            m.postValueF(category, key, a, b);
+        }
+    }
+
+    public void postValueF(String category, String key, float a, float b, float c) {
+        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+            m.postValueF(category, key, a, b, c);
+        }
+    }
+
     public void postValueI(String category, String key, int a) {
         for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
             m.postValueI(category, key, a);
+        }
+    }
+
+    public void postValueI(String category, String key, int a, int b) {
+        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+            m.postValueI(category, key, a, b);
+        }
+    }
+
+    public void postValueI(String category, String key, int a, int b, int c) {
+        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+            m.postValueI(category, key, a, b, c);
         }
     }
 
