@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.StandardProtocolFamily;
 import java.nio.channels.DatagramChannel;
@@ -102,9 +103,9 @@ public class BridgeTest {
     }
 
     @Test
-    public void domainIsResolvedOrNull() {
+    public void domainIsResolvedOrNull() throws Exception {
         Game.start();
-        assertEquals("127.0.0.1", WeNZMessageHub.resolveDomain("127.0.0.1"));
+        assertTrue(InetAddress.getByName(WeNZMessageHub.resolveDomain("localhost")).isLoopbackAddress());
         assertNull(WeNZMessageHub.resolveDomain("no-such-host.invalid"));
     }
 

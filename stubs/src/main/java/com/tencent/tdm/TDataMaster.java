@@ -90,7 +90,10 @@ public class TDataMaster {
         return id;
     }
 
-    /** The first value of a "name : value" line of a /proc or /sys file that starts with one of the names. */
+    /**
+     * The value of the first "name : value" line of a /proc or /sys file that starts with one of
+     * the names; an empty name takes the first line whole.
+     */
     private static String procValue(String path, String... names) {
         try (BufferedReader in = new BufferedReader(new FileReader(path))) {
             for (String line; (line = in.readLine()) != null; ) {

@@ -5,17 +5,14 @@ import android.os.Handler;
 import com.tencent.gcloud.gpm.gem.base.report.GemReportHelper;
 
 /**
- * The call report's settings: the interval the cloud config gives ("mode_freq"). No call of the
- * module is counted in these folders, so it reports nothing.
+ * The module's call report, set up with its work handler and the cloud's interval ("mode_freq").
+ * No call of the module is counted in these folders, so it has nothing to report.
  */
 public class CallRecorder {
-    private long mIntervalMills;
 
     public CallRecorder(Handler workHandler, GemReportHelper reportHelper, long intervalMills) {
-        mIntervalMills = intervalMills;
     }
 
     public void setCallReportIntervalMills(long intervalMills) {
-        mIntervalMills = intervalMills;
     }
 }
