@@ -81,6 +81,7 @@ public class NativeCore {
         PassportServer.reset();
         ShadowMSDKCrash.reset();
         ShadowMSDKGroup.GROUPS.clear();
+        ShadowMSDKGroup.PENDING.clear();
     }
 
     public static synchronized String config(String key, String defVal) {
@@ -214,6 +215,7 @@ public class NativeCore {
                 }
                 break;
             case 301:
+                ShadowMSDKGroup.pluginAnswered(ret.retCode, seqId);
                 if (groupObserver != null) {
                     groupObserver.onGroupRetNotify(new MSDKGroupRet(json));
                 }

@@ -15,7 +15,9 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,7 +29,8 @@ import java.util.Map;
  * login's channel; remindToBindGroup takes the union as JSON in its first argument, and
  * getGroupRelation and sendGroupMessage name the group by its ID (its union is the one it is bound
  * to, else the union of that ID). A call the plugin leaves to the core (GROUP_HANDLE_IN_CORE_KIT)
- * is answered as the core's group service would, from the groups bound to unions kept here.
+ * is answered as the core's group service would, from the groups bound to unions kept here; a
+ * create or join that the plugin took itself binds its union's group there once it answers 0.
  */
 @Implements(MSDKGroup.class)
 public class ShadowMSDKGroup {
@@ -43,6 +46,8 @@ public class ShadowMSDKGroup {
 
     /** The group bound to each union, by union ID. */
     static final Map<String, MSDKGroupInfo> GROUPS = new LinkedHashMap<String, MSDKGroupInfo>();
+    /** The union and group that a create or join the plugin took itself binds, by sequence id. */
+    static final Map<String, Map.Entry<String, MSDKGroupInfo>> PENDING = new HashMap<String, Map.Entry<String, MSDKGroupInfo>>();
 
     @Implementation
     protected static void setGroupObserver(MSDKGroupObserver observer) {
@@ -93,6 +98,13 @@ public class ShadowMSDKGroup {
         return info;
     }
 
+    /** A new group for the union, under its ID and name. */
+    private static MSDKGroupInfo groupOfUnion(MSDKUnionInfo union) {
+        MSDKGroupInfo info = groupOfId(union.unionID);
+        info.groupName = union.unionName;
+        return info;
+    }
+
     private static MSDKUnionInfo unionOfGroup(String groupId) {
         MSDKUnionInfo union = new MSDKUnionInfo();
         union.unionID = groupId;
@@ -117,8 +129,7 @@ public class ShadowMSDKGroup {
         MSDKGroupInfo bound = GROUPS.get(unionId);
         MSDKGroupRet ret = new MSDKGroupRet(methodId, MSDKErrorCode.SUCCESS);
         if (methodId == METHOD_CREATE) {
-            bound = groupOfId(unionId);
-            bound.groupName = union.unionName;
+            bound = groupOfUnion(union);
             GROUPS.put(unionId, bound);
         } else if (methodId == METHOD_BIND) {
             bound = group;
@@ -137,6 +148,14 @@ public class ShadowMSDKGroup {
         NativeCore.onPluginRet(IGroup.mObserverID, ret, seqId);
     }
 
+    /** Binds the group of a create or join that the plugin took itself, when it answers 0. */
+    static void pluginAnswered(int retCode, String seqId) {
+        Map.Entry<String, MSDKGroupInfo> pending = PENDING.remove(seqId);
+        if (pending != null && retCode == MSDKErrorCode.SUCCESS) {
+            GROUPS.put(pending.getKey(), pending.getValue());
+        }
+    }
+
     /** One group call as the plugin takes it. */
     private interface Call {
         int run(IGroup plugin, String seqId);
@@ -146,9 +165,18 @@ public class ShadowMSDKGroup {
     private static void call(String channel, int methodId, MSDKUnionInfo union, MSDKGroupInfo group, Call call) {
         String seqId = NativeCore.newSequenceId();
         IGroup plugin = plugin(channel, seqId, methodId);
-        if (plugin != null) {
-            handled(call.run(plugin, seqId), methodId, union, group, seqId);
+        if (plugin == null) {
+            return;
         }
+        if ((methodId == METHOD_CREATE || methodId == METHOD_JOIN) && union != null && union.unionID != null) {
+            MSDKGroupInfo bound = group == null ? groupOfUnion(union) : group;
+            PENDING.put(seqId, new AbstractMap.SimpleEntry<String, MSDKGroupInfo>(union.unionID, bound));
+        }
+        int result = call.run(plugin, seqId);
+        if (result == IGroup.GROUP_HANDLE_IN_CORE_KIT) {
+            PENDING.remove(seqId);
+        }
+        handled(result, methodId, union, group, seqId);
     }
 
     @Implementation

@@ -221,4 +221,29 @@ public class WeChatTest {
         assertEquals(313, heard.get(4).methodNameID);
         assertEquals(7, heard.get(4).retCode);
     }
+
+    @Test
+    public void groupMadeThroughWeChatIsKnownToTheGroupServiceOnlyWhenWeChatAgrees() throws Exception {
+        gameWithWeChat();
+        WeChatApp.userAnswer = BaseResp.ErrCode.ERR_OK;
+        MSDKLogin.login("WeChat", "", "", "");
+        wechatAnswers();
+        List<MSDKGroupRet> heard = new ArrayList<>();
+        MSDKGroup.setGroupObserver(heard::add);
+        String union = "{\"unionID\":\"WG-11\",\"unionName\":\"NightOps\",\"roleName\":\"Viper\"}";
+        WeChatApp.userAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MSDKGroup.createGroup("WeChat", union, "", "", "", "");
+        wechatAnswers();
+        MSDKGroup.getGroupState("WeChat", "{\"unionID\":\"WG-11\"}", "");
+        assertEquals(0, heard.get(1).status);
+
+        WeChatApp.userAnswer = BaseResp.ErrCode.ERR_OK;
+        MSDKGroup.createGroup("WeChat", union, "", "", "", "");
+        wechatAnswers();
+        assertEquals(0, heard.get(2).retCode);
+        MSDKGroup.getGroupState("WeChat", "{\"unionID\":\"WG-11\"}", "");
+        assertEquals(1, heard.get(3).status);
+        MSDKGroup.getGroupRelation("WG-11", "");
+        assertEquals(1, heard.get(4).status);
+    }
 }
