@@ -67,4 +67,26 @@ public final class Game {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Makes the engine's calls from the engine's own thread (no Looper), then idles the main looper. */
+    public static void fromEngineThread(Runnable calls) {
+        Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                calls.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        engine.start();
+        try {
+            engine.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        idle();
+    }
 }

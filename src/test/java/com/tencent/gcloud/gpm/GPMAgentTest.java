@@ -205,6 +205,14 @@ public class GPMAgentTest {
     }
 
     @Test
+    public void initFromTheEngineThreadStartsGem() throws Exception {
+        int[] result = new int[1];
+        Game.fromEngineThread(() -> result[0] = gpm.initContext(context, "gpm-app-7007", "unity", false));
+        assertEquals(0, result[0]);
+        assertTrue(waitForReport("gsdk_init").contains("create_time"));
+    }
+
+    @Test
     public void gemSwitchedOffByTheCloudReportsNothing() throws Exception {
         ShadowGPMNativeHelper.CC_VALUES.put("gem", false);
         assertEquals(GPMConstant.DISABLED_BY_CC, gpm.initContext(context, "app1", "unity", false));

@@ -18,6 +18,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.push.MSDKPush;
@@ -213,11 +216,24 @@ public class BridgeTest {
     }
 
     @Test
-    public void loadingStoreClipboardBrightnessAndVibration() {
+    public void loadingSpinnerAndBrightnessChangeWhenTheEngineThreadAsks() {
         CODMainActivity game = Game.start();
-        assertEquals("true", WeNZMessageHub.ShowLoadingAnim());
-        assertEquals("true", WeNZMessageHub.HideLoadingAnim());
+        ViewGroup content = game.findViewById(android.R.id.content);
+        Game.fromEngineThread(() -> {
+            assertEquals("true", WeNZMessageHub.ShowLoadingAnim());
+            assertTrue(WeNZMessageHub.SetBrightness(51));
+        });
+        View spinner = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(spinner instanceof ProgressBar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertEquals(51, WeNZMessageHub.GetBrightness());
+        Game.fromEngineThread(WeNZMessageHub::HideLoadingAnim);
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
 
+    @Test
+    public void storeClipboardAndVibration() {
+        CODMainActivity game = Game.start();
         assertFalse(WeNZMessageHub.OpenAppStorePage("com.tencent.tmgp.cod"));
         android.content.pm.ResolveInfo store = new android.content.pm.ResolveInfo();
         store.activityInfo = new android.content.pm.ActivityInfo();
@@ -230,9 +246,6 @@ public class BridgeTest {
         assertTrue(WeNZMessageHub.SetClipboard("code 123"));
         ClipboardManager cm = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("code 123", cm.getPrimaryClip().getItemAt(0).getText().toString());
-
-        assertTrue(WeNZMessageHub.SetBrightness(51));
-        assertEquals(51, WeNZMessageHub.GetBrightness());
 
         assertTrue(WeNZMessageHub.DeviceVibrate("0,100,50,200"));
         assertEquals(350, shadowOf((android.os.Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());

@@ -375,19 +375,30 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 		}
 	}
 
+	/** The engine calls the view members below from its own thread; the views change on the UI thread. */
 	public void showLoadingAnim() {
-		if (mLoadingView == null) {
-			mLoadingView = new ProgressBar(this);
-			addContentView(mLoadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		}
-		mLoadingView.setVisibility(ProgressBar.VISIBLE);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mLoadingView == null) {
+					mLoadingView = new ProgressBar(CODMainActivity.this);
+					addContentView(mLoadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+				}
+				mLoadingView.setVisibility(ProgressBar.VISIBLE);
+			}
+		});
 	}
 
 	public void hideLoadingAnim() {
-		if (mLoadingView != null) {
-			mLoadingView.setVisibility(ProgressBar.GONE);
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mLoadingView != null) {
+					mLoadingView.setVisibility(ProgressBar.GONE);
+				}
+			}
+		});
 	}
 
 	public boolean OpenAppStorePage(String appId) {
@@ -418,10 +429,15 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 		return Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
 	}
 
-	public void SetBrightness(int value) {
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.screenBrightness = Math.max(0, Math.min(255, value)) / 255f;
-		getWindow().setAttributes(lp);
+	public void SetBrightness(final int value) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.screenBrightness = Math.max(0, Math.min(255, value)) / 255f;
+				getWindow().setAttributes(lp);
+			}
+		});
 	}
 
 	/** Vibrates with a comma-separated pattern of milliseconds (off, on, off, ...). */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -93,12 +95,22 @@ public class DevicesInfo {
         return sSignalLevel;
     }
 
-    public static synchronized void startMobileSignalListener(Context context) {
+    /** Listens for the mobile signal; the listener is built and registered on the main thread. */
+    public static synchronized void startMobileSignalListener(final Context context) {
         if (sListener != null) {
             return;
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    startMobileSignalListener(context);
+                }
+            });
             return;
         }
         sListener = new PhoneStateListener() {
