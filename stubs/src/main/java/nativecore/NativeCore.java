@@ -22,6 +22,7 @@ import com.tencent.gcloud.msdk.api.login.ui.MSDKBindUI;
 import com.tencent.gcloud.msdk.api.login.ui.MSDKLoginUI;
 import com.tencent.gcloud.msdk.api.push.MSDKPushObserver;
 import com.tencent.gcloud.msdk.api.push.MSDKPushRet;
+import com.tencent.gcloud.msdk.tools.NDKHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -61,6 +63,9 @@ public class NativeCore {
     static MSDKBindUI bindUI;
 
     private static final AtomicLong SEQUENCE = new AtomicLong();
+    /** The core's NDKHelper, and the calls it handed to the UI thread by their callback pointer. */
+    private static final NDKHelper NDK_HELPER = new NDKHelper();
+    private static final Map<Long, Runnable> UI_CALLS = new ConcurrentHashMap<Long, Runnable>();
     private static Properties sConfig;
 
     public static void reset() {
@@ -107,6 +112,27 @@ public class NativeCore {
 
     public static String newSequenceId() {
         return "seq-" + SEQUENCE.incrementAndGet();
+    }
+
+    /**
+     * A void call that the engine makes off the main thread is handed, as the core does, to
+     * NDKHelper.runOnUIThread, whose runOnUiThreadHandler runs it there; true when handed on.
+     */
+    static boolean handedToUiThread(Runnable call) {
+        if (NDK_HELPER.isMainThread()) {
+            return false;
+        }
+        long callbackPtr = SEQUENCE.incrementAndGet();
+        UI_CALLS.put(callbackPtr, call);
+        NDK_HELPER.runOnUIThread(callbackPtr, 0);
+        return true;
+    }
+
+    static void runOnUiThreadHandler(long callbackPtr) {
+        Runnable call = UI_CALLS.remove(callbackPtr);
+        if (call != null) {
+            call.run();
+        }
     }
 
     public static MSDKLoginRet loginRet() {

@@ -21,12 +21,18 @@ public class ShadowMSDKAccount {
     @Implementation
     protected static void requestVerifyCode(String channel, String account, int codeType, int accountType,
                                             String lang, String tokenB, String extraJson) {
+        if (NativeCore.handedToUiThread(() -> requestVerifyCode(channel, account, codeType, accountType, lang, tokenB, extraJson))) {
+            return;
+        }
         PassportServer.requestVerifyCode(account);
     }
 
     @Implementation
     protected static void getRegisterStatus(String channel, String account, int accountType, String lang,
                                             String tokenB, String extraJson) {
+        if (NativeCore.handedToUiThread(() -> getRegisterStatus(channel, account, accountType, lang, tokenB, extraJson))) {
+            return;
+        }
         PassportServer.registerStatus(account);
     }
 
@@ -34,6 +40,9 @@ public class ShadowMSDKAccount {
     @Implementation
     protected static void resetPassword(String channel, String account, String password, int accountType,
                                         int verifyCode, String lang, String tokenA, String tokenB) {
+        if (NativeCore.handedToUiThread(() -> resetPassword(channel, account, password, accountType, verifyCode, lang, tokenA, tokenB))) {
+            return;
+        }
         PassportServer.resetPassword(account, password, verifyCode);
     }
 }

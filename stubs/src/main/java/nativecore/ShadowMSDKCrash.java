@@ -45,21 +45,33 @@ public class ShadowMSDKCrash {
     @Implementation
     protected static void reportException(int errorType, String errorName, String errorMessage, String stack,
                                           HashMap<String, String> context) {
+        if (NativeCore.handedToUiThread(() -> reportException(errorType, errorName, errorMessage, stack, context))) {
+            return;
+        }
         plugin().reportException(errorType, errorName, errorMessage, stack, context);
     }
 
     @Implementation
     protected static void setUserId(String userId) {
+        if (NativeCore.handedToUiThread(() -> setUserId(userId))) {
+            return;
+        }
         plugin().setUserId(userId);
     }
 
     @Implementation
     protected static void setUserValue(String key, String value) {
+        if (NativeCore.handedToUiThread(() -> setUserValue(key, value))) {
+            return;
+        }
         plugin().setUserValue(key, value);
     }
 
     @Implementation
     protected static void logInfo(int level, String tag, String msg) {
+        if (NativeCore.handedToUiThread(() -> logInfo(level, tag, msg))) {
+            return;
+        }
         plugin().logInfo(level, tag, msg);
     }
 

@@ -43,6 +43,9 @@ public class ShadowMSDKFriend {
 
     @Implementation
     protected static void share(MSDKFriendReqInfo req, String channel) {
+        if (NativeCore.handedToUiThread(() -> share(req, channel))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         IFriend friend = plugin(channel, seqId, METHOD_SHARE, OBSERVER_DELIVER);
         if (friend != null) {
@@ -52,6 +55,9 @@ public class ShadowMSDKFriend {
 
     @Implementation
     protected static void sendMessage(MSDKFriendReqInfo req, String channel) {
+        if (NativeCore.handedToUiThread(() -> sendMessage(req, channel))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         IFriend friend = plugin(channel, seqId, METHOD_SEND_MESSAGE, OBSERVER_DELIVER);
         if (friend != null) {
@@ -61,6 +67,9 @@ public class ShadowMSDKFriend {
 
     @Implementation
     protected static void sendToGameCenter(MSDKFriendReqInfo req, String channel) {
+        if (NativeCore.handedToUiThread(() -> sendToGameCenter(req, channel))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         IFriend friend = plugin(channel, seqId, METHOD_GAME_CENTER, OBSERVER_DELIVER);
         if (friend != null) {
@@ -70,6 +79,9 @@ public class ShadowMSDKFriend {
 
     @Implementation
     protected static void addFriend(MSDKFriendReqInfo req, String channel) {
+        if (NativeCore.handedToUiThread(() -> addFriend(req, channel))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         IFriend friend = plugin(channel, seqId, METHOD_ADD, OBSERVER_DELIVER);
         if (friend != null) {
@@ -80,6 +92,9 @@ public class ShadowMSDKFriend {
     /** page, count, in-game only, channel, sub-channel, extra. */
     @Implementation
     protected static void queryFriends(int page, int count, boolean isInGame, String channel, String subChannel, String extra) {
+        if (NativeCore.handedToUiThread(() -> queryFriends(page, count, isInGame, channel, subChannel, extra))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         IFriend friend = plugin(channel, seqId, METHOD_QUERY, OBSERVER_QUERY);
         if (friend != null) {

@@ -181,12 +181,18 @@ public class ShadowMSDKGroup {
 
     @Implementation
     protected static void createGroup(String channel, String unionJson, String token, String guildName, String guildDesc, String extra) {
+        if (NativeCore.handedToUiThread(() -> createGroup(channel, unionJson, token, guildName, guildDesc, extra))) {
+            return;
+        }
         MSDKUnionInfo union = union(unionJson);
         call(channel, METHOD_CREATE, union, null, (plugin, seqId) -> plugin.createGroup(union, seqId, extra));
     }
 
     @Implementation
     protected static void bindGroup(String channel, String unionJson, String groupJson, String username, String token, String extra) {
+        if (NativeCore.handedToUiThread(() -> bindGroup(channel, unionJson, groupJson, username, token, extra))) {
+            return;
+        }
         MSDKUnionInfo union = union(unionJson);
         MSDKGroupInfo group = group(groupJson);
         call(channel, METHOD_BIND, union, group, (plugin, seqId) -> plugin.bindGroup(union, group, seqId, extra));
@@ -194,6 +200,9 @@ public class ShadowMSDKGroup {
 
     @Implementation
     protected static void unbindGroup(String channel, String unionJson, String groupOpenID, String token, String extra) {
+        if (NativeCore.handedToUiThread(() -> unbindGroup(channel, unionJson, groupOpenID, token, extra))) {
+            return;
+        }
         MSDKUnionInfo union = union(unionJson);
         call(channel, METHOD_UNBIND, union, null, (plugin, seqId) -> plugin.unbindGroup(union, seqId, extra));
     }
@@ -201,23 +210,35 @@ public class ShadowMSDKGroup {
     @Implementation
     protected static void remindToBindGroup(String unionJson, String nickNameInGroup, String avatarUrl, String groupConfig,
                                             String gameMessage, String token, String extra) {
+        if (NativeCore.handedToUiThread(() -> remindToBindGroup(unionJson, nickNameInGroup, avatarUrl, groupConfig, gameMessage, token, extra))) {
+            return;
+        }
         MSDKUnionInfo union = union(unionJson);
         call(loginChannel(), METHOD_REMIND, union, null, (plugin, seqId) -> plugin.remindToBindGroup(union, seqId, extra));
     }
 
     @Implementation
     protected static void getGroupList() {
+        if (NativeCore.handedToUiThread(() -> getGroupList())) {
+            return;
+        }
         call(loginChannel(), METHOD_LIST, null, null, (plugin, seqId) -> plugin.getGroupList(seqId, null));
     }
 
     @Implementation
     protected static void getGroupState(String channel, String unionJson, String extra) {
+        if (NativeCore.handedToUiThread(() -> getGroupState(channel, unionJson, extra))) {
+            return;
+        }
         MSDKUnionInfo union = union(unionJson);
         call(channel, METHOD_STATE, union, null, (plugin, seqId) -> plugin.getGroupState(union, seqId, extra));
     }
 
     @Implementation
     protected static void getGroupRelation(String groupID, String extra) {
+        if (NativeCore.handedToUiThread(() -> getGroupRelation(groupID, extra))) {
+            return;
+        }
         MSDKUnionInfo union = unionOfGroup(groupID);
         MSDKGroupInfo group = groupOfId(groupID);
         call(loginChannel(), METHOD_RELATION, union, null, (plugin, seqId) -> plugin.getGroupRelation(union, group, seqId, extra));
@@ -225,12 +246,18 @@ public class ShadowMSDKGroup {
 
     @Implementation
     protected static void sendGroupMessage(MSDKGroupMessage gameMessage, String groupID, String extra) {
+        if (NativeCore.handedToUiThread(() -> sendGroupMessage(gameMessage, groupID, extra))) {
+            return;
+        }
         MSDKUnionInfo union = unionOfGroup(groupID);
         call(loginChannel(), METHOD_SEND, union, null, (plugin, seqId) -> plugin.sendGroupMessage(union, gameMessage, seqId, extra));
     }
 
     @Implementation
     protected static void joinGroup(String channel, String unionJson, String groupJson, String groupID, String extra) {
+        if (NativeCore.handedToUiThread(() -> joinGroup(channel, unionJson, groupJson, groupID, extra))) {
+            return;
+        }
         MSDKUnionInfo union = union(unionJson);
         MSDKGroupInfo group = group(groupJson);
         call(channel, METHOD_JOIN, union, group, (plugin, seqId) -> plugin.joinGroup(union, group, seqId, extra));

@@ -25,6 +25,9 @@ public class ShadowMSDKLBS {
 
     @Implementation
     protected static void GetLocation() {
+        if (NativeCore.handedToUiThread(() -> GetLocation())) {
+            return;
+        }
         MSDKBaseParams params = new MSDKBaseParams();
         params.seqID = NativeCore.newSequenceId();
         params.methodID = METHOD_GET_LOCATION;

@@ -52,6 +52,9 @@ public class ShadowMSDKLogin {
 
     @Implementation
     protected static void login(String channel, String permissions, String subChannel, String extraJson) {
+        if (NativeCore.handedToUiThread(() -> login(channel, permissions, subChannel, extraJson))) {
+            return;
+        }
         if ("Passport".equals(channel)) {
             PassportServer.login(extraJson);
             return;
@@ -78,6 +81,9 @@ public class ShadowMSDKLogin {
 
     @Implementation
     protected static void autoLogin() {
+        if (NativeCore.handedToUiThread(() -> autoLogin())) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         MSDKLoginRet current = NativeCore.loginRet;
         String channel = current == null ? null : current.channel;
@@ -95,17 +101,21 @@ public class ShadowMSDKLogin {
     /** Logs the channel given (or the current login's channel) out. */
     @Implementation
     protected static void logout(String channel, String subChannel, boolean force) {
-        String seqId = NativeCore.newSequenceId();
-        if (channel == null || channel.isEmpty()) {
-            channel = NativeCore.loginRet == null ? null : NativeCore.loginRet.channel;
+        if (NativeCore.handedToUiThread(() -> logout(channel, subChannel, force))) {
+            return;
         }
-        LoginInterface plugin = channel == null ? null : plugin(channel, seqId);
+        String seqId = NativeCore.newSequenceId();
+        String loggedOut = channel;
+        if (loggedOut == null || loggedOut.isEmpty()) {
+            loggedOut = NativeCore.loginRet == null ? null : NativeCore.loginRet.channel;
+        }
+        LoginInterface plugin = loggedOut == null ? null : plugin(loggedOut, seqId);
         if (plugin == null) {
             NativeCore.loginRet = null;
             NativeCore.onPluginRet(102, new MSDKRet(METHOD_LOGOUT, MSDKErrorCode.SUCCESS), seqId);
             return;
         }
-        MSDKBaseParams params = params(channel, seqId, METHOD_LOGOUT, null);
+        MSDKBaseParams params = params(loggedOut, seqId, METHOD_LOGOUT, null);
         params.subChannel = subChannel;
         plugin.logout(params);
     }
@@ -118,6 +128,9 @@ public class ShadowMSDKLogin {
 
     @Implementation
     protected static void loginUI(String loginType) {
+        if (NativeCore.handedToUiThread(() -> loginUI(loginType))) {
+            return;
+        }
         if (NativeCore.loginUI == null) {
             NativeCore.loginUI = new MSDKLoginUI();
         }
@@ -127,6 +140,9 @@ public class ShadowMSDKLogin {
 
     @Implementation
     protected static void bindUI(String bindType) {
+        if (NativeCore.handedToUiThread(() -> bindUI(bindType))) {
+            return;
+        }
         if (NativeCore.bindUI == null) {
             NativeCore.bindUI = new MSDKBindUI();
         }
@@ -142,6 +158,9 @@ public class ShadowMSDKLogin {
 
     @Implementation
     protected static void bind(String channel, String permissions, String subChannel, String extraJson) {
+        if (NativeCore.handedToUiThread(() -> bind(channel, permissions, subChannel, extraJson))) {
+            return;
+        }
         if ("Passport".equals(channel)) {
             PassportServer.bind(extraJson);
         } else {

@@ -35,6 +35,9 @@ public class ShadowMSDKPush {
 
     @Implementation
     protected static void registerPush(String channel, String account) {
+        if (NativeCore.handedToUiThread(() -> registerPush(channel, account))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         PushInterface push = plugin(channel, seqId);
         if (push != null) {
@@ -44,6 +47,9 @@ public class ShadowMSDKPush {
 
     @Implementation
     protected static void unregisterPush(String channel) {
+        if (NativeCore.handedToUiThread(() -> unregisterPush(channel))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         PushInterface push = plugin(channel, seqId);
         if (push != null) {
@@ -53,6 +59,9 @@ public class ShadowMSDKPush {
 
     @Implementation
     protected static void setTag(String channel, String tag) {
+        if (NativeCore.handedToUiThread(() -> setTag(channel, tag))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         PushInterface push = plugin(channel, seqId);
         if (push != null) {
@@ -62,6 +71,9 @@ public class ShadowMSDKPush {
 
     @Implementation
     protected static void deleteTag(String channel, String tag) {
+        if (NativeCore.handedToUiThread(() -> deleteTag(channel, tag))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         PushInterface push = plugin(channel, seqId);
         if (push != null) {
@@ -71,6 +83,9 @@ public class ShadowMSDKPush {
 
     @Implementation
     protected static void setAccount(String channel, String account) {
+        if (NativeCore.handedToUiThread(() -> setAccount(channel, account))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         PushInterface push = plugin(channel, seqId);
         if (push != null) {
@@ -80,6 +95,9 @@ public class ShadowMSDKPush {
 
     @Implementation
     protected static void deleteAccount(String channel, String account) {
+        if (NativeCore.handedToUiThread(() -> deleteAccount(channel, account))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         PushInterface push = plugin(channel, seqId);
         if (push != null) {
@@ -89,6 +107,9 @@ public class ShadowMSDKPush {
 
     @Implementation
     protected static void addLocalNotification(String channel, MSDKLocalNotification notification) {
+        if (NativeCore.handedToUiThread(() -> addLocalNotification(channel, notification))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         PushInterface push = plugin(channel, seqId);
         if (push != null) {
@@ -98,6 +119,9 @@ public class ShadowMSDKPush {
 
     @Implementation
     protected static void clearLocalNotifications(String channel) {
+        if (NativeCore.handedToUiThread(() -> clearLocalNotifications(channel))) {
+            return;
+        }
         String seqId = NativeCore.newSequenceId();
         PushInterface push = plugin(channel, seqId);
         if (push != null) {

@@ -20,6 +20,9 @@ public class ShadowMSDKWebView {
     @Implementation
     protected static void openUrl(String url, int screenPortrait, boolean isStartBrowser, boolean isX5Close,
                                   String jsonStr, boolean isNeedEncode) {
+        if (NativeCore.handedToUiThread(() -> openUrl(url, screenPortrait, isStartBrowser, isX5Close, jsonStr, isNeedEncode))) {
+            return;
+        }
         Activity activity = MSDKPlatform.getActivityCur() != null ? MSDKPlatform.getActivityCur() : MSDKPlatform.getActivity();
         NativeCore.event("webview|" + url);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.R;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.tmgp.cod.CODMainActivity;
@@ -99,6 +100,15 @@ public class LoginUITest {
         assertEquals(3, icons.getChildCount());
         assertEquals(R.drawable.msdk_img_icon_qq, shadowOf(((ImageView) icons.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, view(R.id.msdk_login_ui_mobile_email_enter).getVisibility());
+    }
+
+    @Test
+    public void screenAndChannelLoginFromTheEngineThread() {
+        game = Game.start();
+        Game.fromEngineThread(() -> MSDKLogin.loginUI(""));
+        assertEquals(View.VISIBLE, view(R.id.msdk_login_ui_title).getVisibility());
+        Game.fromEngineThread(() -> MSDKLogin.login("WeChat", "", "", ""));
+        assertEquals(MSDKErrorCode.get(MSDKErrorCode.NEED_PLUGIN), toast());
     }
 
     @Test
