@@ -121,10 +121,7 @@ public class ShadowMSDKGroup {
      * bind binds the group given, unbind frees the union, the list holds every bound group, and
      * the other calls tell (status 1 or 0) whether the union has a group.
      */
-    private static void handled(int result, int methodId, MSDKUnionInfo union, MSDKGroupInfo group, String seqId) {
-        if (result != IGroup.GROUP_HANDLE_IN_CORE_KIT) {
-            return;
-        }
+    private static void handled(int methodId, MSDKUnionInfo union, MSDKGroupInfo group, String seqId) {
         String unionId = union == null ? null : union.unionID;
         MSDKGroupInfo bound = GROUPS.get(unionId);
         MSDKGroupRet ret = new MSDKGroupRet(methodId, MSDKErrorCode.SUCCESS);
@@ -172,11 +169,10 @@ public class ShadowMSDKGroup {
             MSDKGroupInfo bound = group == null ? groupOfUnion(union) : group;
             PENDING.put(seqId, new AbstractMap.SimpleEntry<String, MSDKGroupInfo>(union.unionID, bound));
         }
-        int result = call.run(plugin, seqId);
-        if (result == IGroup.GROUP_HANDLE_IN_CORE_KIT) {
+        if (call.run(plugin, seqId) == IGroup.GROUP_HANDLE_IN_CORE_KIT) {
             PENDING.remove(seqId);
+            handled(methodId, union, group, seqId);
         }
-        handled(result, methodId, union, group, seqId);
     }
 
     @Implementation
