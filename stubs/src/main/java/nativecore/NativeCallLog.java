@@ -2,7 +2,6 @@ package nativecore;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +56,4 @@ final class NativeCallLog {
             }
         }
     }
-
-    static final Map<String, Object> NO_OVERRIDES = Collections.emptyMap();
 }

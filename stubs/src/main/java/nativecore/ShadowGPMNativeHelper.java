@@ -13,8 +13,8 @@ import java.util.Map;
 /**
  * Stand-in for GPM's native core (libGPM, not rebuilt). Each call that carries data out of Java is
  * recorded as "name|arg|arg..." and printed; initNativeCCStrategy fills the APM strategy as a cloud
- * config that turns every feature on (with the strategy's own intervals); cloud-control lookups
- * answer from CC_VALUES, else their defaults; getNativeFrames counts the frames the engine posted.
+ * config that turns every feature on (a field that CC_VALUES names takes its value); cloud-control
+ * lookups answer from CC_VALUES, else their defaults; getNativeFrames counts the frames the engine posted.
  */
 @Implements(GPMNativeHelper.class)
 public class ShadowGPMNativeHelper {
@@ -44,7 +44,7 @@ public class ShadowGPMNativeHelper {
     }
 
     private static void fillStrategy(APMCCStrategy strategy) {
-        NativeCallLog.turnFeaturesOn(strategy, NativeCallLog.NO_OVERRIDES);
+        NativeCallLog.turnFeaturesOn(strategy, CC_VALUES);
         record("initNativeCCStrategy", "");
     }
 
@@ -54,8 +54,8 @@ public class ShadowGPMNativeHelper {
     }
 
     @Implementation
-    protected static void initNativeDeviceInfo(String mac, String deviceId, String brand, String model, String abi, String gfxVendor, String gfxRenderer, String gfxVersion, int cpuCore, int totalMemMB, int maxCpuFreqMHz, int reserved, int sdkInt, String sysVersion, String deviceId2, String cpuName, int ifSz, int ifAvail, int efSz, int efAvail, String country, String timeZone, String tgpaXid) {
-        record("initNativeDeviceInfo", mac + "|" + deviceId + "|" + brand + "|" + model + "|" + abi + "|" + gfxVendor + "|" + gfxRenderer + "|" + gfxVersion + "|" + cpuCore + "|" + totalMemMB + "|" + maxCpuFreqMHz + "|" + reserved + "|" + sdkInt + "|" + sysVersion + "|" + deviceId2 + "|" + cpuName + "|" + ifSz + "|" + ifAvail + "|" + efSz + "|" + efAvail + "|" + country + "|" + timeZone + "|" + tgpaXid);
+    protected static void initNativeDeviceInfo(String mac, String deviceId, String brand, String model, String abi, String gfxVendor, String gfxRenderer, String gfxVersion, int cpuCore, int totalMemMB, int maxCpuFreqMHz, int reserved, int sdkInt, String sysVersion, String uuid, String cpuName, int ifSz, int ifAvail, int efSz, int efAvail, String country, String timeZone, String tgpaXid) {
+        record("initNativeDeviceInfo", mac + "|" + deviceId + "|" + brand + "|" + model + "|" + abi + "|" + gfxVendor + "|" + gfxRenderer + "|" + gfxVersion + "|" + cpuCore + "|" + totalMemMB + "|" + maxCpuFreqMHz + "|" + reserved + "|" + sdkInt + "|" + sysVersion + "|" + uuid + "|" + cpuName + "|" + ifSz + "|" + ifAvail + "|" + efSz + "|" + efAvail + "|" + country + "|" + timeZone + "|" + tgpaXid);
     }
 
     @Implementation

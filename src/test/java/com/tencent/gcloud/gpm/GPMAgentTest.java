@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -90,10 +91,14 @@ public class GPMAgentTest {
     }
 
     private static String waitForReport(String event) throws InterruptedException {
+        return waitForReport(event, "");
+    }
+
+    private static String waitForReport(String event, String part) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             synchronized (TDataMaster.getInstance().records) {
                 for (String record : TDataMaster.getInstance().records) {
-                    if (record.startsWith("10008|" + event + "|")) {
+                    if (record.startsWith("10008|" + event + "|") && record.contains(part)) {
                         return record;
                     }
                 }
@@ -111,6 +116,7 @@ public class GPMAgentTest {
         assertEquals(10001, gpm.initContext(context, "app1", "unity", true));
         String[] device = last("initNativeDeviceInfo").split("\\|", -1);
         assertEquals("a1b2c3d4", device[1]);
+        assertEquals("install id", 36, device[14].length());
         assertTrue("cores", Integer.parseInt(device[8]) > 0);
         assertTrue("memory", Integer.parseInt(device[9]) > 0);
         gpm.enableDebugMode();
@@ -226,6 +232,7 @@ public class GPMAgentTest {
         ShadowGPMNativeHelper.CC_VALUES.put("errno", 0);
         ShadowGPMNativeHelper.CC_VALUES.put("fps", 1);
         ShadowGPMNativeHelper.CC_VALUES.put("cpu", 1);
+        ShadowGPMNativeHelper.CC_VALUES.put("cpu_cycle", 5000);
         gpm.initContext(context, "app1", "unity", false);
         assertTrue(waitForReport("gsdk_init").contains("create_time"));
         gpm.setOpenId("gem-player");
@@ -236,10 +243,28 @@ public class GPMAgentTest {
         gpm.postEvent("Shop", params);
         assertTrue(waitForReport("Shop").contains("item=sword"));
         gpm.markLevelLoad("Arena");
-        Thread.sleep(500); // the collector starts on GEM's work thread
+        Thread.sleep(1000); // the collector starts on GEM's work thread and takes a CPU sample
         gpm.saveFps(58.5f, 60, 40, 100, 1, 2, 0, 3, 2, 1, "60,59,58");
         gpm.markLevelFin();
-        assertTrue(waitForReport("gsdk_report_1").contains("Arena"));
+        String arena = waitForReport("gsdk_report_1", "Arena");
+        assertTrue(arena, Integer.parseInt(arena.replaceAll(".*totcpu=([-0-9]+).*", "$1")) > 0);
+    }
+
+    @Test
+    public void levelsEndedBeforeTheirCollectorStartsAreStillReported() throws Exception {
+        ShadowGPMNativeHelper.CC_VALUES.put("errno", 0);
+        ShadowGPMNativeHelper.CC_VALUES.put("mPssIntervals", 0);
+        ShadowGPMNativeHelper.CC_VALUES.put("mBatteryIntervals", 0);
+        ShadowGPMNativeHelper.CC_VALUES.put("mNetTrafficIntervals", 0);
+        gpm.initContext(context, "app1", "unity", false);
+        gpm.markLevelLoad("Quick");
+        gpm.markLevelFin();
+        gpm.markLevelLoad("Skipped");
+        gpm.markLevelLoad("Last");
+        gpm.markLevelFin();
+        waitForReport("gsdk_report_1", "Quick");
+        waitForReport("gsdk_report_1", "Skipped");
+        waitForReport("gsdk_report_1", "Last");
     }
 
     @Test
@@ -275,12 +300,18 @@ public class GPMAgentTest {
         acceptor.setDaemon(true);
         acceptor.start();
         udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        Thread echo = new Thread(() -> {
+        Thread echo = new Thread(() -> { // answers every other probe, 60 ms later
             byte[] buf = new byte[64];
+            boolean drop = false;
             try {
                 while (true) {
                     DatagramPacket p = new DatagramPacket(buf, buf.length);
                     udp.receive(p);
+                    drop = !drop;
+                    if (!drop) {
+                        continue;
+                    }
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(60));
                     udp.send(new DatagramPacket(p.getData(), p.getLength(), p.getSocketAddress()));
                 }
             } catch (Exception ignored) {
@@ -302,7 +333,7 @@ public class GPMAgentTest {
         JSONObject udpResult = new JSONObject(SpeedTestManager.testUdpSpeed());
         String d1 = udpResult.getString("d1");
         assertTrue(d1, d1.startsWith("127.0.0.1:" + udp.getLocalPort() + "_"));
-        assertTrue(d1, Integer.parseInt(d1.substring(d1.lastIndexOf('_') + 1)) >= 0);
+        assertEquals(d1, 60, Integer.parseInt(d1.substring(d1.lastIndexOf('_') + 1)));
         udp.close();
         udp = null;
         String failed = new JSONObject(SpeedTestManager.testUdpSpeed()).getString("d1");

@@ -79,9 +79,10 @@ public class TopCommandMgr {
         String line = "";
         String cmd = "top -n 1";
         BufferedReader br = null;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", new String(cmd.getBytes())});
+            process = Runtime.getRuntime().exec(new String[]{"sh", "-c", new String(cmd.getBytes())});
             br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             while ((line = br.readLine()) != null) {
@@ -150,9 +151,10 @@ public class TopCommandMgr {
         // The first-column check below keeps only this process.
         String cmd = "top -n 1|grep " + android.os.Process.myPid();
         BufferedReader br = null;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", new String(cmd.getBytes())});
+            process = Runtime.getRuntime().exec(new String[]{"sh", "-c", new String(cmd.getBytes())});
             br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             while ((line = br.readLine()) != null) {
@@ -195,6 +197,10 @@ public class TopCommandMgr {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            // Ends the child and closes its other streams.
+            if (process != null) {
+                process.destroy();
             }
         }
 

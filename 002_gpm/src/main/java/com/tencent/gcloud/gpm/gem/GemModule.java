@@ -205,15 +205,21 @@ public class GemModule extends GPMModuleTemplate {
             return;
         }
 
-        // The flag is cleared only at the end of the posted task. If the test throws, or no work
-        // handler exists, it stays set and later calls are refused.
+        if (null == mWorkHandler) {
+            GPMLogger.dispatch(-1, "DetectInTimeout");
+            return;
+        }
+        // The flag is cleared when the posted task ends, even if the test throws.
         mIsTimeOutDetecting.set(true);
         postSafeInWorkHandler(new Runnable() {
             @Override
             public void run() {
-                SpeedTestManager.testTcpSpeed();
-                GPMLogger.dispatch(0, "DetectInTimeout");
-                mIsTimeOutDetecting.set(false);
+                try {
+                    SpeedTestManager.testTcpSpeed();
+                    GPMLogger.dispatch(0, "DetectInTimeout");
+                } finally {
+                    mIsTimeOutDetecting.set(false);
+                }
             }
         });
     }
@@ -254,8 +260,8 @@ public class GemModule extends GPMModuleTemplate {
         postSafeInWorkHandler(new Runnable() {
             @Override
             public void run() {
-                // The collector is created on the work thread, so a markLevelFin called right
-                // after this may still see null.
+                // The collector is created on the work thread; the end task that markLevelFin
+                // queues after this one still ends it.
                 mGameCollector = new GameCollector(mContext, mCCStrategyTemplate, mDeviceInfoHelper,
                         mGemReportHelper, name, mZoneId, mRoomIp);
                 mGameCollector.startCollect(mFpsActionObserver);
@@ -265,13 +271,16 @@ public class GemModule extends GPMModuleTemplate {
 
     @Override
     public void markLevelFin() {
-        if (null == mGameCollector) {
+        // Read once: the work thread may clear the field at any time.
+        final GameCollector collector = mGameCollector;
+        if (null == collector) {
+            // A level whose collector is still being created on the work thread is ended by the
+            // task queued below.
             GPMLogger.dispatch(-1, "End");
             GPMLogger.w("[GemModule] markLevelFin: null == mGameCollector");
-            return;
         }
-        if(mGameCollector!=null){
-            ControllerInfo ci=mGameCollector.getControllerInfo();
+        if(collector!=null){
+            ControllerInfo ci=collector.getControllerInfo();
             // Stats are computed on the caller's thread, from the frame list held by Routine, not
             // from the collector.
             List<Float> fpsList=Routine.getFpsList();

@@ -13,7 +13,7 @@ public final class GPMNativeHelper {
 
     public static native void initNativeDeviceInfo(String mac, String deviceId, String brand, String model, String abi,
             String gfxVendor, String gfxRenderer, String gfxVersion, int cpuCore, int totalMemMB, int maxCpuFreqMHz,
-            int reserved, int sdkInt, String sysVersion, String deviceId2, String cpuName, int ifSz, int ifAvail,
+            int reserved, int sdkInt, String sysVersion, String uuid, String cpuName, int ifSz, int ifAvail,
             int efSz, int efAvail, String country, String timeZone, String tgpaXid);
 
     public static native void setGfxInfo(String vendor, String renderer, String version);

@@ -157,7 +157,7 @@ public class DeviceInfoHelper{
 		GPMNativeHelper.initNativeDeviceInfo( mMacAddr, mDeviceId, mBrand, mModel, mAbi, 
 				                              mGfxVendor, mGfxRenderer, mGfxVersion,
 				                              (int)mCpuCore, (int)mTotalMem, (int)mMaxCpuFreq, 0,
-				                              mOsSDKLevel, mSysVersion, mDeviceId,
+				                              mOsSDKLevel, mSysVersion, mUUID,
 				                              mCpuName, mIfSz, mIfAvailableSz, mEfSz, mEfAvailableSz,
 				                              mCountry, mTimeZone, mTGPAXid);
 		

@@ -262,9 +262,11 @@ public final class SystemInfoCollector {
 
             // 保存两次数据获取之间的间隔
             try {
-                // An interrupted sleep is only logged. The second sample is still taken, over a
-                // shorter interval.
                 Thread.sleep(calIntervalMills);
+            } catch (InterruptedException e) {
+                // The caller is stopping this thread: no rate, and the interrupt is kept.
+                Thread.currentThread().interrupt();
+                return totalCpuUsageRate;
             } catch (Exception e) {
                 GPMLogger.w(e, "getTotalCpuUsageRate failed");
             }
@@ -323,6 +325,9 @@ public final class SystemInfoCollector {
             // 保存两次数据获取之间的间隔
             try {
                 Thread.sleep(calIntervalMills);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return myCpuUsageRate;
             } catch (Exception e) {
                 GPMLogger.w(e, "getMyCpuUsageRate failed");
             }
@@ -849,13 +854,10 @@ public final class SystemInfoCollector {
     /* 获取内置存储空余空间大小 */
     private static long sFreeExternalStorageInMB = VALUE_NOT_SET;
     /**
-     * The free space is cached after the first call, so later calls do not reflect space used or
-     * freed since then.
+     * The free space is read again on every call, so it follows space used or freed.
      */
     public static long freeExternalStorageInMB(Context context) {
-        if (VALUE_NOT_SET == sFreeExternalStorageInMB) {
-            sFreeExternalStorageInMB = getFreeExternalStorageInMB(context);
-        }
+        sFreeExternalStorageInMB = getFreeExternalStorageInMB(context);
         return sFreeExternalStorageInMB;
     }
     private static long getFreeExternalStorageInMB(Context context) {

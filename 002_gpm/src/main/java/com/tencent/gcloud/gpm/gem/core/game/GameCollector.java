@@ -300,10 +300,14 @@ public final class GameCollector {
         }
         
         GPMLogger.dispatch(0, "End");
-        // This stops the timers before the lists are read below, so no new sampling run starts
-        // while the report is built. shutdownNow does not wait for a run that is already in
-        // progress.
+        // This stops the timers before the lists are read below, and waits for a run that is
+        // already in progress, so no sampling adds to them while the report is built.
         mScheduledExecutor.shutdownNow();
+        try {
+            mScheduledExecutor.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         NetStatHelper.DevNetStat curNetStat = NetStatHelper.getNetStat();
         // The counters reported are the deltas between the start snapshot and now.
