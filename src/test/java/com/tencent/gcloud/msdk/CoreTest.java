@@ -32,6 +32,8 @@ import com.tencent.gcloud.msdk.tools.NDKHelper;
 import com.tencent.tmgp.cod.CODMainActivity;
 import com.unity3d.player.UnityPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -181,6 +184,44 @@ public class CoreTest {
             }
         }, file.getPath());
         assertEquals(40, got.get().get(file.getPath()).getWidth());
+
+        byte[] png = java.nio.file.Files.readAllBytes(file.toPath());
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/slow.png")) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) {
+                }
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        http.start();
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        List<HashMap<String, Bitmap>> notified = new java.util.ArrayList<>();
+        IT.queryBitmap(new MSDKInnerCallback<HashMap<String, Bitmap>>("s") {
+            @Override
+            public void onNotify(HashMap<String, Bitmap> ret) {
+                notified.add(new HashMap<>(ret));
+            }
+
+            @Override
+            public void onResult(MSDKRet ret) {
+            }
+        }, base + "/missing.png", base + "/slow.png");
+        for (int i = 0; i < 100 && notified.isEmpty(); i++) {
+            Thread.sleep(20);
+            Game.idle();
+        }
+        Thread.sleep(500);
+        Game.idle();
+        http.stop(0);
+        assertEquals(1, notified.size());
+        assertEquals(40, notified.get(0).get(base + "/slow.png").getWidth());
 
         Bitmap big = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888);
         Bitmap small = IT.imageCompress(big, 1000000);

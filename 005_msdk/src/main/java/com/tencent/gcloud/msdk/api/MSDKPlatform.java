@@ -173,6 +173,7 @@ public class MSDKPlatform {
 					// channel: if that one throws, it stays false.
 					mIsPreRegisterLoaded = true;
 				} catch (Exception e) {
+					MSDKLog.e("'" + channel + "' hook lifecycle error: " + e.getMessage());
 					mIsPreRegisterLoaded = false;
 				}
 			}

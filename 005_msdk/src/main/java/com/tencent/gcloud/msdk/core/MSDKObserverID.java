@@ -52,7 +52,7 @@ public class MSDKObserverID {
     // 内嵌webview JS回调
     public static final int MSDK_WEBVIEW_OBSERVER_SHARE_JS = 0x194;
     // 内嵌webview Native回调
-    public static final int MSDK_WEBVIEW_OBSERVER_SHARE_NATIVE = 0x194;
+    public static final int MSDK_WEBVIEW_OBSERVER_SHARE_NATIVE = 0x195;
 
     /**
      * ********************推送********************

@@ -192,10 +192,17 @@ public class IT {
                         }
                         @Override
                         public void onResult(MSDKRet ret){
-                            // On failure the slot is marked done. The map is notified once the
-                            // loop has ended, and this path has no entry.
+                            // On failure the slot is marked done, and this path has no entry.
+                            // The map is notified once the loop has ended and no download is
+                            // still pending.
                             isCanCallbackNow[curIndex] = true ;
-                            if(isCanCallbackNow[length]){
+                            boolean isCallback = true ;
+                            for(int j = 0 ; j < length ;j++){
+                                if(!isCanCallbackNow[j]){
+                                    isCallback = false ;
+                                }
+                            }
+                            if(isCallback && isCanCallbackNow[length]){
                                 callback.onNotify(bitmapHashMap);
                             }
                         }

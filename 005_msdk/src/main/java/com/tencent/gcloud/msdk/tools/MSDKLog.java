@@ -40,11 +40,12 @@ public class MSDKLog {
             try {
                 Activity activity = MSDKPlatform.getActivityCur();
                 AssetManager assetManager = activity.getApplicationContext().getResources().getAssets();
-                InputStream inputStream = assetManager.open("MSDKConfig.ini");
-                Properties properties = new Properties();
-                properties.load(inputStream);
-                String value = properties.getProperty("MSDK_DEBUG");
-                isDebug = (value != null && value.equals("1"));
+                try (InputStream inputStream = assetManager.open("MSDKConfig.ini")) {
+                    Properties properties = new Properties();
+                    properties.load(inputStream);
+                    String value = properties.getProperty("MSDK_DEBUG");
+                    isDebug = (value != null && value.equals("1"));
+                }
             } catch (Exception ex) {
                 Log.e(LOG_TAG, "when read config file, " + ex.getMessage());
             }

@@ -28,7 +28,7 @@ public class HttpDNS {
         return resolveResult;
     }
 
-    private static void checkAndInit() {
+    private static synchronized void checkAndInit() {
         if (!isInit) {
             MSDKLog.d("http dns init");
             Resolver.getInstance().initWithTDM(MSDKPlatform.getActivity(),

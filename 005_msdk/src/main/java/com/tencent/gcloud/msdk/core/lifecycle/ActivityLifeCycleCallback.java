@@ -12,10 +12,11 @@ import com.tencent.gcloud.msdk.core.interfaces.ILifeCycle;
  * class on to the LifeCycleManager observers.
  */
 public class ActivityLifeCycleCallback implements Application.ActivityLifecycleCallbacks {
-    private Activity mWatchActivity = null;
+    // Only the class is kept, so a destroyed watched Activity is not held.
+    private Class<?> mWatchActivityClass = null;
 
     ActivityLifeCycleCallback(Activity activity) {
-        mWatchActivity = activity;
+        mWatchActivityClass = activity == null ? null : activity.getClass();
     }
 
     /**
@@ -23,8 +24,8 @@ public class ActivityLifeCycleCallback implements Application.ActivityLifecycleC
      * isInstance also lets subclasses of the watched class through.
      */
     private boolean isInterceptDispatch(Activity src) {
-        if (mWatchActivity == null
-                || !this.mWatchActivity.getClass().isInstance(src)) {
+        if (mWatchActivityClass == null
+                || !this.mWatchActivityClass.isInstance(src)) {
             return true;
         }
 

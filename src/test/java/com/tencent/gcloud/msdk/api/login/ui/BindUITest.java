@@ -80,6 +80,8 @@ public class BindUITest {
         enterEmail("not an email");
         assertEquals(game.getString(R.string.msdk_bind_enter_valid_email), notice());
 
+        enterEmail("ann@example.com");
+        click(R.id.msdk_bind_ui_back);
         enterEmail("dan@example.com");
         assertEquals(View.VISIBLE, view(R.id.msdk_bind_verify_code_layout).getVisibility());
         assertTrue(((TextView) view(R.id.msdk_bind_verification_sent_notification)).getText().toString().contains("dan@example.com"));

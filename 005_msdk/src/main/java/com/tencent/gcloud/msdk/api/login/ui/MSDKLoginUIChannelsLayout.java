@@ -102,9 +102,9 @@ public class MSDKLoginUIChannelsLayout implements View.OnClickListener {
                                 MSDKLog.d("Please set MSDKLoginUIChannelsLayout.OnClickListener if you want to handle the click event");
                                 return;
                             }
-                            // The listener gets an empty name before login starts. Without a
-                            // listener, login is never called.
-                            listener.onChannelButtonClicked("");
+                            // The listener gets the tapped channel before login starts. Without
+                            // a listener, login is never called.
+                            listener.onChannelButtonClicked(channelsListByRow.get(finalI));
                             // The channel keeps its original case. The permission choice below
                             // compares exact strings such as "Facebook".
                             String channel = channelsListByRow.get(finalI);

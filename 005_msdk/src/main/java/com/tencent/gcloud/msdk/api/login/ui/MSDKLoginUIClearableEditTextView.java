@@ -36,6 +36,7 @@ public class MSDKLoginUIClearableEditTextView extends RelativeLayout implements 
         layoutInflater.inflate(R.layout.msdk_login_ui_clearable_edittext_view, this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MSDKLoginUIClearableEditTextView);
         initView(typedArray);
+        typedArray.recycle();
     }
 
     private void initView(TypedArray typedArray) {

@@ -17,6 +17,7 @@ import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.core.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -125,7 +126,8 @@ public class MSDKLoginUIMoreChannelsListLayout extends RelativeLayout implements
     private class MoreChannelsListAdapter implements ListAdapter
     {
         private Context mContext;
-        private List datalist;
+        // Empty unless the channel string has more than four entries.
+        private List datalist = Collections.emptyList();
 
         @Override
         public boolean areAllItemsEnabled()
