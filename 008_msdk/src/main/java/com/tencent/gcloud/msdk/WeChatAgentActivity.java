@@ -108,6 +108,13 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 		 * initialize WeChat
 		 */
 		initialWXEnv(this);
+		if (mWXApi == null) {
+			// No WeChat app id is configured: nothing can be handled, so the game takes over.
+			MSDKLog.e("WeChat API is not initialised, check " + WECHAT_APP_ID);
+			removeWakeupExtras(getIntent());
+			IT.goBackToMainActivity(this, getIntent());
+			return;
+		}
 		String curAppId = IT.getConfig(WECHAT_APP_ID, "");
 		if (!mWXApi.registerApp(curAppId)) {
 			if (!isFinishing()) {

@@ -109,6 +109,15 @@ public class WeChatTest {
     }
 
     @Test
+    public void entryWithoutAppIdHandsTheGameBack() {
+        Game.start();
+        NativeCore.CONFIG_OVERRIDES.put("WECHAT_APP_ID", "");
+        WeChatAgentActivity agent = Robolectric.buildActivity(WeChatAgentActivity.class, new Intent()).setup().get();
+        assertEquals(CODMainActivity.class.getName(), shadowOf(agent).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(agent.isFinishing());
+    }
+
+    @Test
     public void wakeUpFromWeChatRelaunchesTheGameAndReaches107() throws Exception {
         ActivityController<CODMainActivity> game = Game.start(new Intent());
         WeChatApp wechat = (WeChatApp) com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(game.get(), "wx0000000000000cod");

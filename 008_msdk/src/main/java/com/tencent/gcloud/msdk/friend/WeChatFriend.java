@@ -696,10 +696,10 @@ public class WeChatFriend implements IFriend {
                             File file = new File(datafile, MSDK_WX_GAMELINE_PIC);
                             // The image is written as JPEG at quality 100 to the same
                             // wxgameline.jpg each time, replacing the previous file.
-                            FileOutputStream out = new FileOutputStream(file);
-                            result.get(info.imagePath).compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                result.get(info.imagePath).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            }
 
                             String defaultURL = "https://game.weixin.qq.com/cgi-bin/h5/static/circle/share_img.html";
                             String appid = IT.getConfig("WECHAT_APP_ID", "");
@@ -731,9 +731,10 @@ public class WeChatFriend implements IFriend {
                             // gameextra in the URL.
                             MSDKWebView.openUrl(defaultURL,1,false,true,info.extraJson,false);
                         } catch (Exception e) {
-                            // An exception while writing the image or building the URL is only
-                            // logged here.
+                            // An exception while writing the image or building the URL is logged
+                            // and answered.
                             MSDKLog.e("[ " + seqId + " ] share wxgameline save image failed.");
+                            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, -2, -1, e.getMessage()), seqId);
                         }
                     } else {
                         MSDKLog.e("[ " + seqId + " ] share wxgameline : have no image data");

@@ -122,11 +122,14 @@ public class WeChatGroup implements IGroup {
                 IT.reportLog("WeChatGroup",seqID,report);
             }else{
                 MSDKLog.e("[ "+seqID+" ] mIWXApi is null, please init");
+                WeChatAgentActivity.mWeChatMessagesQueue.delete(1);
+                IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 17), seqID);
             }
         } else {
             IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 11), seqID);
         }
-        // Always 0. The actual outcome arrives through the key 1 handler or the code 11 callback.
+        // Always 0. The actual outcome arrives through the key 1 handler or the code 11 or 17
+        // callback.
         return 0;
     }
 
@@ -243,6 +246,8 @@ public class WeChatGroup implements IGroup {
             IT.reportLog("WeChatGroup",seqID,report);
         }else{
             MSDKLog.e("[ "+seqID+" ] mIWXApi is null, please init");
+            WeChatAgentActivity.mWeChatMessagesQueue.delete(1);
+            IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 17), seqID);
         }
         return 0;
     }
