@@ -65,10 +65,12 @@ public class ReportAndCrashTest {
         params.clear();
         params.put("MSDKReportFile", file.getPath());
         tdm.reportEvent("s", "File", params, false, "");
-        assertEquals(3, TDataMaster.getInstance().records.size());
+        tdm.reportEvent("s", "NoParams", null, false, "");
+        assertEquals(4, TDataMaster.getInstance().records.size());
         assertTrue(TDataMaster.getInstance().records.get(0).endsWith("|Ev|{k=v}"));
         assertTrue(TDataMaster.getInstance().records.get(1).endsWith("|Bin|4"));
         assertTrue(TDataMaster.getInstance().records.get(2).endsWith("|File|7"));
+        assertTrue(TDataMaster.getInstance().records.get(3).endsWith("|NoParams|{}"));
     }
 
     @Test

@@ -358,7 +358,7 @@ public class SystemFriend implements IFriend
 		}
 		else
 		{
-			imageUri = Uri.parse(share.getAbsolutePath());
+			imageUri = Uri.fromFile(share);
 		}
 		if (imageUri == null)
 		{

@@ -330,7 +330,7 @@ public class WhatsAppFriend implements IFriend
             MSDKLog.d("[ " + seqID + " ] providerAuth path : " + providerAuth);
             uri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), providerAuth, localMediaFile);
         }else {
-            uri = Uri.parse(localMediaFile.getAbsolutePath());
+            uri = Uri.fromFile(localMediaFile);
         }
 
         if (null == uri) {

@@ -61,6 +61,11 @@ public class TDMReport implements ReportInterface {
       return;
     }
 
+    // An event without params is reported with an empty map.
+    if (params == null) {
+      params = new HashMap<String, String>();
+    }
+
     int srcId = getSrcId();
     // The binary key is checked before the file key, so when both are present only the inline data
     // is sent.
@@ -117,16 +122,18 @@ public class TDMReport implements ReportInterface {
     try {
       fis = new FileInputStream(file);
       // The buffer is sized from available() and filled by a single read; if opening or reading
-      // throws before this, null is returned and reportFile drops the event.
+      // throws, or the read comes back short, null is returned and reportFile drops the event.
       bytes = new byte[fis.available()];
       int res = fis.read(bytes);
-      if (res == -1) {
+      if (res != bytes.length) {
         MSDKLog.e("read from file error");
+        bytes = null;
       }
     } catch (FileNotFoundException e) {
       MSDKLog.e(e.getMessage());
     } catch (IOException e) {
       MSDKLog.e("error occur while file read, message : " + e.getMessage());
+      bytes = null;
     } finally {
       try {
         if (fis != null) {
