@@ -3,6 +3,8 @@ package com.tencent.tmgp.cod;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +18,18 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.tmgp.cod.gamepad.BLEConstants;
 import com.tencent.tmgp.cod.gamepad.BluetoothLeService;
 import com.tencent.tmgp.cod.gamepad.GamePadButton;
+import com.tencent.tmgp.cod.gamepad.GamePadIndex;
 import com.tencent.tmgp.cod.gamepad.GamePadIndexHelper;
 import com.tencent.tmgp.cod.gamepad.GattAttributes;
+import com.tencent.tmgp.cod.gamepad.InputInterceptor;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +59,12 @@ public class GamePadTest {
             }
         }
         return found;
+    }
+
+    @After
+    public void freeThePadSlots() {
+        GamePadIndexHelper.mConnected.clear();
+        GamePadIndexHelper.mNextId = 1;
     }
 
     @Test
@@ -146,5 +158,49 @@ public class GamePadTest {
         assertEquals(second, GamePadIndexHelper.removeGamapadIndex(902));
         assertEquals(0, GamePadIndexHelper.removeGamapadIndex(902));
         GamePadIndexHelper.removeGamapadIndex(901);
+
+        first = GamePadIndexHelper.getGamapadIndex(911);
+        second = GamePadIndexHelper.getGamapadIndex(912);
+        GamePadIndexHelper.removeGamapadIndex(911);
+        assertNotEquals(second, GamePadIndexHelper.getGamapadIndex(913));
+    }
+
+    private static void padReport(Context context, int pad, int... pressed) {
+        int[] keys = new int[17];
+        for (int key : pressed) {
+            keys[key] = 1;
+        }
+        context.sendBroadcast(new Intent("KEY_CODE_FROM_SERVICE_SDK")
+                .putExtra("KEY_CODE", keys).putExtra("KEY_3D", new float[8]).putExtra("KEY_INDEX", pad));
+        Game.idle();
+    }
+
+    @Test
+    public void compositeButtonsKeepToTheirPadAndTheirChangedCombination() {
+        CODMainActivity game = Game.start();
+        WeNZMessageHub.InitUnityInput();
+        InputInterceptor input = game.getInputInterceptor();
+        input.registerCompositeButtons("AB", GamePadButton.BUTTON_A, GamePadButton.BUTTON_B);
+        for (int pad = 1; pad <= 4; pad++) {
+            padReport(game, pad); // a pad's first report only marks it as seen
+        }
+        UnityPlayer.messages.clear();
+        padReport(game, 1, 0); // pad 1 holds A
+        padReport(game, 4, 1); // pad 4 holds B
+        assertTrue(engine("GamePadComposite_").toString(), engine("GamePadComposite_").isEmpty());
+        padReport(game, 1);
+        padReport(game, 4);
+        assertNull(input.onKeyDown(1, GamePadButton.BUTTON_A));
+        assertNull(input.onKeyDown(4, GamePadButton.BUTTON_B));
+        input.onKeyUp(1, GamePadButton.BUTTON_A);
+        input.onKeyUp(4, GamePadButton.BUTTON_B);
+
+        assertTrue(input.modifyCompositeButtons(GamePadIndex.GAMEPAD_2, "AB", GamePadButton.BUTTON_A, GamePadButton.BUTTON_X));
+        input.onKeyDown(2, GamePadButton.BUTTON_A);
+        assertNull(input.onKeyDown(2, GamePadButton.BUTTON_B));
+        input.onKeyUp(2, GamePadButton.BUTTON_B);
+        assertEquals("AB", input.onKeyDown(2, GamePadButton.BUTTON_X));
+        input.onKeyUp(2, GamePadButton.BUTTON_A);
+        input.onKeyUp(2, GamePadButton.BUTTON_X);
     }
 }

@@ -150,28 +150,36 @@ public class WeNZMessageHub {
 		        	String strInnerFile = slice_files[ii];
 		        	if ( !strInnerFile.isEmpty() ) {
 		        		InputStream in_stream = sInstance.mCurrentActivity.getResources().getAssets().open(strInnerFile);	        	
-		        		BufferedInputStream bin = new BufferedInputStream(in_stream);
-		        		// The destination is plain string concatenation, so "/data/x/" plus
-		        		// "a.bank" gives "/data/x/a.bank". The directory needs its own trailing
-		        		// separator.
-		        		String strDestFile = _to_dir + strInnerFile;
-		        		Log.i(TAG, "Calling FileCopyRunable ScrFile="+slice_files[ii]+" strDestFile:"+strDestFile);
-		        		FileOutputStream out = new FileOutputStream(strDestFile);  
-		        		BufferedOutputStream out_stream = new BufferedOutputStream(out);
-		        		while(true)  
-		        		{  
-		        			int count = bin.read(buffer);  
-		        			if ( count <= 0) 
-		        			{
-		        				break;  
-		        			}
-		        			out_stream.write(buffer, 0, count);  
-		        		}  
+		        		FileOutputStream out = null;
+		        		// Both files are closed even when the copy fails.
+		        		try {
+		        			BufferedInputStream bin = new BufferedInputStream(in_stream);
+		        			// The destination is plain string concatenation, so "/data/x/" plus
+		        			// "a.bank" gives "/data/x/a.bank". The directory needs its own trailing
+		        			// separator.
+		        			String strDestFile = _to_dir + strInnerFile;
+		        			Log.i(TAG, "Calling FileCopyRunable ScrFile="+slice_files[ii]+" strDestFile:"+strDestFile);
+		        			out = new FileOutputStream(strDestFile);  
+		        			BufferedOutputStream out_stream = new BufferedOutputStream(out);
+		        			while(true)  
+		        			{  
+		        				int count = bin.read(buffer);  
+		        				if ( count <= 0) 
+		        				{
+		        					break;  
+		        				}
+		        				out_stream.write(buffer, 0, count);  
+		        			}  
 		        		
-		        		out_stream.close();  
-		        		out.close();  
-		        		bin.close(); 
-		        		in_stream.close();
+		        			out_stream.close();  
+		        			out.close();  
+		        			bin.close(); 
+		        		} finally {
+		        			in_stream.close();
+		        			if (out != null) {
+		        				out.close();
+		        			}
+		        		}
 		        	}
 		        }		        
         		Log.i(TAG, "FileCopyRunable.Run finish");
@@ -620,11 +628,14 @@ public class WeNZMessageHub {
 			XmlPullParser parser = parserFactory.newPullParser();
 			
 			InputStream inStr = sInstance.mCurrentActivity.getApplicationContext().getAssets().open("DeviceWhiteList.xml");
-			
-			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-			parser.setInput(inStr, null);
-			
-			parseXML(parser);
+			try {
+				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+				parser.setInput(inStr, null);
+
+				parseXML(parser);
+			} finally {
+				inStr.close();
+			}
 			
 		} catch (IOException e) {
 		} catch (XmlPullParserException e) {

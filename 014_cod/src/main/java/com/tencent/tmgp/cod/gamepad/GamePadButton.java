@@ -98,7 +98,7 @@ public enum GamePadButton {
 	},
 	ALL {
 		public int value() {
-			return 65535;
+			return 262143;
 		}	
 	};
 	

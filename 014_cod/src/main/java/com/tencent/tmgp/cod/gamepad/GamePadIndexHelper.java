@@ -10,11 +10,16 @@ public class GamePadIndexHelper {
 		int gamapadIndex = mConnected.get(id);
 		if(gamapadIndex==0)
 		{
-			gamapadIndex = mNextId++ % 4;
-			if((gamapadIndex % 4) == 0)
+			// A slot that another connected pad still holds is passed over.
+			int tries = 0;
+			do
 			{
-				gamapadIndex = 4;
-			}
+				gamapadIndex = mNextId++ % 4;
+				if((gamapadIndex % 4) == 0)
+				{
+					gamapadIndex = 4;
+				}
+			} while(mConnected.indexOfValue(gamapadIndex) >= 0 && ++tries < 4);
 			mConnected.put(id, gamapadIndex);
 		}
 		return gamapadIndex;

@@ -59,6 +59,9 @@ public class InputInterceptor {
 		for (GamePadButton button : gamePadButton) {
 			keyCode |= button.value();
 		}
+		// The name's old combination is dropped before the new one is set.
+		allCompositeButton.get(gamePadIndex.value()).removeAt(
+				allCompositeButton.get(gamePadIndex.value()).indexOfValue(newName));
 		allCompositeButton.get(gamePadIndex.value()).put(keyCode, newName);
 		codeReceiverHelper.setAllCompositeButton(allCompositeButton);
 		return true;
