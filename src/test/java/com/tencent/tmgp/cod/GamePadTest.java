@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -139,6 +140,13 @@ public class GamePadTest {
             Thread.sleep(25);
         }
         assertArrayEquals(BLEConstants.VIBRATION_DATA, shadowOf(gatt).getLatestWrittenBytes());
+        // with no read in flight, a vibration is still written
+        service.ChangeToEncodeCharacteristic(false);
+        assertEquals(0, WeNZMessageHub.VibrateGamePad());
+        for (int i = 0; i < 120 && !Arrays.equals(BLEConstants.VIBRATION_DATA, shadowOf(gatt).getLatestWrittenBytes()); i++) {
+            Thread.sleep(25);
+        }
+        assertArrayEquals(BLEConstants.VIBRATION_DATA, shadowOf(gatt).getLatestWrittenBytes());
 
         // the pad goes away: its slot is free for the next pad
         padSide.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
@@ -146,8 +154,14 @@ public class GamePadTest {
         assertEquals(slot, GamePadIndexHelper.getGamapadIndex(903));
         GamePadIndexHelper.removeGamapadIndex(903);
 
+        Field alerts = BluetoothLeService.class.getDeclaredField("alertThread");
+        alerts.setAccessible(true);
+        Thread alertThread = (Thread) alerts.get(service);
         game.onPause();
         assertEquals(0, WeNZMessageHub.DisconnectToGamePad());
+        service.onUnbind(null); // the system's answer to the unbind
+        alertThread.join(2000);
+        assertFalse(alertThread.isAlive());
     }
 
     @Test

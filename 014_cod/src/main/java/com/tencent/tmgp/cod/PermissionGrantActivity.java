@@ -359,8 +359,6 @@ public class PermissionGrantActivity extends Activity {
             boolean shouldShow = true;
             boolean isAllTrue = false;
             boolean isStateNoChanged = false;
-            // stays true once any permission has shown a rationale
-            boolean isCurRationaleState = false;
             String[] allPerms = perms;
             int length = perms.length;
 
@@ -371,6 +369,8 @@ public class PermissionGrantActivity extends Activity {
             // request goes ahead.
             for (int i = 0; i < length; ++i) {
                 String perm = allPerms[i];
+                // whether this permission shows a rationale now
+                boolean isCurRationaleState = false;
                 boolean isPreRationaleState = mPermsStateMap.containsKey(perm) && mPermsStateMap.get(perm);
                 // Only a cached true skips the preference read. A cached false is read again on
                 // each call, so a flag written by putBoolean below is picked up next time.
@@ -454,13 +454,19 @@ public class PermissionGrantActivity extends Activity {
                         }
                         startActivity(intent);
 
-                        // This activity finishes 5000 ms after the game activity is started, from
-                        // the Timer's thread.
-                        Timer timer = new Timer();
+                        // This activity finishes on the UI thread 5000 ms after the game activity
+                        // is started; the Timer's daemon thread then ends.
+                        final Timer timer = new Timer(true);
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                finish();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        finish();
+                                    }
+                                });
+                                timer.cancel();
                             }
                         }, 5000);
                     }

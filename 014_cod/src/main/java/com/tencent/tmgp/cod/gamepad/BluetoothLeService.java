@@ -338,10 +338,10 @@ public class BluetoothLeService extends Service {
 		}
 		try {
 			stopRead();
-			// 同步读写，等待读取结束后再写入
+			// 同步读写，等待读取结束后再写入; with no read in flight the wait ends after about 1 s
 			synchronized (writeLock) {
-				while (!canWrite) {
-					writeLock.wait ();
+				for (int i = 0; !canWrite && i < 10; i++) {
+					writeLock.wait (100);
 				}
 			}	
 			// 将震动数据写入一次
@@ -638,20 +638,22 @@ public class BluetoothLeService extends Service {
 	}
 
 	public void close() {
-		if (m_BluetoothGatt == null) {
-			return;
-		}
-		// Only reached when a GATT is open. With m_BluetoothGatt null the alert thread is left
-		// running.
+		// The alert thread is ended even after disconnect() has dropped the GATT. Queued alerts
+		// are dropped and a wait in progress is interrupted, so the join is short.
 		if (alertThread != null) {
 			try {
+				alertQueue.clear ();
 				alertQueue.put (-1);
-				alertThread.join ();
+				alertThread.interrupt ();
+				alertThread.join (1000);
 				Log.i ("bledev", "alert thread end!");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			alertThread = null;
+		}
+		if (m_BluetoothGatt == null) {
+			return;
 		}
 		m_BluetoothGatt.close();
 		m_BluetoothGatt = null;
@@ -682,9 +684,11 @@ public class BluetoothLeService extends Service {
 			int i = 0;
 			// writeCharacteristic returns false while another GATT operation is pending. This
 			// retries every 5 ms, 11 retries after the first call (12 attempts, about 55 ms of
-			// sleep). The result is then dropped without reporting.
+			// sleep). If every attempt is refused, no write callback will restart reading, so it
+			// is restarted here.
 			while (!state) {
 				if (i > 10) {
+					readCharacteristic(m_BleGC);
 					break;
 				}
 				try {
