@@ -1225,14 +1225,19 @@ public final class GameCollector {
 
             if (this.cpu > 0) {
                 // 整机的CPU使用率
+                // A failed or interrupted reading is negative and is left out of the average.
                 if(null != totalCpuRateList) {
                     long tCpuRate = (long)SystemInfo.getTotalCPURate();
-                    totalCpuRateList.add(tCpuRate);
+                    if (tCpuRate >= 0) {
+                        totalCpuRateList.add(tCpuRate);
+                    }
                 }
 
                 if(null != processCpuRateList) {
                     long pCpuRate = (long)SystemInfo.getProcessCPURate();
-                    processCpuRateList.add(pCpuRate);
+                    if (pCpuRate >= 0) {
+                        processCpuRateList.add(pCpuRate);
+                    }
                 }
 
                 // cpu 温度
