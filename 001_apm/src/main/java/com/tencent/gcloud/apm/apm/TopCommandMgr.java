@@ -126,6 +126,10 @@ public class TopCommandMgr {
                     e.printStackTrace();
                 }
             }
+            // Ends the child and closes its other streams.
+            if (process != null) {
+                process.destroy();
+            }
         }
         if(mCpuIdx == -1){
             TApmLogger.i("failed to get cpu%");

@@ -180,13 +180,7 @@ public class IT {
                             }
                             bitmapHashMap.put(path,bitmap) ;//if return null , it means queryBitmap failed
                             isCanCallbackNow[curIndex] = true ;
-                            boolean isCallback = true ;
-                            for(int j = 0 ; j < length ;j++){
-                                if(!isCanCallbackNow[j]){
-                                    isCallback = false ;
-                                }
-                            }
-                            if(isCallback && isCanCallbackNow[length]){
+                            if(isEveryPathDone(isCanCallbackNow, length) && isCanCallbackNow[length]){
                                 callback.onNotify(bitmapHashMap);
                             }
                         }
@@ -196,13 +190,7 @@ public class IT {
                             // The map is notified once the loop has ended and no download is
                             // still pending.
                             isCanCallbackNow[curIndex] = true ;
-                            boolean isCallback = true ;
-                            for(int j = 0 ; j < length ;j++){
-                                if(!isCanCallbackNow[j]){
-                                    isCallback = false ;
-                                }
-                            }
-                            if(isCallback && isCanCallbackNow[length]){
+                            if(isEveryPathDone(isCanCallbackNow, length) && isCanCallbackNow[length]){
                                 callback.onNotify(bitmapHashMap);
                             }
                         }
@@ -223,19 +211,23 @@ public class IT {
             }
             // Fires here only when no download is still pending. Otherwise the last download reply
             // notifies.
-            boolean isCallback = true ;
-            for(int j = 0 ; j < length ;j++){
-                if(!isCanCallbackNow[j]){
-                    isCallback = false ;
-                }
-            }
-            if(isCallback){
+            if(isEveryPathDone(isCanCallbackNow, length)){
                 callback.onNotify(bitmapHashMap) ;
             }
         }
         catch (OutOfMemoryError ex){
             callback.onResult(new MSDKRet(11, -1, "out of memory" + ex.getMessage()));
         }
+    }
+
+    // true when slots 0..length-1 are all marked done
+    private static boolean isEveryPathDone(boolean[] isCanCallbackNow, int length){
+        for(int j = 0 ; j < length ;j++){
+            if(!isCanCallbackNow[j]){
+                return false ;
+            }
+        }
+        return true ;
     }
 
     /**
