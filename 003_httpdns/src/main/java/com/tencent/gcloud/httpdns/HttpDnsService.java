@@ -44,8 +44,8 @@ public final class HttpDnsService implements IHttpDnsService {
     }
 
     @Override
-    public void init(Context context, String appid, String token, String encryptType, boolean aesEncryptEnable, int timoutMills) {
-        MSDKDnsResolver.getInstance().init(context, appid, token, encryptType, aesEncryptEnable, timoutMills);
+    public void init(Context context, String appid, String token, String encryptType, boolean aesEncryptEnable, int timeoutMills) {
+        MSDKDnsResolver.getInstance().init(context, appid, token, encryptType, aesEncryptEnable, timeoutMills);
         MSDKDnsResolver.getInstance().setRemoteConfigProvider(sRemoteConfigProvider);
     }
 
@@ -56,8 +56,7 @@ public final class HttpDnsService implements IHttpDnsService {
 
     @Override
     public String getAddrByName(String host) {
-        // Duration is wall-clock milliseconds around the lookup alone, not the reporting; start
-        // 1000, end 1045 gives "45".
+        // Duration is wall-clock milliseconds around the lookup alone, not the reporting.
         long start = System.currentTimeMillis();
         String dnsResult = MSDKDnsResolver.getInstance().getAddrByName(host);
         long end = System.currentTimeMillis();
@@ -72,7 +71,7 @@ public final class HttpDnsService implements IHttpDnsService {
         if (dnsResult == null || "0;0".equals(dnsResult)) {
             infos.put("resultCode", "1");
         } else {
-            infos.put("resultCode",("0"));
+            infos.put("resultCode", "0");
         }
         infos.put("resultData", dnsResult);
         infos.put("methodType", "1");

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface IHttpDnsService {
     void init(Context context, String appkey, boolean isLogEnable, int timeoutMills);
-    void init(Context context, String appid, String token, String encryptType, boolean aesEncryptEnable, int timoutMills);
+    void init(Context context, String appid, String token, String encryptType, boolean aesEncryptEnable, int timeoutMills);
     boolean setOpenId(String openid);
     String getAddrByName(String host);
 }
