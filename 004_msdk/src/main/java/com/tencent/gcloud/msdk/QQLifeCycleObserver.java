@@ -42,7 +42,7 @@ public class QQLifeCycleObserver implements ILifeCycle, IWakeup {
                 + resultCode + ", mQQMessageQueue.size() : " + mQQMessageQueue.size());
 
         for (int i = 0; i < mQQMessageQueue.size(); i++) {
-            IActivityEventHandler handler = (IActivityEventHandler) mQQMessageQueue.valueAt(i);
+            IActivityEventHandler handler = mQQMessageQueue.valueAt(i);
 
             if (handler != null) {
                 handler.onActivityResult(requestCode, resultCode, data);
@@ -66,7 +66,7 @@ public class QQLifeCycleObserver implements ILifeCycle, IWakeup {
     public void onDestroy() {
         MSDKLog.d("onDestroy, mQQMessageQueue.size() : " + mQQMessageQueue.size());
         for (int i = 0; i < mQQMessageQueue.size(); i++) {
-            IActivityEventHandler handler = (IActivityEventHandler) mQQMessageQueue.valueAt(i);
+            IActivityEventHandler handler = mQQMessageQueue.valueAt(i);
 
             if (null != handler) {
                 handler.onDestroy();

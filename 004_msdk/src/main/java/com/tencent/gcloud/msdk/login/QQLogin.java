@@ -93,7 +93,7 @@ public class QQLogin implements LoginInterface {
         // Kept in a field because the activity-result handler reads mQQLoginListener when the
         // result arrives. A second login replaces it, so a late result goes to the newest
         // listener.
-        mQQLoginListener = new QQLoginListener(1, loginParams.seqID, loginParams.methodID,
+        mQQLoginListener = new QQLoginListener(QQAgent.LABEL_QQ_LOGIN, loginParams.seqID, loginParams.methodID,
                 101);
         // Clear any earlier session's openid and token on the shared Tencent instance before
         // starting a new login, so stale values are not kept while this login runs.
@@ -120,17 +120,17 @@ public class QQLogin implements LoginInterface {
         IT.reportLog(MSDK_QQ_LOGIN_REPORT_TYPE, logoutParams.seqID, /*退出前操作信息*/"{\"method\":\"logout\"}");
     }
 
-    private void fillParamsWithAccessToken(int methodID, String seqID, String acesstoken, String openid,
+    private void fillParamsWithAccessToken(int methodID, String seqID, String accessToken, String openid,
                                            String payToken) {
         MSDKLoginPluginInfo pluginResult = new MSDKLoginPluginInfo(methodID);
-        pluginResult.channel = "QQ";
-        pluginResult.channelID = 2;
+        pluginResult.channel = QQAgent.MSDK_QQ_CHANNEL;
+        pluginResult.channelID = QQAgent.MSDK_QQ_CHANNEL_ID;
         pluginResult.channelOpenID = openid;
 
         JSONObject jsonTicket = new JSONObject();
         try {
             jsonTicket.put("openid", openid);
-            jsonTicket.put("access_token", acesstoken);
+            jsonTicket.put("access_token", accessToken);
             jsonTicket.put("pay_token", payToken);
 
             pluginResult.pluginData = jsonTicket.toString();
@@ -144,7 +144,7 @@ public class QQLogin implements LoginInterface {
 
     private void setQQLoginCallback(final String seqID) {
         MSDKLog.d("[ " + seqID + " ] setQQLoginCallback is start");
-        QQLifeCycleObserver.mQQMessageQueue.put(1, new IActivityEventHandler() {
+        QQLifeCycleObserver.mQQMessageQueue.put(QQLifeCycleObserver.QQ_LOGIN_CALLBACK, new IActivityEventHandler() {
 
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -155,7 +155,7 @@ public class QQLogin implements LoginInterface {
                 if (requestCode == 11101) {
                     // Removed before dispatching so the handler fires once per login. onDestroy
                     // then sees no pending entry and skips releaseResource.
-                    QQLifeCycleObserver.mQQMessageQueue.delete(1);
+                    QQLifeCycleObserver.mQQMessageQueue.delete(QQLifeCycleObserver.QQ_LOGIN_CALLBACK);
                     Tencent.onActivityResultData(requestCode, resultCode, data, mQQLoginListener);
 
                 }
@@ -165,9 +165,8 @@ public class QQLogin implements LoginInterface {
             public void onDestroy() {
                 MSDKLog.d("[ " + seqID + " ] setQQLoginCallback onDestroy");
 
-                // Resources are released only while a login is still waiting for its result under
-                // key 1.
-                if (mTencent != null && QQLifeCycleObserver.mQQMessageQueue.get(1) != null) {
+                // Resources are released only while a login is still waiting for its result.
+                if (mTencent != null && QQLifeCycleObserver.mQQMessageQueue.get(QQLifeCycleObserver.QQ_LOGIN_CALLBACK) != null) {
                     mTencent.releaseResource();
                 }
             }
@@ -186,20 +185,20 @@ public class QQLogin implements LoginInterface {
                 // getString throws if any of the four keys is missing, including pay_token. That
                 // lands in the catch and reports 9999 instead of a ticket.
                 String expires = jsonData.getString("expires_in");
-                String acesstoken = jsonData.getString("access_token");
+                String accessToken = jsonData.getString("access_token");
                 String openid = jsonData.getString("openid");
                 String paytoken = jsonData.getString("pay_token");
                 // The token is stored on mTencent only when token, expiry and openid are all
                 // non-empty. The ticket callback below is still sent either way.
-                if (IT.isNonEmpty(acesstoken) && IT.isNonEmpty(expires) && IT.isNonEmpty(openid)) {
-                    mTencent.setAccessToken(acesstoken, expires);
+                if (IT.isNonEmpty(accessToken) && IT.isNonEmpty(expires) && IT.isNonEmpty(openid)) {
+                    mTencent.setAccessToken(accessToken, expires);
                     mTencent.setOpenId(openid);
                 }
                 // Only the token's length is logged, not the token itself.
-                MSDKLog.d("[ " + seqID + " ] token length : " + acesstoken.length() + ", expires : " + expires + ", openid : " + openid);
+                MSDKLog.d("[ " + seqID + " ] token length : " + accessToken.length() + ", expires : " + expires + ", openid : " + openid);
 
                 // 设置QQ参数
-                fillParamsWithAccessToken(methodID, seqID, acesstoken, openid, paytoken);
+                fillParamsWithAccessToken(methodID, seqID, accessToken, openid, paytoken);
             } catch (Exception e) {
                 MSDKLog.e("[ " + seqID + " ] get key from json error, message : " + e.getMessage());
                 IT.onPluginRetCallback(observerID, new MSDKLoginRet(methodID, 9999,
