@@ -103,12 +103,12 @@ public class XGPush implements PushInterface {
         boolean isEnableOtherPush = IT.getConfig(XGConst.Config.OtherPush.XG_OTHER_ENABLE, hasOtherPushConfig);
         // The master switch defaults to whether any vendor is fully configured. An explicit
         // XG_OTHER_ENABLE overrides that either way. Example: with a Xiaomi ID and key set and the
-        // key absent, this is true; with XG_OTHER_ENABLE=false it is false despite that config.
+        // switch absent, this is true; with XG_OTHER_ENABLE=false it is false despite that config.
         XGPushConfig.enableOtherPush(mCurContext, isEnableOtherPush);
         MSDKLog.d("enableOtherPush : " + isEnableOtherPush);
 
         //设置信鸽推送的 Access ID 和 ACCESS KEY
-        long accessId = IT.getConfig(XGConst.Config.XG_V2_ACCESS_ID_ANDROID, (long)0);
+        long accessId = IT.getConfig(XGConst.Config.XG_V2_ACCESS_ID_ANDROID, 0L);
         String accessKey = IT.getConfig(XGConst.Config.XG_V2_ACCESS_KEY_ANDROID, "");
         // Missing config passes 0 and "" through as-is; nothing is checked here.
         XGPushConfig.setAccessId(mCurContext, accessId);
