@@ -216,8 +216,8 @@ public class KwaiFriend implements IFriend {
         kMessage.setDes(reqInfo.desc);
         kMessage.setUrl(reqInfo.link);
         kMessage.setTargetGameId(reqInfo.user);
-        Bitmap temp = null;
-        byte[] st = null;
+        Bitmap thumb = null;
+        byte[] thumbBytes = null;
         // A missing or null thumbnail is not an error: the message is still shared, just without
         // thumbs.
         if(result.containsKey(reqInfo.thumbPath)
@@ -227,14 +227,14 @@ public class KwaiFriend implements IFriend {
                 // The target size is 1024 * 50 = 51200 bytes. The quality value of 100 below has
                 // no effect on PNG, which is lossless, so the final byte count comes from the
                 // compressed bitmap's pixels.
-                temp = IT.imageCompress(result.get(reqInfo.thumbPath), MSDK_KWAI_THUMB_MAX_SIZE);
+                thumb = IT.imageCompress(result.get(reqInfo.thumbPath), MSDK_KWAI_THUMB_MAX_SIZE);
                 // 创建字节数组输出流
                 output = new ByteArrayOutputStream();
                 // 压缩位图
-                temp.compress(Bitmap.CompressFormat.PNG, 100, output);
+                thumb.compress(Bitmap.CompressFormat.PNG, 100, output);
                 // 创建字节数组
-                st = output.toByteArray();
-                kMessage.setThumbs(st);
+                thumbBytes = output.toByteArray();
+                kMessage.setThumbs(thumbBytes);
             } catch (Exception e) {
                 MSDKLog.e(e.getMessage());
             } finally {
@@ -248,7 +248,7 @@ public class KwaiFriend implements IFriend {
             }
 
             // The size is logged as 0 when compression failed.
-            MSDKLog.d("[ " + seqId + " ] "+ " send to following, image size " + (st != null ? st.length : 0));
+            MSDKLog.d("[ " + seqId + " ] "+ " send to following, image size " + (thumbBytes != null ? thumbBytes.length : 0));
         } else {
             MSDKLog.e("Kwai 发送或者分享没有缩略图");
         }
@@ -258,8 +258,8 @@ public class KwaiFriend implements IFriend {
         // Only the compressed copy is recycled, and only after share() has been handed the PNG
         // bytes, since the message carries bytes rather than the bitmap. The bitmap in result is
         // left alone.
-        if (temp != null) {
-            temp.recycle();
+        if (thumb != null) {
+            thumb.recycle();
         }
     }
 

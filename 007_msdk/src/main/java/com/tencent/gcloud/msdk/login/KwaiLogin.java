@@ -22,6 +22,7 @@ import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.login.AutoLoginInterface;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
+import com.tencent.gcloud.msdk.kwai.BuildConfig;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 
@@ -97,29 +98,29 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
             /**
              * SDK 关键行为的统计信息回调
              *
-             * @param k 关键字
+             * @param event 关键字
              * @param map 关键字对应的信息
              */
             @Override
-            public void onStatistics(String k, Map<String, String> map) {
+            public void onStatistics(String event, Map<String, String> map) {
               IT.reportLog(
                   MSDK_KS_CHANNEL + "-Statistics",
                   "",
-                  "key:" + k + " map:" + map);
+                  "key:" + event + " map:" + map);
             }
 
             /**
              * @param url 请求的url
              * @param code 结果码
-             * @param time 时间戳
-             * @param size 耗时
+             * @param timestamp 时间戳
+             * @param duration 耗时
              */
             @Override
-            public void onMonitor(String url, int code, long time, long size) {
+            public void onMonitor(String url, int code, long timestamp, long duration) {
               IT.reportLog(
                   MSDK_KS_CHANNEL + "-Monitor",
                   "",
-                  "url:" + url + " code:" + code + " timestamp:" + time + " cost:" + size);
+                  "url:" + url + " code:" + code + " timestamp:" + timestamp + " cost:" + duration);
             }
           });
 
@@ -136,7 +137,7 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
       MSDKLog.e("[ " + seqID + "] must execute MSDKPlatform.initialize() first !!!");
     }
     // report plugin version
-    IT.reportPlugin("5.8.000.1271", MSDK_KS_CHANNEL, AllInSDKClient.getSDKVersion(), seqID, null);
+    IT.reportPlugin(BuildConfig.VERSION_NAME, MSDK_KS_CHANNEL, AllInSDKClient.getSDKVersion(), seqID, null);
   }
 
   private class LoginListener implements AllInUserListener {

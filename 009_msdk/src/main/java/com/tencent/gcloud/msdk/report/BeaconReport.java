@@ -103,7 +103,6 @@ public class BeaconReport implements ReportInterface {
      */
     public void setPushToken(String seqID, String token){
         MSDKLog.e("[ " + seqID + " ] Beacon push token, not need");
-        return;
     }
 
     /**
