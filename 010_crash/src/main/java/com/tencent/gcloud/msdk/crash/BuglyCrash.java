@@ -20,9 +20,9 @@ import java.util.Map;
 public class BuglyCrash implements CrashInterface {
 
     /**
-     * Delay handed to setAppReportDelay, in milliseconds: 5 * 1000 = 5000.
+     * Delay handed to setAppReportDelay, in milliseconds.
      */
-    private static final long BUGLY_REPORT_DELAY = (long) (5 * 1000);
+    private static final long BUGLY_REPORT_DELAY = 5 * 1000L;
 
     private static final String BUGLY_APP_ID = "BUGLY_APP_ID_ANDROID";
     private static final String BUGLY_APP_VERSION = "BUGLY_APP_VERSION";
@@ -165,23 +165,23 @@ public class BuglyCrash implements CrashInterface {
         // Levels 1 to 5 match LogLevelError to LogLevelVerbose; 0 (silent) and any other value are
         // dropped.
         switch (level) {
-            case 1:
+            case LogLevelError:
                 BuglyLog.e(tag, log);
                 break;
 
-            case 2:
+            case LogLevelWarn:
                 BuglyLog.w(tag, log);
                 break;
 
-            case 3:
+            case LogLevelInfo:
                 BuglyLog.i(tag, log);
                 break;
 
-            case 4:
+            case LogLevelDebug:
                 BuglyLog.d(tag, log);
                 break;
 
-            case 5:
+            case LogLevelVerbose:
                 BuglyLog.v(tag, log);
                 break;
 
