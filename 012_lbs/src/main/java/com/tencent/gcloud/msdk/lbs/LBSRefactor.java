@@ -108,17 +108,17 @@ public class LBSRefactor {
             int flag = -2;
 
             switch (errorCode) {
-                case 0:
+                case MSDKLocationService.FAIL_NO_PERMISSION:
                 {
                     flag = 12;
                 }
                 break;
-                case 1:
+                case MSDKLocationService.FAIL_NO_PROVIDER:
                 {
                     flag = 6;
                 }
                 break;
-                case 2:
+                case MSDKLocationService.FAIL_REQUEST:
                 {
                     flag = 19;
                 }

@@ -17,49 +17,49 @@ class MyLocationListener implements LocationListener
     private MSDKLocationService mLocationService;
     private LocationManager mLocationManager;
     private int mMethodID;
-    private String mseqID;
+    private String mSeqID;
 
     /**
      * 构造函数
      * @param locationService
      * @param locationManager
      */
-    public MyLocationListener(MSDKLocationService locationService, LocationManager locationManager, String _seqID, int _methodID)
+    public MyLocationListener(MSDKLocationService locationService, LocationManager locationManager, String seqID, int methodID)
     {
 
         mLocationService = locationService;
         mLocationManager = locationManager;
-        mseqID = _seqID;
-        mMethodID = _methodID;
+        mSeqID = seqID;
+        mMethodID = methodID;
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle)
+    public void onStatusChanged(String provider, int status, Bundle extras)
     {
         // Provider的转态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
-        MSDKLog.d("[ " + mseqID + " ] LocationService onStatusChanged");
+        MSDKLog.d("[ " + mSeqID + " ] LocationService onStatusChanged");
     }
 
     @Override
-    public void onProviderEnabled(String s)
+    public void onProviderEnabled(String provider)
     {
         // Provider被enable时触发此函数，比如GPS被打开
-        MSDKLog.d("[ " + mseqID + " ] LocationService onProviderEnabled");
+        MSDKLog.d("[ " + mSeqID + " ] LocationService onProviderEnabled");
     }
 
     @Override
-    public void onProviderDisabled(String s)
+    public void onProviderDisabled(String provider)
     {
         // Provider被disable时触发此函数，比如GPS被关闭
-        MSDKLog.d("[ " + mseqID + " ] LocationService onProviderDisabled");
+        MSDKLog.d("[ " + mSeqID + " ] LocationService onProviderDisabled");
     }
 
     @Override
     public void onLocationChanged(Location location)
     {
-        MSDKLog.d("[ " + mseqID + " ] LocationService GPS获取成功");
-        MSDKLog.d("[ " + mseqID + " ] LocationService 经度:" + location.getLongitude());
-        MSDKLog.d("[ " + mseqID + " ] LocationService 纬度:" + location.getLatitude());
+        MSDKLog.d("[ " + mSeqID + " ] LocationService GPS获取成功");
+        MSDKLog.d("[ " + mSeqID + " ] LocationService 经度:" + location.getLongitude());
+        MSDKLog.d("[ " + mSeqID + " ] LocationService 纬度:" + location.getLatitude());
 
         //位置信息变化时触发
         mLocationService.setLongitude(location.getLongitude());
@@ -69,7 +69,7 @@ class MyLocationListener implements LocationListener
         // match it to the request that started this listener.
         MSDKBaseParams baseParams = new MSDKBaseParams();
         baseParams.methodID = mMethodID;
-        baseParams.seqID = mseqID;
+        baseParams.seqID = mSeqID;
         mLocationService.onSuccess(1,baseParams);
         // Unregistering here makes the listener one-shot, so onSuccess fires only for the first
         // fix. Without it, every later update would report again.

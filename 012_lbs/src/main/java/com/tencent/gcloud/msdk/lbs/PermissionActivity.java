@@ -26,11 +26,11 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handlerIntent();
+        handleIntent();
     }
 
     //解析intent参数
-    private void handlerIntent(){
+    private void handleIntent(){
         Intent intent = this.getIntent();
         try {
             // 判断是否有新的权限需要请求

@@ -35,7 +35,7 @@ public class PermissionChecker {
 		return targetSdkVersion;
     }
 	
-	public static void requestPermissions(Context ctx,String strPermission,int requestCode,String seqID,int methonID) {
+	public static void requestPermissions(Context ctx,String strPermission,int requestCode,String seqID,int methodID) {
 		Intent permissionIntent = null;
 		// A failure to start the activity, such as it not being declared in the manifest, is only
 		// logged. The caller gets no result.
@@ -44,7 +44,7 @@ public class PermissionChecker {
 			permissionIntent.putExtra("permission", strPermission);
 			permissionIntent.putExtra("requestCode", requestCode);
 			permissionIntent.putExtra("seqID", seqID);
-	    	permissionIntent.putExtra("methodID", methonID);
+	    	permissionIntent.putExtra("methodID", methodID);
 	    	ctx.startActivity(permissionIntent);
 		} catch (Exception e) {
 			MSDKLog.d("start PermissionActivity is Exception please add this activity to AndroidManifest.xml");
@@ -65,10 +65,10 @@ public class PermissionChecker {
 			    return false ;
 			}
 			
-			int permissionCallPhone = ContextCompat.checkSelfPermission(context, strPermission);
-			 MSDKLog.d("Permission "+ strPermission +" check result:"+ permissionCallPhone);
+			int checkResult = ContextCompat.checkSelfPermission(context, strPermission);
+			 MSDKLog.d("Permission "+ strPermission +" check result:"+ checkResult);
 
-			 if (permissionCallPhone != PackageManager.PERMISSION_GRANTED) {
+			 if (checkResult != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			  }
 			 
