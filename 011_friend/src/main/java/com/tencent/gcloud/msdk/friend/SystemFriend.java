@@ -267,8 +267,8 @@ public class SystemFriend implements IFriend
 								cacheFile.delete();
 							}
 							// 保存分享的图片
-							boolean success = (outputStream = new FileOutputStream(cacheFile)) != null
-									&& bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+							outputStream = new FileOutputStream(cacheFile);
+							boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 							if (success)
 							{
 								// This overwrites the caller's imagePath with the local copy, so

@@ -237,12 +237,12 @@ public class WhatsAppFriend implements IFriend
                             return;
                         }
 
-                        File imgPath = new File(dstDir, MSDKWhatsAppSendFileName);
+                        File imgFile = new File(dstDir, MSDKWhatsAppSendFileName);
                         // Every network image goes to the same file name, so each send replaces
                         // the previous file. WhatsApp may still be reading the old file when this
                         // happens.
-                        if (imgPath.exists()) imgPath.delete();
-                        fos = new FileOutputStream(imgPath);
+                        if (imgFile.exists()) imgFile.delete();
+                        fos = new FileOutputStream(imgFile);
                         // PNG is lossless, so the quality value 100 has no effect.
                         boolean saveResult = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         if (!saveResult) {
@@ -254,7 +254,7 @@ public class WhatsAppFriend implements IFriend
                         // Overwrites the caller's reqInfo.imagePath with the local file path.
                         // whatsAppSendLocalMedia then sees a local path, and the caller's object
                         // keeps the new value afterwards.
-                        reqInfo.imagePath = imgPath.getAbsolutePath();
+                        reqInfo.imagePath = imgFile.getAbsolutePath();
                         whatsAppSendLocalMedia(reqInfo, observerID, seqID);
 
                     } catch (Exception ex) {
