@@ -96,7 +96,7 @@ public class GamePadTest {
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, input);
             Game.idle();
         }
-        int slot = GamePadIndexHelper.getGamapadIndex(100);
+        int slot = GamePadIndexHelper.getGamepadIndex(100);
         assertEquals(4, engine("GamePadAxis_").size());
         assertTrue(engine("GamePadAxis_").get(0), engine("GamePadAxis_").get(0).startsWith(slot + ",1.0,"));
         List<String> buttons = engine("GamePadButton_");
@@ -151,8 +151,8 @@ public class GamePadTest {
         // the pad goes away: its slot is free for the next pad
         padSide.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         Game.idle();
-        assertEquals(slot, GamePadIndexHelper.getGamapadIndex(903));
-        GamePadIndexHelper.removeGamapadIndex(903);
+        assertEquals(slot, GamePadIndexHelper.getGamepadIndex(903));
+        GamePadIndexHelper.removeGamepadIndex(903);
 
         Field alerts = BluetoothLeService.class.getDeclaredField("alertThread");
         alerts.setAccessible(true);
@@ -166,17 +166,17 @@ public class GamePadTest {
 
     @Test
     public void padSlotsAreFourAndFreedSlotsAreReturned() {
-        int first = GamePadIndexHelper.getGamapadIndex(901);
-        int second = GamePadIndexHelper.getGamapadIndex(902);
+        int first = GamePadIndexHelper.getGamepadIndex(901);
+        int second = GamePadIndexHelper.getGamepadIndex(902);
         assertFalse(first == second);
-        assertEquals(second, GamePadIndexHelper.removeGamapadIndex(902));
-        assertEquals(0, GamePadIndexHelper.removeGamapadIndex(902));
-        GamePadIndexHelper.removeGamapadIndex(901);
+        assertEquals(second, GamePadIndexHelper.removeGamepadIndex(902));
+        assertEquals(0, GamePadIndexHelper.removeGamepadIndex(902));
+        GamePadIndexHelper.removeGamepadIndex(901);
 
-        first = GamePadIndexHelper.getGamapadIndex(911);
-        second = GamePadIndexHelper.getGamapadIndex(912);
-        GamePadIndexHelper.removeGamapadIndex(911);
-        assertNotEquals(second, GamePadIndexHelper.getGamapadIndex(913));
+        first = GamePadIndexHelper.getGamepadIndex(911);
+        second = GamePadIndexHelper.getGamepadIndex(912);
+        GamePadIndexHelper.removeGamepadIndex(911);
+        assertNotEquals(second, GamePadIndexHelper.getGamepadIndex(913));
     }
 
     private static void padReport(Context context, int pad, int... pressed) {

@@ -82,7 +82,7 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(intent.getAction())) {
-				GamePadIndexHelper.removeGamapadIndex(BLE_PAD_ID);
+				GamePadIndexHelper.removeGamepadIndex(BLE_PAD_ID);
 			} else if (mBleService != null) {
 				mBleService.ChangeToEncodeCharacteristic(GamePad.BLEUseEncode);
 			}
@@ -178,7 +178,7 @@ public class CODMainActivity extends Activity implements IGamePadEventListener {
 	@Override
 	protected void onDestroy() {
 		if (mInputInterceptor != null && mInputRegistered) {
-			mInputInterceptor.OnDestory();
+			mInputInterceptor.OnDestroy();
 			mInputRegistered = false;
 		}
 		DisconnectToGamePad();

@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.Timer;
@@ -43,7 +42,7 @@ public class PermissionGrantActivity extends Activity {
     private static final Set<String> mPermissions;
     private static final PreferencesUtils mPreferencesUtil = new PreferencesUtils();
     private Context mCtx;
-    private List<String> mPermsFromManifest = new ArrayList(1);
+    private List<String> mPermsFromManifest = new ArrayList<>(1);
     private String mPackageName;
     private Resources mRes;
     private MSDKResultCallback<MSDKRet> mListener;
@@ -65,8 +64,8 @@ public class PermissionGrantActivity extends Activity {
 
 
     static {
-        mPermsStateMap = new HashMap();
-        mPermissions = new HashSet(1);
+        mPermsStateMap = new HashMap<>();
+        mPermissions = new HashSet<>(1);
     }
 
     public boolean hasPermission(@NonNull String... permissions) {
@@ -76,12 +75,8 @@ public class PermissionGrantActivity extends Activity {
     public boolean hasPermission(@NonNull List<String> perms) {
         // Below API 23 permissions are granted at install, so the result is always true there.
         if (Build.VERSION.SDK_INT >= 23) {
-            Iterator iterator = perms.iterator();
-
-            while (iterator.hasNext()) {
-                String perm = (String) iterator.next();
-                // -1 is PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(this, perm) == -1) {
+            for (String perm : perms) {
+                if (ContextCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_DENIED) {
                     return false;
                 }
 
@@ -233,16 +228,13 @@ public class PermissionGrantActivity extends Activity {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private String[] getDeniedPermissions(@NonNull String... permissions) {
-        List<String> neededPerms = new ArrayList(1);
-        String[] perms = permissions;
-        int length = permissions.length;
+        List<String> neededPerms = new ArrayList<>(1);
 
-        for (int i = 0; i < length; ++i) {
-            String perm = perms[i];
+        for (String perm : permissions) {
             // Only names declared in Manifest.permission are kept, so custom permissions never
             // count as denied. While mPermissions is empty nothing is returned, which is why
-            // callers fill it first. 0 is PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(this.getApplicationContext(), perm) != 0 && mPermissions.contains(perm)) {
+            // callers fill it first.
+            if (ContextCompat.checkSelfPermission(this.getApplicationContext(), perm) != PackageManager.PERMISSION_GRANTED && mPermissions.contains(perm)) {
                 neededPerms.add(perm);
             }
         }
@@ -297,12 +289,7 @@ public class PermissionGrantActivity extends Activity {
         synchronized (this) {
             // Fills the static set, shared by all instances, with every name declared in
             // Manifest.permission. It is filled only while empty.
-            Field[] fields = Manifest.permission.class.getFields();
-            Field[] allFields = fields;
-            int length = fields.length;
-
-            for (int i = 0; i < length; ++i) {
-                Field field = allFields[i];
+            for (Field field : Manifest.permission.class.getFields()) {
                 String name = null;
 
                 try {
@@ -343,7 +330,7 @@ public class PermissionGrantActivity extends Activity {
             }
 
             MSDKLog.d("Manifest contained permission: " + Arrays.deepToString(this.mPermsFromManifest.toArray()));
-            return this.mPermsFromManifest.toArray((new String[this.mPermsFromManifest.size()]));
+            return this.mPermsFromManifest.toArray(new String[this.mPermsFromManifest.size()]);
         }
     }
 
@@ -359,16 +346,13 @@ public class PermissionGrantActivity extends Activity {
             boolean shouldShow = true;
             boolean isAllTrue = false;
             boolean isStateNoChanged = false;
-            String[] allPerms = perms;
-            int length = perms.length;
 
             // For each permission the stored flag says whether a rationale was ever offered, and
             // the current one whether it is offered now. Example with one permission: stored true
             // and current false give isAllTrue true and isStateNoChanged false, so 13 is reported
             // and no request is made. Stored false and current true leave isAllTrue false, so the
             // request goes ahead.
-            for (int i = 0; i < length; ++i) {
-                String perm = allPerms[i];
+            for (String perm : perms) {
                 // whether this permission shows a rationale now
                 boolean isCurRationaleState = false;
                 boolean isPreRationaleState = mPermsStateMap.containsKey(perm) && mPermsStateMap.get(perm);

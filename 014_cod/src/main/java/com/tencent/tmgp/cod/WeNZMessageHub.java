@@ -140,14 +140,12 @@ public class WeNZMessageHub {
 			// Asset names are separated by colons, and empty entries such as those from
 			// "a.bank::b.bank" are skipped.
 			String[] files = strSrcFile.split(":");
-			final String[] slice_files = files;
-			final String _to_dir = strToDir;
 			Log.i(TAG, "Calling FileCopyRunable Begin");
 			try {
 		        int buffersize = 8192;
 		        byte[] buffer = new byte[buffersize];  
-		        for (int ii = 0; ii < slice_files.length; ++ii) {
-		        	String strInnerFile = slice_files[ii];
+		        for (int ii = 0; ii < files.length; ++ii) {
+		        	String strInnerFile = files[ii];
 		        	if ( !strInnerFile.isEmpty() ) {
 		        		InputStream in_stream = sInstance.mCurrentActivity.getResources().getAssets().open(strInnerFile);	        	
 		        		FileOutputStream out = null;
@@ -157,8 +155,8 @@ public class WeNZMessageHub {
 		        			// The destination is plain string concatenation, so "/data/x/" plus
 		        			// "a.bank" gives "/data/x/a.bank". The directory needs its own trailing
 		        			// separator.
-		        			String strDestFile = _to_dir + strInnerFile;
-		        			Log.i(TAG, "Calling FileCopyRunable ScrFile="+slice_files[ii]+" strDestFile:"+strDestFile);
+		        			String strDestFile = strToDir + strInnerFile;
+		        			Log.i(TAG, "Calling FileCopyRunable ScrFile="+files[ii]+" strDestFile:"+strDestFile);
 		        			out = new FileOutputStream(strDestFile);  
 		        			BufferedOutputStream out_stream = new BufferedOutputStream(out);
 		        			while(true)  
@@ -723,7 +721,7 @@ public class WeNZMessageHub {
 		Log.i(TAG, "WeNZMessageHub.RankDevice device brand: "+android.os.Build.BRAND+", model: "+android.os.Build.MODEL);
 		
 		for (Iterator<DeviceRank> it = whiteList.iterator(); it.hasNext();){
-			DeviceRank dr = (DeviceRank)it.next();
+			DeviceRank dr = it.next();
 			if (dr.brand.equalsIgnoreCase(customBrand) &&
 				dr.model.equalsIgnoreCase(customModel)){
 				whiteList = null;

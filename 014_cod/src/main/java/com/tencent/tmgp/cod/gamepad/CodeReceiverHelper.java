@@ -108,9 +108,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 		if (compositeButton != null) {
 			int key = tmpComb[((index - 1) % 4)];
 
-			String name = (String) compositeButton.get(key);
-
-			return name;
+			return compositeButton.get(key);
 		}
 
 		return null;
@@ -126,8 +124,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 
 			int key = comb[((index - 1) % 4)];
 
-			name = (String) ((SparseArray<String>) allCompositeButton.get(index))
-					.get(key);
+			name = allCompositeButton.get(index).get(key);
 		} else {
 
 			tmpComb[((index - 1) % 4)] ^= keyCode;
@@ -162,7 +159,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 
 			AxisEvent axisEvent = new AxisEvent();
 			axisEvent.setEventTime(System.currentTimeMillis());
-			axisEvent.setGamepadIndex(GamePadIndexHelper.getGamapadIndex(index));
+			axisEvent.setGamepadIndex(GamePadIndexHelper.getGamepadIndex(index));
 			axisEvent.setLeft3DX(axisValue[0]);
 			axisEvent.setLeft3DY(axisValue[1]);
 			axisEvent.setRight3DZ(axisValue[2]);
@@ -177,7 +174,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 			ButtonEvent buttonEvent = new ButtonEvent();
 			buttonEvent.setEventTime(System.currentTimeMillis());
 			buttonEvent.setGamepadIndex(GamePadIndexHelper
-					.getGamapadIndex(index));
+					.getGamepadIndex(index));
 
 			parserGamesirKeyEvent(keyCode, buttonEvent);
 		}

@@ -108,7 +108,6 @@ public abstract int value();
         if (value < 0 || value >= GamePadButton.values().length) {
             throw new IndexOutOfBoundsException("Invalid ordinal");
         }
-        GamePadButton values = GamePadButton.values()[value];
-        return values;
+        return GamePadButton.values()[value];
     }
 }

@@ -6,29 +6,29 @@ public class GamePadIndexHelper {
 	public static int mNextId = 1;
 	public static SparseIntArray mConnected = new SparseIntArray();
 
-	public static int getGamapadIndex(int id) {
-		int gamapadIndex = mConnected.get(id);
-		if(gamapadIndex==0)
+	public static int getGamepadIndex(int id) {
+		int gamepadIndex = mConnected.get(id);
+		if(gamepadIndex==0)
 		{
 			// A slot that another connected pad still holds is passed over.
 			int tries = 0;
 			do
 			{
-				gamapadIndex = mNextId++ % 4;
-				if((gamapadIndex % 4) == 0)
+				gamepadIndex = mNextId++ % 4;
+				if((gamepadIndex % 4) == 0)
 				{
-					gamapadIndex = 4;
+					gamepadIndex = 4;
 				}
-			} while(mConnected.indexOfValue(gamapadIndex) >= 0 && ++tries < 4);
-			mConnected.put(id, gamapadIndex);
+			} while(mConnected.indexOfValue(gamepadIndex) >= 0 && ++tries < 4);
+			mConnected.put(id, gamepadIndex);
 		}
-		return gamapadIndex;
+		return gamepadIndex;
 	}
 	
-	public static int removeGamapadIndex(int id)
+	public static int removeGamepadIndex(int id)
 	{
-		int gamapadIndex = mConnected.get(id);
-		if(gamapadIndex>0)
+		int gamepadIndex = mConnected.get(id);
+		if(gamepadIndex>0)
 		{
 			mNextId--;
 			try
@@ -39,6 +39,6 @@ public class GamePadIndexHelper {
 				
 			}
 		}
-		return gamapadIndex;
+		return gamepadIndex;
 	}
 }

@@ -21,7 +21,7 @@ public class GattAttributes
 
 	public static String lookup(String uuid, String defaultName)
 	{
-		String name = (String)attributes.get(uuid);
+		String name = attributes.get(uuid);
 
 		return name == null ? defaultName : name;
 	}

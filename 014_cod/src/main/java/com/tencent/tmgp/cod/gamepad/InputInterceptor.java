@@ -31,7 +31,7 @@ public class InputInterceptor {
 		mContext.registerReceiver(codeReceiverHelper, mCodeIntentFilter);
 	}
 
-	public void OnDestory() {
+	public void OnDestroy() {
 		mContext.unregisterReceiver(codeReceiverHelper);
 	}
 
@@ -75,8 +75,7 @@ public class InputInterceptor {
 				.get(gamepadIndex);
 		if (compositeButton != null) {
 			int key = tmpComb[((gamepadIndex - 1) % 4)];
-			String name = compositeButton.get(key);
-			return name;
+			return compositeButton.get(key);
 		}
 		return null;
 	}
@@ -88,7 +87,7 @@ public class InputInterceptor {
 			tmpComb[((gamepadIndex - 1) % 4)] ^= keyCode.value();
 			int key = comb[((gamepadIndex - 1) % 4)];
 
-			name = (String) allCompositeButton.get(gamepadIndex).get(key);
+			name = allCompositeButton.get(gamepadIndex).get(key);
 		} else {
 			tmpComb[((gamepadIndex - 1) % 4)] ^= keyCode.value();
 		}
