@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
+import com.tencent.gcloud.msdk.common.WeChatConst;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 import com.tencent.gcloud.msdk.tools.NDKHelper;
@@ -100,7 +101,7 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 		/**
 		 * Start GameStick
 		 */
-		if (handleGameStickIntent(getIntent())) {
+		if (handlegameStickIntent(getIntent())) {
 			return;
 		}
 
@@ -139,7 +140,7 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 		/**
 		 * Start GameStick
 		 */
-		if (handleGameStickIntent(getIntent())) {
+		if (handlegameStickIntent(getIntent())) {
 			return;
 		}
 
@@ -180,7 +181,7 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 					MSDKLog.e("make sure '" + WECHAT_APP_ID + "' have included in assets/MSDKConfig.ini");
 				}
 
-				IT.reportPlugin("5.9.000.2018", "WeChat", "android 5.5.8", null, null);
+				IT.reportPlugin("5.9.000.2018", WeChatConst.MSDK_WECHAT_CHANNEL, "android 5.5.8", null, null);
 			}
 		} else {
 			MSDKLog.e("Must execute MSDKPlatform.initialize() first !!!");
@@ -210,7 +211,7 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 		if(IT.isNonEmpty(openId)) {
 			resultCode = 0;
 			ret.putExtra("openid", openId);
-			ret.putExtra("platform", "WeChat");
+			ret.putExtra("platform", WeChatConst.MSDK_WECHAT_CHANNEL);
 		}
 		ret.putExtra("THIRD_REQ_RESULT", resultCode);
 		return ret;
@@ -228,8 +229,8 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 	 * @param intent  current intent
 	 * @return Whether need to handle GameStick
 	 */
-	private boolean handleGameStickIntent(Intent intent) {
-		MSDKLog.d("handleGameStickIntent start");
+	private boolean handlegameStickIntent(Intent intent) {
+		MSDKLog.d("handlegameStickIntent start");
 		try {
 			if (intent == null) {
 				MSDKLog.d("intent is null");
@@ -242,9 +243,9 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 				return false;
 			}
 
-			String transation = bundle.getString("_wxapi_baseresp_transaction");
-			MSDKLog.d("WXEntryActivity _wxapi_baseresp_transaction:" + transation);
-			if (transation == null || !transation.startsWith("gamestick_launch")) {
+			String transaction = bundle.getString("_wxapi_baseresp_transaction");
+			MSDKLog.d("WXEntryActivity _wxapi_baseresp_transaction:" + transaction);
+			if (transaction == null || !transaction.startsWith("gamestick_launch")) {
 				MSDKLog.d("transaction error");
 				return false;
 			}
@@ -284,12 +285,12 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 			}
 			MSDKLog.d("certMd5 is match");
 
-			Intent GameStickIntent = new Intent();
-			GameStickIntent.setComponent(null);
-			GameStickIntent.setAction("com.tencent.gamestick.wxtransactionac");
-			GameStickIntent.putExtra("AuthPackageName", getPackageName());
-			GameStickIntent.setPackage("com.tencent.gamestick");
-			startActivityForResult(GameStickIntent, 1);
+			Intent gameStickIntent = new Intent();
+			gameStickIntent.setComponent(null);
+			gameStickIntent.setAction("com.tencent.gamestick.wxtransactionac");
+			gameStickIntent.putExtra("AuthPackageName", getPackageName());
+			gameStickIntent.setPackage("com.tencent.gamestick");
+			startActivityForResult(gameStickIntent, 1);
 
 			finish();
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
+import com.tencent.gcloud.msdk.common.WeChatConst;
 import com.tencent.gcloud.msdk.core.interfaces.ILifeCycle;
 import com.tencent.gcloud.msdk.core.interfaces.IWakeup;
 import com.tencent.gcloud.msdk.tools.IT;
@@ -71,11 +72,11 @@ public class WeChatLifeCycleObserver implements ILifeCycle, IWakeup {
 			String paramsJson = IT.bundleToJson(intent.getExtras());
 			JSONObject paramsObj = new JSONObject(paramsJson);
 			Object checkWXData = paramsObj.get(MSDK_WAKEUP_PLATFORM);
-			if (checkWXData.equals("WeChat")) {
+			if (checkWXData.equals(WeChatConst.MSDK_WECHAT_CHANNEL)) {
 				MSDKLoginPluginInfo ret = new MSDKLoginPluginInfo();
 				ret.seqID = IT.createSequenceId();
-				ret.channel = "WeChat";
-				ret.channelID = 1;
+				ret.channel = WeChatConst.MSDK_WECHAT_CHANNEL;
+				ret.channelID = WeChatConst.MSDK_WECHAT_CHANNEL_ID;
 				ret.pluginData = "";
 				ret.channelOpenID = paramsObj.getString(MSDK_WAKEUP_OPENID);
 				JSONObject ext3rdInfo = new JSONObject();

@@ -10,6 +10,7 @@ import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.tencent.gcloud.msdk.api.tools.MSDKTools;
 import com.tencent.gcloud.msdk.api.webview.MSDKWebView;
+import com.tencent.gcloud.msdk.common.WeChatConst;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.FileUtils;
@@ -217,23 +218,23 @@ public class WeChatFriend implements IFriend {
      */
     private static void setWeChatCallback(final int observerID, final String seqId, final int methodID) {
         MSDKLog.d(" [ " + seqId + " ] setWeChatCallback, observerID = " + observerID + " methodID = " + methodID);
-        // Every request uses key 2, so a new registration replaces the pending one. Only the most
+        // Every request uses the same key, so a new registration replaces the pending one. Only the most
         // recent request's observer receives a reply.
         WeChatAgentActivity.mWeChatMessagesQueue.put(
-                2,
+                WeChatAgentActivity.WECHAT_FRIEND_CALLBACK,
                 new IWXAPIEventHandler() {
                     @Override
                     public void onReq(BaseReq baseReq) {
                         // The handler removes itself on any callback, so each registration handles
                         // at most one reply.
                         WeChatAgentActivity.mWeChatMessagesQueue
-                                .delete(2);
+                                .delete(WeChatAgentActivity.WECHAT_FRIEND_CALLBACK);
                     }
 
                     @Override
                     public void onResp(BaseResp resp) {
                         WeChatAgentActivity.mWeChatMessagesQueue
-                                .delete(2);
+                                .delete(WeChatAgentActivity.WECHAT_FRIEND_CALLBACK);
                         MSDKLog.d("[ " + seqId + " ] onResp errCode : "
                                 + resp.errCode);
 
@@ -295,7 +296,7 @@ public class WeChatFriend implements IFriend {
             }
 
             // setting openID
-            String channelOpenID = MSDKTools.getLoginChannelOpenID("WeChat");
+            String channelOpenID = MSDKTools.getLoginChannelOpenID(WeChatConst.MSDK_WECHAT_CHANNEL);
             // openId is set only when a WeChat login openID exists. Otherwise the field keeps its
             // default.
             if (IT.isNonEmpty(channelOpenID)) {
@@ -645,7 +646,7 @@ public class WeChatFriend implements IFriend {
                 int wxSdkVersion = mIWXApi.getWXAppSupportAPI();
                 if (wxSdkVersion >= MSDK_WECHAT_OPEN_BUSINESS_VIEW_SDK_VERSION) {
                     WXOpenBusinessView.Req openBusinessViewReq = new WXOpenBusinessView.Req();
-                    openBusinessViewReq.openId = MSDKTools.getLoginChannelOpenID("WeChat");
+                    openBusinessViewReq.openId = MSDKTools.getLoginChannelOpenID(WeChatConst.MSDK_WECHAT_CHANNEL);
                     try {
                         final JSONObject json = new JSONObject(info.extraJson);
                         if (json.has(MSDK_WECHAT_BUSINESS_TYPE)) {

@@ -7,6 +7,7 @@ import com.tencent.gcloud.msdk.api.group.MSDKGroupMessage;
 import com.tencent.gcloud.msdk.api.group.MSDKGroupRet;
 import com.tencent.gcloud.msdk.api.group.MSDKUnionInfo;
 import com.tencent.gcloud.msdk.api.tools.MSDKTools;
+import com.tencent.gcloud.msdk.common.WeChatConst;
 import com.tencent.gcloud.msdk.core.group.IGroup;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -44,20 +45,20 @@ public class WeChatGroup implements IGroup {
      */
     private void setWXClientCallback(final String seqID, final int methodID){
         MSDKLog.d("[ "+seqID+"] setWXClientCallback");
-        com.tencent.gcloud.msdk.WeChatAgentActivity.mWeChatMessagesQueue.put(1, new IWXAPIEventHandler() {
+        WeChatAgentActivity.mWeChatMessagesQueue.put(WeChatAgentActivity.WECHAT_GROUP_CALLBACK, new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MSDKLog.d("[ "+seqID+"] IWXAPIEventHandler onReq");
                 // A request from WeChat ends the wait for this seqID without passing any result
                 // code to onPluginRetCallback.
-                com.tencent.gcloud.msdk.WeChatAgentActivity.mWeChatMessagesQueue.delete(1);
+                WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_GROUP_CALLBACK);
             }
 
             @Override
             public void onResp(BaseResp baseResp) {
                 MSDKLog.d("[ "+seqID+"] IWXAPIEventHandler onResp : "+baseResp.errCode);
                 // Removed before dispatch so one registration reports at most one response.
-                WeChatAgentActivity.mWeChatMessagesQueue.delete(1);
+                WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_GROUP_CALLBACK);
                 // Mapping: ERR_OK gives result 0 and user cancel gives 2. Auth denied gives 26
                 // with 9999 as the second code. Any other errCode gives 9999 with the raw WeChat
                 // errCode and errStr attached.
@@ -104,7 +105,7 @@ public class WeChatGroup implements IGroup {
             req.groupId = unionInfo.unionID;
             req.chatroomName = unionInfo.unionName;
             req.chatroomNickName = unionInfo.roleName;
-            req.openId = MSDKTools.getLoginChannelOpenID("WeChat");
+            req.openId = MSDKTools.getLoginChannelOpenID(WeChatConst.MSDK_WECHAT_CHANNEL);
             // Registered before sendReq so the handler is in place when the response comes back.
             setWXClientCallback(seqID, methodID);
             if(mIWXApi != null){
@@ -122,7 +123,7 @@ public class WeChatGroup implements IGroup {
                 IT.reportLog("WeChatGroup",seqID,report);
             }else{
                 MSDKLog.e("[ "+seqID+" ] mIWXApi is null, please init");
-                WeChatAgentActivity.mWeChatMessagesQueue.delete(1);
+                WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_GROUP_CALLBACK);
                 IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 17), seqID);
             }
         } else {
@@ -228,7 +229,7 @@ public class WeChatGroup implements IGroup {
                 MSDKLog.e("[ "+seqID+" ] get nickName for json exception, message : " + e.getMessage());
             }
         }
-        req.openId = MSDKTools.getLoginChannelOpenID("WeChat");
+        req.openId = MSDKTools.getLoginChannelOpenID(WeChatConst.MSDK_WECHAT_CHANNEL);
         // Shares queue key 1 with createGroup, so a pending create handler is replaced by this
         // join.
         setWXClientCallback(seqID, methodID);
@@ -246,7 +247,7 @@ public class WeChatGroup implements IGroup {
             IT.reportLog("WeChatGroup",seqID,report);
         }else{
             MSDKLog.e("[ "+seqID+" ] mIWXApi is null, please init");
-            WeChatAgentActivity.mWeChatMessagesQueue.delete(1);
+            WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_GROUP_CALLBACK);
             IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 17), seqID);
         }
         return 0;

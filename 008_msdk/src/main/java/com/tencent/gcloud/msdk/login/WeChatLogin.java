@@ -7,6 +7,7 @@ import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.common.WeChatConst;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.core.login.TokenRefreshInterface;
 import com.tencent.gcloud.msdk.qrcode.QRLogin;
@@ -67,13 +68,13 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
      */
     private void setWXClientCallback(final String seqID) {
         MSDKLog.d("[ "+seqID+" ] setWXClientCallback");
-        // Queue key 3 is the login slot. A second login before a response replaces the first
+        // A second login before a response replaces the first
         // handler, so only the newer seqID is answered.
-        WeChatAgentActivity.mWeChatMessagesQueue.put(3, new IWXAPIEventHandler() {
+        WeChatAgentActivity.mWeChatMessagesQueue.put(WeChatAgentActivity.WECHAT_LOGIN_CALLBACK, new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MSDKLog.d("[ "+seqID+" ] IWXAPIEventHandler onReq");
-                com.tencent.gcloud.msdk.WeChatAgentActivity.mWeChatMessagesQueue.delete(3);
+                WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_LOGIN_CALLBACK);
             }
 
             @Override
@@ -84,9 +85,9 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
                     IT.onPluginRetCallback(101, new MSDKLoginRet(mMethodID, 9999, -1, "baseResp is null"), seqID);
                     return;
                 }
-                // Removing the entry ends routing to this seqID, so later responses for key 3 need
-                // a new registration.
-                com.tencent.gcloud.msdk.WeChatAgentActivity.mWeChatMessagesQueue.delete(3);
+                // Removing the entry ends routing to this seqID, so later login responses need a
+                // new registration.
+                WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_LOGIN_CALLBACK);
                 if(baseResp instanceof SendAuth.Resp) {
                     SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                     HashMap<String, String> rtnMap = new HashMap<String, String>();
@@ -97,8 +98,8 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
                         case BaseResp.ErrCode.ERR_OK:
                             MSDKLog.d("[ " + seqID + " ] WeChat login success!");
                             MSDKLoginPluginInfo retInfo = new MSDKLoginPluginInfo(mMethodID);
-                            retInfo.channel = "WeChat";
-                            retInfo.channelID = 1;
+                            retInfo.channel = WeChatConst.MSDK_WECHAT_CHANNEL;
+                            retInfo.channelID = WeChatConst.MSDK_WECHAT_CHANNEL_ID;
                             retInfo.channelOpenID = resp.openId;
                             JSONObject jsonBody = new JSONObject();
                             try {
@@ -159,15 +160,15 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
         setWXClientCallback(params.seqID);
         // append the default scopes
         if(IT.isNonEmpty(params.permissions)){
-            params.permissions += ",snsapi_userinfo,snsapi_friend,snsapi_message";
+            params.permissions += "," + WeChatConst.WECHAT_DEFAULT_SCOPE;
         }else{
-            params.permissions = "snsapi_userinfo,snsapi_friend,snsapi_message";
+            params.permissions = WeChatConst.WECHAT_DEFAULT_SCOPE;
         }
         MSDKLog.d("[ "+params.seqID+" ] login with permission : " + params.permissions);
         if(mIWXApi != null) {
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = params.permissions;
-            req.state = "WeChatLogin";
+            req.state = WeChatConst.MSDK_WECHAT_LOGIN;
             mIWXApi.sendReq(req);
 
             JSONObject jsonReport = new JSONObject();
@@ -179,7 +180,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            IT.reportLog("WeChatLogin",params.seqID,report);
+            IT.reportLog(WeChatConst.MSDK_WECHAT_LOGIN,params.seqID,report);
         }else{
             MSDKLog.e("[ "+params.seqID+" ] mIWXApi is null, please init");
             IT.onPluginRetCallback(101, new MSDKLoginRet(params.methodID, 17, 17, "mIWXApi is null, please init"), params.seqID);
@@ -191,7 +192,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
         MSDKLog.d("[ "+params.seqID+" ] logout success");
         // Logout does not contact WeChat. It reports type 108 with MSDKRet(117, 0) right away.
         IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);
-        IT.reportLog("WeChatLogin",params.seqID,"{\"method\":\"logout\"}");
+        IT.reportLog(WeChatConst.MSDK_WECHAT_LOGIN,params.seqID,"{\"method\":\"logout\"}");
     }
 
 
@@ -201,7 +202,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
         // Arguments go in the order random, timestamp, sig, extraScope, with the timestamp as a
         // decimal string. extra is only logged.
         QRLogin.getInstance(seqID).showQRCode(random, String.valueOf(timestamp), sig, extraScope);
-        IT.reportLog("WeChatLogin",seqID,"{\"method\":\"qrLogin\"}");
+        IT.reportLog(WeChatConst.MSDK_WECHAT_LOGIN,seqID,"{\"method\":\"qrLogin\"}");
     }
 
 

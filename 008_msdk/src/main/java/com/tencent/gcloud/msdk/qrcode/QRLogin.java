@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.common.WeChatConst;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
@@ -186,8 +187,8 @@ public class QRLogin implements OAuthListener {
         MSDKLog.e("[ " + mSeqId + " ] code received");
 
         MSDKLoginPluginInfo pluginResult = new MSDKLoginPluginInfo(112);
-        pluginResult.channel = "WeChat";
-        pluginResult.channelID = 1;
+        pluginResult.channel = WeChatConst.MSDK_WECHAT_CHANNEL;
+        pluginResult.channelID = WeChatConst.MSDK_WECHAT_CHANNEL_ID;
 
         // loginData
         JSONObject jsonObject = new JSONObject();
