@@ -4,7 +4,7 @@ package com.tencent.gcloud.apm.apm;
  * Told when the app goes to the background or the front, and when its last activity is destroyed.
  */
 public interface ActivityStatusChangedInterface {
-    void backgroud();
+    void background();
 
     void foreground();
 

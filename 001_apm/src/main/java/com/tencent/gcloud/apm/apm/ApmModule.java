@@ -259,7 +259,7 @@ public class ApmModule extends TApmModuleTemplate {
 
         // The startup message is sent on its own thread before the module and INIT switches are
         // checked. It therefore goes out even when init then fails with 10003.
-        if (mAPMCCStrategy.isFeatureEnabled("LAUNCH_MSG")) {
+        if (mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_LAUNCHMSG)) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     try {
@@ -294,7 +294,7 @@ public class ApmModule extends TApmModuleTemplate {
             return 10003;
         }
 
-        if (!mAPMCCStrategy.isFeatureEnabled("INIT")) {
+        if (!mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
             TApmLogger.e("init disabled by CC Strategy, init failed");
 
             TApmNativeHelper.postFunctionStatus("InitContext",
@@ -332,7 +332,7 @@ public class ApmModule extends TApmModuleTemplate {
         notificationList.add(mReceiverMgr);
         notificationList.add(mTrimMemMgr);
 
-        LifeCycleMgr.registerLifeCycle(mContext, notificationList, mAPMCCStrategy.isFeatureEnabled("LIFECYCLE"));
+        LifeCycleMgr.registerLifeCycle(mContext, notificationList, mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_LIFECYCLE));
 
         // The routine is started before native monitoring begins.
         mRoutine.start();
@@ -608,7 +608,7 @@ public class ApmModule extends TApmModuleTemplate {
             return -1;
         }
 
-        if (!mAPMCCStrategy.isFeatureEnabled("DEF_DCLS")) {
+        if (!mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_DEF_DCLS)) {
             TApmLogger.e("checkDCLSByQcc: disabled by qcc");
             return -1;
         }
@@ -628,7 +628,7 @@ public class ApmModule extends TApmModuleTemplate {
             return -1;
         }
 
-        if (!mAPMCCStrategy.isFeatureEnabled("DEF_DCLS")) {
+        if (!mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_DEF_DCLS)) {
             TApmLogger.e("checkDCLSByQcc: disabled by qcc");
             return -1;
         }

@@ -55,9 +55,9 @@ public class Constant {
     public static final int ACTIVITY_DESTROYED = 5;
     public static final int ACTIVITY_STOPPED = 6;
 
-    public static final int BATTREY_INFO_TYPE_NOTIFICATION = 1;
+    public static final int BATTERY_INFO_TYPE_NOTIFICATION = 1;
 
-    public static final int BATTREY_INFO_TYPE_MANUAL = 2;
+    public static final int BATTERY_INFO_TYPE_MANUAL = 2;
 
 
     /**

@@ -37,14 +37,14 @@ public class EngineMetaInfoHandler {
      * false.
      */
     private EngineMetaInfoHandler(EngineType engineType, String engineVersion, int graphicsApi,
-                                  String vendor, String render, String version, int gragraphicsMemSize,
+                                  String vendor, String render, String version, int graphicsMemSize,
                                   int graphicsMT, int supportRendertargetCount, int isOpenGLES){
         mGpuInfo = new GpuInfo(vendor, render, version);
 
         this.mEngineType = engineType;
         this.mEngineVersion = engineVersion;
         this.mGraphicApi = graphicsApi;
-        this.mGraphicMemSz = gragraphicsMemSize;
+        this.mGraphicMemSz = graphicsMemSize;
         this.mGraphicMT = graphicsMT == 1? true : false;
         this.mSupportRenderTargetCount = supportRendertargetCount;
         this.mIsOpenGLES = isOpenGLES == 1? true : false;
@@ -55,14 +55,14 @@ public class EngineMetaInfoHandler {
      * fetched earlier keeps the old strings.
      */
     public static void setEngineMetaInfo(EngineType engineType, String engineVersion, int graphicsApi,
-                                         String vendor, String render, String version, int gragraphicsMemSize,
+                                         String vendor, String render, String version, int graphicsMemSize,
                                          int graphicsMT, int supportRendertargetCount, int isOpenGLES){
         sMetaInfoSingleton.mGpuInfo = new GpuInfo(vendor, render, version);
 
         sMetaInfoSingleton.mEngineType = engineType;
         sMetaInfoSingleton.mEngineVersion = engineVersion;
         sMetaInfoSingleton.mGraphicApi = graphicsApi;
-        sMetaInfoSingleton.mGraphicMemSz = gragraphicsMemSize;
+        sMetaInfoSingleton.mGraphicMemSz = graphicsMemSize;
         sMetaInfoSingleton.mGraphicMT = graphicsMT == 1? true : false;
         sMetaInfoSingleton.mSupportRenderTargetCount = supportRendertargetCount;
         sMetaInfoSingleton.mIsOpenGLES = isOpenGLES == 1? true : false;
@@ -70,7 +70,7 @@ public class EngineMetaInfoHandler {
         StringBuilder buffer = new StringBuilder();
         buffer.append(String.format("GPU: %s %s %s\n EngineType: %d\n GraphicsApi: %d\nGraphicMemInfo: %d\n GraphicMT: %d\n" +
                         " SupportRenderTargetCount: %d\n OpenGLES: %d", vendor, render, version,
-                engineType.ordinal(), graphicsApi, gragraphicsMemSize, graphicsMT, supportRendertargetCount,
+                engineType.ordinal(), graphicsApi, graphicsMemSize, graphicsMT, supportRendertargetCount,
                 isOpenGLES));
     }
 
@@ -163,10 +163,16 @@ public class EngineMetaInfoHandler {
     {
         try{
             if (sMetaInfoSingleton.mEngineType == EngineType.Unity) {
-                TApmLogger.d("Unity Engine");                TApmLogger.d("Unity engine return gpu info");                return sMetaInfoSingleton.mGpuInfo;            }
+                TApmLogger.d("Unity Engine");
+                TApmLogger.d("Unity engine return gpu info");
+                return sMetaInfoSingleton.mGpuInfo;
+            }
             else if (sMetaInfoSingleton.mEngineType == EngineType.Unreal && sMetaInfoSingleton.mIsOpenGLES) {
-                TApmLogger.d("UE OpenGLES");                if (sMetaInfoSingleton.mGpuInfo.isValid()) {
-                    TApmLogger.d("ue engine, check gpu valid true");                    return sMetaInfoSingleton.mGpuInfo;                }
+                TApmLogger.d("UE OpenGLES");
+                if (sMetaInfoSingleton.mGpuInfo.isValid()) {
+                    TApmLogger.d("ue engine, check gpu valid true");
+                    return sMetaInfoSingleton.mGpuInfo;
+                }
                 else
                 {
                     // The cache is read before the fence check, so a fenced call returns cached or
@@ -177,14 +183,16 @@ public class EngineMetaInfoHandler {
                     }
                     if (gfxInfo.isValid())
                     {
-                        TApmLogger.d("ue engine, gpu cached valid, return");                        sMetaInfoSingleton.mGpuInfo = gfxInfo;
+                        TApmLogger.d("ue engine, gpu cached valid, return");
+                        sMetaInfoSingleton.mGpuInfo = gfxInfo;
                         return gfxInfo;
                     }
                     else
                     {
                         // glGetString returns null without a current GL context on the calling
                         // thread, so real strings come only from the render thread.
-                        TApmLogger.v("Gfx info read by apis");                        String render = GLES20.glGetString(GLES20.GL_RENDERER);
+                        TApmLogger.v("Gfx info read by apis");
+                        String render = GLES20.glGetString(GLES20.GL_RENDERER);
                         String version = GLES20.glGetString(GLES20.GL_VERSION);
                         String vendor = GLES20.glGetString(GLES20.GL_VENDOR);
                         if (render == null) {
@@ -213,7 +221,8 @@ public class EngineMetaInfoHandler {
                         // fails isValid on the next call, and GL is queried again.
                         sMetaInfoSingleton.mGpuInfo.setGpuDevice(vendor, render, version);
                         writeGpuInfoInCache(context, sMetaInfoSingleton.mGpuInfo);
-                        TApmLogger.d("ue engine, write gpu info ");                        return sMetaInfoSingleton.mGpuInfo;
+                        TApmLogger.d("ue engine, write gpu info ");
+                        return sMetaInfoSingleton.mGpuInfo;
                     }
                 }
             }

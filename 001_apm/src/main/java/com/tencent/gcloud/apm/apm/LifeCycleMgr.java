@@ -65,7 +65,7 @@ public class LifeCycleMgr implements Application.ActivityLifecycleCallbacks {
         post(Constant.ACTIVITY_STOPPED, activity);
         if (mStarted > 0 && --mStarted == 0) {
             for (ActivityStatusChangedInterface l : mListeners) {
-                l.backgroud();
+                l.background();
             }
         }
     }

@@ -28,7 +28,7 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
     private final int mCpuFreqsIntervals;
     private final int mTopIntervals;
     private final Semaphore mWake = new Semaphore(0);
-    private volatile boolean mIsBackgroud;
+    private volatile boolean mIsBackground;
     private volatile boolean mIsLevelEnabled;
     private volatile boolean mStopped;
     private volatile int mMaxPss;
@@ -72,7 +72,7 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
         if (due(mBatteryIntervals, counter)) {
             Intent battery = mContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             if (battery != null) {
-                TApmNativeHelper.postBatteryInfo(Constant.BATTREY_INFO_TYPE_MANUAL,
+                TApmNativeHelper.postBatteryInfo(Constant.BATTERY_INFO_TYPE_MANUAL,
                         battery.getIntExtra(BatteryManager.EXTRA_STATUS, 0), battery.getIntExtra(BatteryManager.EXTRA_HEALTH, 0),
                         battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0), battery.getIntExtra(BatteryManager.EXTRA_SCALE, 0),
                         battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0), battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0),
@@ -99,7 +99,7 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
     public void run() {
         int counter = 0;
         while (!mStopped) {
-            while (!mStopped && (!mIsLevelEnabled || mIsBackgroud)) {
+            while (!mStopped && (!mIsLevelEnabled || mIsBackground)) {
                 try {
                     mWake.acquire();
                 } catch (InterruptedException e) {
@@ -132,13 +132,13 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
     }
 
     @Override
-    public void backgroud() {
-        mIsBackgroud = true;
+    public void background() {
+        mIsBackground = true;
     }
 
     @Override
     public void foreground() {
-        mIsBackgroud = false;
+        mIsBackground = false;
         mWake.release();
     }
 

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.tencent.gcloud.apm.cloudcontrol.APMCCStrategy;
 import com.tencent.gcloud.apm.jni.TApmNativeHelper;
+import com.tencent.gcloud.apm.template.CCStrategyTemplate;
 
 /**
  * Forwards system memory-pressure callbacks to native code, throttled to at most one post per
@@ -16,7 +17,7 @@ public class TrimMemMgr implements ActivityStatusChangedInterface {
 
     private Context mContext;
 
-    private boolean mIsBackgroud;
+    private boolean mIsBackground;
 
     private ComponentCallbacks2 mComponentCallbacks2;
 
@@ -25,14 +26,14 @@ public class TrimMemMgr implements ActivityStatusChangedInterface {
     private final int INTERVALS = 8;
 
     @Override
-    public void backgroud() {
-        mIsBackgroud = true;
+    public void background() {
+        mIsBackground = true;
     }
 
     @Override
     public void foreground() {
-        if (mIsBackgroud) {
-            mIsBackgroud = false;
+        if (mIsBackground) {
+            mIsBackground = false;
         }
     }
 
@@ -52,9 +53,9 @@ public class TrimMemMgr implements ActivityStatusChangedInterface {
         
         mLastPostTime = -1;
         
-        mIsBackgroud = false;
+        mIsBackground = false;
         
-        if(Build.VERSION.SDK_INT >= 14 && cc.isFeatureEnabled("MEM_STATE")){
+        if(Build.VERSION.SDK_INT >= 14 && cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_MEM_STATE)){
             mComponentCallbacks2 = new ComponentCallbacks2() {
                 @Override
                 public void onTrimMemory(int level) {

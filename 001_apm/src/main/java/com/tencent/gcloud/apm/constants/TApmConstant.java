@@ -1,7 +1,7 @@
 package com.tencent.gcloud.apm.constants;
 
 public class TApmConstant {
-	public static final String BUGLU_KEY = "YOUR_BUGLY_APP_ID";
+	public static final String BUGLY_KEY = "YOUR_BUGLY_APP_ID";
 
 	public static final String BUGLY_SDK_INFO = "BuglySdkInfos";
 

@@ -206,7 +206,7 @@ public class SessionState {
         mDisableDomCDNURL = true;
     }
 
-    public boolean isDomCDNURLDiabled() {
+    public boolean isDomCDNURLDisabled() {
         return mDisableDomCDNURL;
     }
 }

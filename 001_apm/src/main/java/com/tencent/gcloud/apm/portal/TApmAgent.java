@@ -154,13 +154,13 @@ public class TApmAgent {
 
         // The cloud-control checks come before mIsInitContext is set. A call rejected here leaves
         // the flag false, so a later call can still initialize.
-        if(DeviceInfoHelper.isArch86() && !mCCStrategy.isFeatureEnabled("X86_OPEN_COLLECT")) {
+        if(DeviceInfoHelper.isArch86() && !mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_X86_OPEN_COLLECT)) {
             TApmLogger.e("x86 collection disabled by cc");
             return 10003;
         }
 
         // cc
-        if (!mCCStrategy.isFeatureEnabled("INIT")) {
+        if (!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
             TApmLogger.e("ignored by cc");
             return 10003;
         }
@@ -211,7 +211,7 @@ public class TApmAgent {
         // retValue is overwritten by each enabled module, so a failure from an earlier module is
         // hidden if a later one succeeds.
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("INIT")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
                 temp.setContext(mContext);
                 retValue = temp.initContext(appId, channelId, isDebug);
             } else {
@@ -224,12 +224,12 @@ public class TApmAgent {
     }
 
     public void enableDebugMode() {
-        if (!mCCStrategy.isFeatureEnabled("ENABLED_DEBUG_MODE")) {
+        if (!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_ENABLED_DEBUG_MODE)) {
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("ENABLED_DEBUG_MODE")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_ENABLED_DEBUG_MODE)) {
                 temp.enableDebugMode();
             }
             // NO Need print IGNORE debug, 这个可以忽略掉
@@ -237,12 +237,12 @@ public class TApmAgent {
     }
 
     public void setServerInfo(String microId, String serialId) {
-        if(!mCCStrategy.isFeatureEnabled("SET_SERVERINFO")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_SERVERINFO)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("SET_SERVERINFO")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_SERVERINFO)) {
                 temp.setServerInfo(microId, serialId);
             }else{
                 TApmLogger.e(("setServerInfo ignored by " + temp.getModuleName()));
@@ -256,14 +256,14 @@ public class TApmAgent {
      * @param subEventName 场景名称
      */
     public void markLevelLoad(String subEventName) {
-        if(!mCCStrategy.isFeatureEnabled("MARK_LEVEL_LOAD")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)){
             TApmLogger.e("MarkLevelLoad disabled by cc");
             return;
         }
 
         TApmLogger.w("MarkLevelLoad: "+subEventName);
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("MARK_LEVEL_LOAD")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
                 temp.markLevelLoad(subEventName);
             }else{
                 TApmLogger.e(("MarkLevelLoad ignored by " + temp.getModuleName()));
@@ -275,12 +275,12 @@ public class TApmAgent {
      * 结束标记进入场景
      */
     public void markLevelFin() {
-        if(!mCCStrategy.isFeatureEnabled("MARK_LEVEL_FIN")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)){
             return;
         }
         TApmLogger.w("MarkLevelFin: ");
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("MARK_LEVEL_FIN")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
                 temp.markLevelFin();
             }else{
                 TApmLogger.e(("markLevelFin ignored by " + temp.getModuleName()));
@@ -303,14 +303,14 @@ public class TApmAgent {
                         int numOfLfps2,
                         int numOfLfps3,
                         String fpsdots) {
-        if(!mCCStrategy.isFeatureEnabled("SAVE_FPS")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_SAVE_FPS)){
             return;
         }
 
         TApmLogger.w("SaveFps: " + fpsdots);
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("SAVE_FPS")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SAVE_FPS)) {
                 temp.saveFps(avg, max, min, ttimes, htimes, ltimes, custimes, numOfLfps1,
                         numOfLfps2, numOfLfps3, fpsdots);
             }else{
@@ -324,13 +324,13 @@ public class TApmAgent {
      * @param gpu_model
      */
     public void saveGpuInfo(String gpu_model) {
-        if(!mCCStrategy.isFeatureEnabled("MARK_LEVEL_LOAD")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)){
             return;
         }
         TApmLogger.i("SaveGpuInfo: "+gpu_model);
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("MARK_LEVEL_LOAD")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
                 temp.saveGpuInfo(gpu_model);
             }else{
                 TApmLogger.i("saveFps ignored by " + temp.getModuleName());
@@ -344,12 +344,12 @@ public class TApmAgent {
      * @param openId
      */
     public void setOpenId(String openId) {
-        if(!mCCStrategy.isFeatureEnabled("SET_OPENID")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_OPENID)){
             return;
         }
 
         for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("SET_OPENID")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_OPENID)) {
                 temp.setOpenId(openId);
             }
         }
@@ -360,12 +360,12 @@ public class TApmAgent {
      * @param quality
      */
     public void setQulaity(int quality) {
-        if(!mCCStrategy.isFeatureEnabled("SET_QUALITY")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_QUALITY)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("SET_QUALITY")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_QUALITY)) {
                 temp.setQulaity(quality);
             }else{
                 TApmLogger.d("setQulaity ignored by " + temp.getModuleName());
@@ -374,12 +374,12 @@ public class TApmAgent {
     }
 
     public void postEvent(String eventName, Map<String, String> params) {
-         if(!mCCStrategy.isFeatureEnabled("POST_EVENT")){
+         if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)){
              return;
          }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("POST_EVENT")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
                 temp.postEvent(eventName, params);
             }else{
                 TApmLogger.d("postEvent map ignored by " + temp.getModuleName());
@@ -388,12 +388,12 @@ public class TApmAgent {
     }
 
     public void postEvent(String eventName, String params) {
-        if(!mCCStrategy.isFeatureEnabled("POST_EVENT")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_EVENT")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
                 temp.postEvent(eventName, params);
             } else {
                 TApmLogger.d("postEvent ss ignored by " + temp.getModuleName());
@@ -406,12 +406,12 @@ public class TApmAgent {
      * POST_EVENT gate.
      */
     public void postEvent(int key,String value) {
-        if(!mCCStrategy.isFeatureEnabled("POST_EVENT")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_EVENT")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
                 temp.postDyeingEvent(key, value);
             } else {
                 TApmLogger.d("postEvent is ignored by " + temp.getModuleName());
@@ -421,12 +421,12 @@ public class TApmAgent {
 
     public void postStepEvent(String eventName, int step, int orderId, int result, String params,
                               String logInfo, boolean isSuccess, boolean isAddUpon) {
-        if(!mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
                 temp.postStepEvent(eventName, step, orderId, result, params, logInfo, isSuccess,
                         isAddUpon);
             } else {
@@ -436,24 +436,24 @@ public class TApmAgent {
     }
 
     public void detectInTimeout() {
-        if(!mCCStrategy.isFeatureEnabled("DETECH_IN_TIMEOUT")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_DETECT_IN_TIMEOUT)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("DETECH_IN_TIMEOUT")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_DETECT_IN_TIMEOUT)) {
                 temp.detectInTimeout();
             }
         }
     }
 
     public void markLevelLoadCompleted() {
-        if(!mCCStrategy.isFeatureEnabled("MARK_LEVEL_LOAD_COMPLETED")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD_COMPLETED)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("MARK_LEVEL_LOAD_COMPLETED")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD_COMPLETED)) {
                 temp.markLevelLoadCompleted();
             } else {
                 TApmLogger.e("markLevelLoadCompleted ignored by " + temp.getModuleName());
@@ -462,12 +462,12 @@ public class TApmAgent {
     }
 
     public void addCustomParamsInGame(Map<String,String> params) {
-        if(!mCCStrategy.isFeatureEnabled("MARK_LEVEL_FIN")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("MARK_LEVEL_FIN")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
                 temp.addCustomParamsInGame(params);
             } else {
                 TApmLogger.e("addCustomParamsInGame ignored by " + temp.getModuleName());
@@ -476,12 +476,12 @@ public class TApmAgent {
     }
 
     public void addCustomParamsInGame(String s) {
-        if(!mCCStrategy.isFeatureEnabled("MARK_LEVEL_FIN")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("MARK_LEVEL_FIN")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
                 temp.addCustomParamsInGame(s);
             } else {
                 TApmLogger.e("addCustomParamsInGame ignored by " + temp.getModuleName());
@@ -490,12 +490,12 @@ public class TApmAgent {
     }
 
     public void addCustomParamsInStepEvent(String event_name, Map<String,String> params) {
-        if(!mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
                 temp.addCustomParamsInStepEvent(event_name, params);
             } else {
                 TApmLogger.e("addCustomParamsInStepEvent ignored by " + temp.getModuleName());
@@ -504,12 +504,12 @@ public class TApmAgent {
     }
 
     public void addCustomParamsInStepEvent(String event_name, String s) {
-        if(!mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
                 temp.addCustomParamsInStepEvent(event_name, s);
             } else {
                 TApmLogger.e("addCustomParamsInStepEvent ignored by " + temp.getModuleName());
@@ -518,12 +518,12 @@ public class TApmAgent {
     }
 
     public void postCoordinates(float x, float y, float z, float pitch, float yawn, float rool) {
-        if(!mCCStrategy.isFeatureEnabled("POST_TRACK_STATE")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_TRACK_STATE)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_TRACK_STATE")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_TRACK_STATE)) {
                 temp.postCoordinates(x, y, z, pitch, yawn, rool);
             } else {
                 TApmLogger.d("postCoordinates ignored by " + temp.getModuleName());
@@ -536,14 +536,14 @@ public class TApmAgent {
      * returns -1 when the feature is off at agent level or no module has it enabled.
      */
     public int checkDCLSByQcc(String default_cfg, String bp_cfg_ver, String conn_mc_enabled) {
-        if(!mCCStrategy.isFeatureEnabled("CHECK_DECLS_BY_QCC")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC)){
             return -1;
         }
 
         int devCls = -1;
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("CHECK_DECLS_BY_QCC")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC)) {
                 devCls = temp.checkDCLSByQcc(default_cfg, bp_cfg_ver, conn_mc_enabled);
                 break;
             } else {
@@ -559,14 +559,14 @@ public class TApmAgent {
      * @return 未启用或无模块处理时返回-1
      */
     public int checkDCLSByQccSync(String default_cfg, String bp_cfg_ver, String conn_mc_enable) {
-        if(!mCCStrategy.isFeatureEnabled("CHECK_DECLS_BY_QCC_SYNC")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC_SYNC)){
             return -1;
         }
 
         int devCls = -1;
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("CHECK_DECLS_BY_QCC_SYNC")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC_SYNC)) {
                 devCls = temp.checkDCLSByQccSync(default_cfg, bp_cfg_ver, conn_mc_enable);
                 break;
 
@@ -583,24 +583,24 @@ public class TApmAgent {
      * @param fps
      */
     public void postFrame(float fps) {
-        if(!mCCStrategy.isFeatureEnabled("POST_FRAME")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_FRAME)){
             return;
         }
 
         for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("POST_FRAME")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_FRAME)) {
                 temp.postFrame(fps);
             }
         }
     }
 
     public void postNetLatency(int uwnLatency) {
-        if(!mCCStrategy.isFeatureEnabled("POST_NETWORK_LATENCY")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_NETWORK_LATENCY)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_NETWORK_LATENCY")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_NETWORK_LATENCY)) {
                 temp.postNetLatency(uwnLatency);
             }else{
                 TApmLogger.d("postNetLatency ignored by " + temp.getModuleName());
@@ -612,12 +612,12 @@ public class TApmAgent {
      * tupple 通用上报接口
      */
     public void beginTupleWrap(String category) {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.beginTupleWrap(category);
             } else {
                 TApmLogger.d("beginTupleWrap ignored by " + temp.getModuleName());
@@ -626,12 +626,12 @@ public class TApmAgent {
     }
 
     public void endTupleWrap() {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.endTupleWrap();
             } else {
                 TApmLogger.d("endTupleWrap ignored by " + temp.getModuleName());
@@ -641,12 +641,12 @@ public class TApmAgent {
     }
 
     public void postValueF(String category, String key, float a) {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.postValueF(category, key, a);
             } else {
                 TApmLogger.d("postValueF ignored by " + temp.getModuleName());
@@ -655,12 +655,12 @@ public class TApmAgent {
     }
 
     public void postValueF(String category, String key, float a, float b) {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.postValueF(category, key, a, b);
             } else {
                 TApmLogger.d("postValueF ignored by " + temp.getModuleName());
@@ -669,12 +669,12 @@ public class TApmAgent {
     }
 
     public void postValueF(String category, String key, float a, float b, float c) {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.postValueF(category, key, a, b, c);
             } else {
                 TApmLogger.d("postValueF ignored by " + temp.getModuleName());
@@ -683,12 +683,12 @@ public class TApmAgent {
     }
 
     public void postValueI(String category, String key, int a) {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.postValueI(category, key, a);
             } else {
                 TApmLogger.d("postValueI ignored by " + temp.getModuleName());
@@ -697,12 +697,12 @@ public class TApmAgent {
     }
 
     public void postValueI(String category, String key, int a, int b) {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.postValueI(category, key, a, b);
             } else {
                 TApmLogger.d("postValueI ignored by " + temp.getModuleName());
@@ -711,12 +711,12 @@ public class TApmAgent {
     }
 
     public void postValueI(String category, String key, int a, int b, int c) {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
            return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.postValueI(category, key, a, b, c);
             } else {
                 TApmLogger.d("postValueI ignored by " + temp.getModuleName());
@@ -725,12 +725,12 @@ public class TApmAgent {
     }
 
     public void postValueS(String category, String key, String value) {
-        if(!mCCStrategy.isFeatureEnabled("POST_VALUE_XX")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_VALUE_XX")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
                 temp.postValueS(category, key, value);
             } else {
                 TApmLogger.d("postValueS ignored by " + temp.getModuleName());
@@ -739,12 +739,12 @@ public class TApmAgent {
     }
 
     public void setDefinedDeviceClass(int dcls) {
-        if(!mCCStrategy.isFeatureEnabled("DEF_DCLS")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_DEF_DCLS)){
             return;
         }
 
         for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("DEF_DCLS")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_DEF_DCLS)) {
                 temp.setDefinedDeviceClass(dcls);
             }
         }
@@ -764,12 +764,12 @@ public class TApmAgent {
      * on its own.
      */
     public void beginExtTag(String tag_name) {
-        if(!mCCStrategy.isFeatureEnabled("EXT_TAG_FUNC")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)){
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("EXT_TAG_FUNC")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
                 temp.beginExtTag(tag_name);
             } else {
                 TApmLogger.d("beginExtTag ignored by " + temp.getModuleName());
@@ -778,12 +778,12 @@ public class TApmAgent {
     }
 
     public void endExtTag(String tag_name) {
-        if (!mCCStrategy.isFeatureEnabled("EXT_TAG_FUNC")) {
+        if (!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("EXT_TAG_FUNC")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
                 temp.endExtTag(tag_name);
             } else {
                 TApmLogger.d("endExtTag ignored by " + temp.getModuleName());
@@ -792,12 +792,12 @@ public class TApmAgent {
     }
 
     public void beginTag(String tag_name) {
-        if (!mCCStrategy.isFeatureEnabled("TAG_FUNC")) {
+        if (!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("TAG_FUNC")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
                 temp.beginTag(tag_name);
             } else {
                 TApmLogger.d("beginTag ignored by " + temp.getModuleName());
@@ -806,12 +806,12 @@ public class TApmAgent {
     }
 
     public void endTag() {
-        if (!mCCStrategy.isFeatureEnabled("TAG_FUNC")) {
+        if (!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("TAG_FUNC")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
                 temp.endTag();
             } else {
                 TApmLogger.d("endTag ignored by " + temp.getModuleName());
@@ -820,36 +820,36 @@ public class TApmAgent {
     }
 
     public void setVersionIden(String vers) {
-        if(!mCCStrategy.isFeatureEnabled("SET_VERSION_IDEN")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)){
             return;
         }
 
         for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("SET_VERSION_IDEN")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
                 temp.setVersionIden(vers);
             }
         }
     }
 
     public void beignExclude() {
-        if(!mCCStrategy.isFeatureEnabled("SET_VERSION_IDEN")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)){
             return;
         }
 
         for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("SET_VERSION_IDEN")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
                 temp.beignExclude();
             }
         }
     }
 
     public void endExclude() {
-        if(!mCCStrategy.isFeatureEnabled("SET_VERSION_IDEN")){
+        if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)){
             return;
         }
 
         for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled("SET_VERSION_IDEN")) {
+            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
                 temp.endExclude();
             }
         }
@@ -860,12 +860,12 @@ public class TApmAgent {
     }
 
     public void linkStepEventSession(String session_id) {
-        if (!mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")) {
+        if (!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
             return;
         }
 
         for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled("POST_STEP_EVENT")) {
+            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
                 temp.linkStepEventSession(session_id);
             } else {
                 TApmLogger.d("linkStepEventSession ignored by " + temp.getModuleName());
@@ -894,8 +894,8 @@ public class TApmAgent {
      * engineType 1 maps to Unity and 2 to Unreal. Any other value, including 0 or a negative one,
      * is recorded as UnKnow. The other arguments pass through unchanged.
      */
-    public void setEngineMetaInfo(int engineType,String engineVersion,int graphicsApi,String gpuName,String gpuInforVendor,
-                                  String gpuInforVersion,int gpuInforMemorySize,int maximumTexture2D,int supportRendertargetCount,int openGLESVersion) {
+    public void setEngineMetaInfo(int engineType,String engineVersion,int graphicsApi,String gpuName,String gpuInfoVendor,
+                                  String gpuInfoVersion,int gpuInfoMemorySize,int maximumTexture2D,int supportRendertargetCount,int openGLESVersion) {
         EngineMetaInfoHandler.EngineType engineTypeEnum = EngineMetaInfoHandler.EngineType.UnKnow;
         switch (engineType){
             case 1:
@@ -911,8 +911,8 @@ public class TApmAgent {
         EngineMetaInfoHandler.getEngineMetaInfo();
         // The handler takes 0/1 flags: multi-threaded rendering when a texture size is given, and
         // OpenGL ES when a GLES version is.
-        EngineMetaInfoHandler.setEngineMetaInfo(engineTypeEnum,engineVersion,graphicsApi,gpuName,gpuInforVendor,
-                gpuInforVersion, gpuInforMemorySize, maximumTexture2D > 0 ? 1 : 0, supportRendertargetCount,
+        EngineMetaInfoHandler.setEngineMetaInfo(engineTypeEnum,engineVersion,graphicsApi,gpuName,gpuInfoVendor,
+                gpuInfoVersion, gpuInfoMemorySize, maximumTexture2D > 0 ? 1 : 0, supportRendertargetCount,
                 openGLESVersion > 0 ? 1 : 0);
     }
 }

@@ -38,7 +38,7 @@ public class ReceiverMgr implements ActivityStatusChangedInterface {
             // onReceive.
             try {
                 String action = intent.getAction();
-                // Broadcasts are dropped while backgrounded; backgroud() and foreground() flip
+                // Broadcasts are dropped while backgrounded; background() and foreground() flip
                 // this flag from another thread, hence volatile.
                 if (!mIsForeground) {
                     TApmLogger.d("receive intent, but background");
@@ -80,8 +80,8 @@ public class ReceiverMgr implements ActivityStatusChangedInterface {
 	};
 	
 	private Context mContext = null;
-	public void registerStatusReceiver(Context pcontext) {
-		if (null == pcontext)
+	public void registerStatusReceiver(Context context) {
+		if (null == context)
 			return;
 		
 		try {
@@ -93,7 +93,7 @@ public class ReceiverMgr implements ActivityStatusChangedInterface {
 			
 				// Registering on the application context ties the receiver to the process rather
 				// than to the caller's activity.
-				mContext = pcontext.getApplicationContext();
+				mContext = context.getApplicationContext();
 				
 				if (null != mContext) {
 					mContext.registerReceiver(sBroadcastReceiver,tIntentFilter);
@@ -127,7 +127,7 @@ public class ReceiverMgr implements ActivityStatusChangedInterface {
 	}
 
 	@Override
-	public void backgroud() {
+	public void background() {
 		mIsForeground = false;
 	}
 

@@ -32,7 +32,7 @@ public abstract class CCStrategyTemplate {
     //是否允许添加步骤事件
     public static final String FEATURE_POST_STEP_EVENT = "POST_STEP_EVENT";
     //是否允许检测卡顿
-    public static final String FEATURE_DETECH_IN_TIMEOUT = "DETECH_IN_TIMEOUT";
+    public static final String FEATURE_DETECT_IN_TIMEOUT = "DETECH_IN_TIMEOUT";
     //是否允许上报PostValue系列数值
     public static final String FEATURE_POST_VALUE_XX = "POST_VALUE_XX";
     //是否允许记录网络延迟

@@ -13,7 +13,7 @@ public class RefInvoke {
 		String class_name, //name of class
 		String method_name, //a method of class
 		Class<?>  pareTyples[], //all arguments type of method
-		Object  pareVaules[]) //all arguments value of method
+		Object  paramValues[]) //all arguments value of method
 		throws SecurityException, IllegalArgumentException, NoSuchMethodException, InvocationTargetException, ClassNotFoundException, IllegalAccessException
 	{
 		// Class.forName also initializes the class, so its static initializers run on first
@@ -24,7 +24,7 @@ public class RefInvoke {
 		Method method = obj_class.getMethod(method_name, pareTyples);
 		// A null receiver works only for static methods; exceptions thrown by the target arrive
 		// wrapped in InvocationTargetException.
-		return method.invoke(null, pareVaules);
+		return method.invoke(null, paramValues);
 	}
 
 	public static Object invokeMethod(
@@ -32,13 +32,13 @@ public class RefInvoke {
 		String method_name, 
 		Object  receiver,  //object that method invoked by.
 		Class<?>  pareTyples[],
-		Object  pareVaules[])
+		Object  paramValues[])
 		throws SecurityException, IllegalArgumentException, NoSuchMethodException, InvocationTargetException, ClassNotFoundException, IllegalAccessException
 	{
 
 		Class<?> obj_class = Class.forName(class_name);
 		Method method = obj_class.getMethod(method_name, pareTyples);
-		return method.invoke(receiver, pareVaules);
+		return method.invoke(receiver, paramValues);
 	}
 
 	public static Method getMethod(
@@ -57,11 +57,11 @@ public class RefInvoke {
 		String method_name, 
 		Object  receiver,  //object that method invoked by.
 		Class<?>  pareTyples[],
-		Object  pareVaules[])
+		Object  paramValues[])
 		throws SecurityException, IllegalArgumentException, NoSuchMethodException, InvocationTargetException, ClassNotFoundException, IllegalAccessException
 	{
 		Method method = obj_class.getMethod(method_name, pareTyples);
-		return method.invoke(receiver, pareVaules);
+		return method.invoke(receiver, paramValues);
 	}
   
 	public static Object getFieldObject(String class_name, Object obj, String field_name)
