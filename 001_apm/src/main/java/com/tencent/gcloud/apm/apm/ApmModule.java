@@ -118,7 +118,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void postDyeingEvent(int eventId, String extBytes) {
-        if (!validCheck("postDyeingEvent", "POST_EVENT")) {
+        if (!validCheck("postDyeingEvent", CCStrategyTemplate.FEATURE_POST_EVENT)) {
             return;
         }
         // A blank string or "NA" is sent to native as null. "   " and "NA" both become null; "x"
@@ -139,7 +139,7 @@ public class ApmModule extends TApmModuleTemplate {
         // a write, so when the value already matches, the preferences are read again on the next
         // call.
         if (!mBuglySet) {
-            SharedPreferences buglysettings = mContext.getSharedPreferences("BuglySdkInfos", 0);
+            SharedPreferences buglysettings = mContext.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
 
             if (buglysettings != null) {
                 String buglyIden = buglysettings.getString("b563002ef4", "N/A");
@@ -263,10 +263,10 @@ public class ApmModule extends TApmModuleTemplate {
             Runnable runnable = new Runnable() {
                 public void run() {
                     try {
-                        Random mRandomGen = new Random();
+                        Random randomGen = new Random();
 
                         TApmNativeHelper.packetAndSendByTDM("apm_startup", 0, 0, 0, "NA",
-                                NetworkUtil.getNetworkState(mContext), System.currentTimeMillis(), 0, mRandomGen.nextInt(),
+                                NetworkUtil.getNetworkState(mContext), System.currentTimeMillis(), 0, randomGen.nextInt(),
                                 mSessionState.getSessionId(),
                                 mSessionState.getUniversalSessionId(),
                                 mSessionState.getLinkedSessionId(),
@@ -362,7 +362,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void markLevelLoad(String sceneName) {
-        if (!validCheck("markLevelLoad", "MARK_LEVEL_LOAD")) {
+        if (!validCheck("markLevelLoad", CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
             return;
         }
 
@@ -441,7 +441,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void markLevelFin() {
-        if (!validCheck("markLevelFin", "MARK_LEVEL_FIN")) {
+        if (!validCheck("markLevelFin", CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
             return;
         }
 
@@ -526,7 +526,7 @@ public class ApmModule extends TApmModuleTemplate {
     @Override
     public void postStepEvent(String category, int step, int status, int code, String msg, String extInfo,
                               boolean authorize, boolean finish) {
-        if (!validCheck("postStepEvent", "POST_STEP_EVENT")) {
+        if (!validCheck("postStepEvent", CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
             return;
         }
 
@@ -539,7 +539,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void linkStepEventSession(String CId) {
-        if (!validCheck("linkStepEventSession", "POST_STEP_EVENT")) {
+        if (!validCheck("linkStepEventSession", CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
             return;
         }
         if (mStepPortal == null) {
@@ -554,7 +554,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void markLevelLoadCompleted() {
-        if (!validCheck("markLevelLoadCompleted", "MARK_LEVEL_LOAD_COMPLETED")) {
+        if (!validCheck("markLevelLoadCompleted", CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD_COMPLETED)) {
             return;
         }
         if (mCurrentSceneName == null) {
@@ -594,7 +594,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void postCoordinates(float x, float y, float z, float pitch, float yaw, float roll) {
-        if (!validCheck("postCoordinates", "POST_TRACK_STATE")) {
+        if (!validCheck("postCoordinates", CCStrategyTemplate.FEATURE_POST_TRACK_STATE)) {
             return;
         }
 
@@ -668,7 +668,7 @@ public class ApmModule extends TApmModuleTemplate {
      * so a wrongly used function can be disabled if needed
      */
     public void postValueF(String cat, String key, float a) {
-        if (!validCheck("postValueF", "POST_VALUE_XX")) {
+        if (!validCheck("postValueF", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -676,7 +676,7 @@ public class ApmModule extends TApmModuleTemplate {
     }
 
     public void postValueF(String cat, String key, float a, float b) {
-        if (!validCheck("postValueF", "POST_VALUE_XX")) {
+        if (!validCheck("postValueF", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -684,7 +684,7 @@ public class ApmModule extends TApmModuleTemplate {
     }
 
     public void postValueF(String cat, String key, float a, float b, float c) {
-        if (!validCheck("postValueF", "POST_VALUE_XX")) {
+        if (!validCheck("postValueF", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -692,7 +692,7 @@ public class ApmModule extends TApmModuleTemplate {
     }
 
     public void postValueI(String cat, String key, int a) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -700,7 +700,7 @@ public class ApmModule extends TApmModuleTemplate {
     }
 
     public void postValueI(String cat, String key, int a, int b) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -708,7 +708,7 @@ public class ApmModule extends TApmModuleTemplate {
     }
 
     public void postValueI(String cat, String key, int a, int b, int c) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -720,7 +720,7 @@ public class ApmModule extends TApmModuleTemplate {
      * for logging, differs.
      */
     public void postValueS(String cat, String key, String value) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -752,7 +752,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void beginTupleWrap(String wrapType) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -765,7 +765,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void endTupleWrap() {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -790,7 +790,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void beginExtTag(String cutomizedTag) {
-        if (!validCheck("beginExtTag", "EXT_TAG_FUNC")) {
+        if (!validCheck("beginExtTag", CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
             return;
         }
         if (mCurrentSceneName == null) {
@@ -810,7 +810,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void endExtTag(String cutomizedTag) {
-        if (!validCheck("endExtTag", "EXT_TAG_FUNC")) {
+        if (!validCheck("endExtTag", CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
             return;
         }
 
@@ -831,7 +831,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void beginTag(String tagName) {
-        if (!validCheck("beginTag", "TAG_FUNC")) {
+        if (!validCheck("beginTag", CCStrategyTemplate.FEATURE_TAG_FUNC)) {
             return;
         }
 
@@ -880,7 +880,7 @@ public class ApmModule extends TApmModuleTemplate {
 
     @Override
     public void endTag() {
-        if (!validCheck("endTag", "TAG_FUNC")) {
+        if (!validCheck("endTag", CCStrategyTemplate.FEATURE_TAG_FUNC)) {
             return;
         }
 

@@ -244,7 +244,7 @@ public class EngineMetaInfoHandler {
         if (ctx == null) return new GpuInfo(vendor, render, version);
 
         // Mode 0 is private. The file name must match writeGpuInfoInCache.
-        SharedPreferences settings = ctx.getSharedPreferences("apm_cfg", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
         if(settings !=null) {
             vendor = settings.getString(Constant.APM_CFG_GPU_VENDOR, Constant.APM_CFG_GPU_NA);
             render = settings.getString(Constant.APM_CFG_GPU_RENDERER, Constant.APM_CFG_GPU_NA);
@@ -257,7 +257,7 @@ public class EngineMetaInfoHandler {
     private static synchronized void writeGpuInfoInCache(Context ctx, GpuInfo gpuInfo)
     {
         if (ctx == null) return;
-        SharedPreferences settings = ctx.getSharedPreferences("apm_cfg", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
         if(settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor == null) return;

@@ -23,7 +23,7 @@ public class VersionUpdateChecker {
 
     private String getBundleCached()
     {
-        SharedPreferences settings = mContext.getSharedPreferences("apm_cfg",0);
+        SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
 
         // "N/A" marks that no version was ever stored.
         String temp = "N/A";
@@ -35,7 +35,7 @@ public class VersionUpdateChecker {
 
     private void flushBundle()
     {
-        SharedPreferences settings = mContext.getSharedPreferences("apm_cfg",0);
+        SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
         if(settings != null)
         {
 

@@ -206,7 +206,7 @@ public class SessionState {
         mDisableDomCDNURL = true;
     }
 
-    public boolean isDomCDNURLDisabled() {
+    public boolean isDomCDNURLDiabled() {
         return mDisableDomCDNURL;
     }
 }

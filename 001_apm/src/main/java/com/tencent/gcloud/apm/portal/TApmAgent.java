@@ -129,8 +129,8 @@ public class TApmAgent {
      */
     public void syncServerTime(long nowTime){
         TApmLogger.d("syncServerTime");
-        for(TApmModuleTemplate temp: mSDKKitList) {
-            temp.syncServerTime(nowTime);
+        for(TApmModuleTemplate module: mSDKKitList) {
+            module.syncServerTime(nowTime);
         }
     }
 
@@ -210,12 +210,12 @@ public class TApmAgent {
 
         // retValue is overwritten by each enabled module, so a failure from an earlier module is
         // hidden if a later one succeeds.
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
-                temp.setContext(mContext);
-                retValue = temp.initContext(appId, channelId, isDebug);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
+                module.setContext(mContext);
+                retValue = module.initContext(appId, channelId, isDebug);
             } else {
-                TApmLogger.e("initContext ignored by " + temp.getModuleName());
+                TApmLogger.e("initContext ignored by " + module.getModuleName());
                 retValue = 10003;
             }
         }
@@ -228,9 +228,9 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_ENABLED_DEBUG_MODE)) {
-                temp.enableDebugMode();
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_ENABLED_DEBUG_MODE)) {
+                module.enableDebugMode();
             }
             // NO Need print IGNORE debug, 这个可以忽略掉
         }
@@ -241,11 +241,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_SERVERINFO)) {
-                temp.setServerInfo(microId, serialId);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_SERVERINFO)) {
+                module.setServerInfo(microId, serialId);
             }else{
-                TApmLogger.e(("setServerInfo ignored by " + temp.getModuleName()));
+                TApmLogger.e(("setServerInfo ignored by " + module.getModuleName()));
             }
         }
     }
@@ -262,11 +262,11 @@ public class TApmAgent {
         }
 
         TApmLogger.w("MarkLevelLoad: "+subEventName);
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
-                temp.markLevelLoad(subEventName);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
+                module.markLevelLoad(subEventName);
             }else{
-                TApmLogger.e(("MarkLevelLoad ignored by " + temp.getModuleName()));
+                TApmLogger.e(("MarkLevelLoad ignored by " + module.getModuleName()));
             }
         }
     }
@@ -279,11 +279,11 @@ public class TApmAgent {
             return;
         }
         TApmLogger.w("MarkLevelFin: ");
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
-                temp.markLevelFin();
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
+                module.markLevelFin();
             }else{
-                TApmLogger.e(("markLevelFin ignored by " + temp.getModuleName()));
+                TApmLogger.e(("markLevelFin ignored by " + module.getModuleName()));
             }
         }
     }
@@ -309,12 +309,12 @@ public class TApmAgent {
 
         TApmLogger.w("SaveFps: " + fpsdots);
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SAVE_FPS)) {
-                temp.saveFps(avg, max, min, ttimes, htimes, ltimes, custimes, numOfLfps1,
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SAVE_FPS)) {
+                module.saveFps(avg, max, min, ttimes, htimes, ltimes, custimes, numOfLfps1,
                         numOfLfps2, numOfLfps3, fpsdots);
             }else{
-                TApmLogger.w("saveFps ignored by " + temp.getModuleName());
+                TApmLogger.w("saveFps ignored by " + module.getModuleName());
             }
         }
     }
@@ -329,11 +329,11 @@ public class TApmAgent {
         }
         TApmLogger.i("SaveGpuInfo: "+gpu_model);
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
-                temp.saveGpuInfo(gpu_model);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
+                module.saveGpuInfo(gpu_model);
             }else{
-                TApmLogger.i("saveFps ignored by " + temp.getModuleName());
+                TApmLogger.i("saveFps ignored by " + module.getModuleName());
             }
         }
 
@@ -348,9 +348,9 @@ public class TApmAgent {
             return;
         }
 
-        for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_OPENID)) {
-                temp.setOpenId(openId);
+        for(TApmModuleTemplate module: mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_OPENID)) {
+                module.setOpenId(openId);
             }
         }
     }
@@ -364,11 +364,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_QUALITY)) {
-                temp.setQulaity(quality);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_QUALITY)) {
+                module.setQulaity(quality);
             }else{
-                TApmLogger.d("setQulaity ignored by " + temp.getModuleName());
+                TApmLogger.d("setQulaity ignored by " + module.getModuleName());
             }
         }
     }
@@ -378,11 +378,11 @@ public class TApmAgent {
              return;
          }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
-                temp.postEvent(eventName, params);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
+                module.postEvent(eventName, params);
             }else{
-                TApmLogger.d("postEvent map ignored by " + temp.getModuleName());
+                TApmLogger.d("postEvent map ignored by " + module.getModuleName());
             }
         }
     }
@@ -392,11 +392,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
-                temp.postEvent(eventName, params);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
+                module.postEvent(eventName, params);
             } else {
-                TApmLogger.d("postEvent ss ignored by " + temp.getModuleName());
+                TApmLogger.d("postEvent ss ignored by " + module.getModuleName());
             }
         }
     }
@@ -410,11 +410,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
-                temp.postDyeingEvent(key, value);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
+                module.postDyeingEvent(key, value);
             } else {
-                TApmLogger.d("postEvent is ignored by " + temp.getModuleName());
+                TApmLogger.d("postEvent is ignored by " + module.getModuleName());
             }
         }
     }
@@ -425,12 +425,12 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
-                temp.postStepEvent(eventName, step, orderId, result, params, logInfo, isSuccess,
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
+                module.postStepEvent(eventName, step, orderId, result, params, logInfo, isSuccess,
                         isAddUpon);
             } else {
-                TApmLogger.d("postStepEvent ignored by " + temp.getModuleName());
+                TApmLogger.d("postStepEvent ignored by " + module.getModuleName());
             }
         }
     }
@@ -440,9 +440,9 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_DETECT_IN_TIMEOUT)) {
-                temp.detectInTimeout();
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_DETECT_IN_TIMEOUT)) {
+                module.detectInTimeout();
             }
         }
     }
@@ -452,11 +452,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD_COMPLETED)) {
-                temp.markLevelLoadCompleted();
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD_COMPLETED)) {
+                module.markLevelLoadCompleted();
             } else {
-                TApmLogger.e("markLevelLoadCompleted ignored by " + temp.getModuleName());
+                TApmLogger.e("markLevelLoadCompleted ignored by " + module.getModuleName());
             }
         }
     }
@@ -466,11 +466,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
-                temp.addCustomParamsInGame(params);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
+                module.addCustomParamsInGame(params);
             } else {
-                TApmLogger.e("addCustomParamsInGame ignored by " + temp.getModuleName());
+                TApmLogger.e("addCustomParamsInGame ignored by " + module.getModuleName());
             }
         }
     }
@@ -480,11 +480,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
-                temp.addCustomParamsInGame(s);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
+                module.addCustomParamsInGame(s);
             } else {
-                TApmLogger.e("addCustomParamsInGame ignored by " + temp.getModuleName());
+                TApmLogger.e("addCustomParamsInGame ignored by " + module.getModuleName());
             }
         }
     }
@@ -494,11 +494,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
-                temp.addCustomParamsInStepEvent(event_name, params);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
+                module.addCustomParamsInStepEvent(event_name, params);
             } else {
-                TApmLogger.e("addCustomParamsInStepEvent ignored by " + temp.getModuleName());
+                TApmLogger.e("addCustomParamsInStepEvent ignored by " + module.getModuleName());
             }
         }
     }
@@ -508,25 +508,25 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
-                temp.addCustomParamsInStepEvent(event_name, s);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
+                module.addCustomParamsInStepEvent(event_name, s);
             } else {
-                TApmLogger.e("addCustomParamsInStepEvent ignored by " + temp.getModuleName());
+                TApmLogger.e("addCustomParamsInStepEvent ignored by " + module.getModuleName());
             }
         }
     }
 
-    public void postCoordinates(float x, float y, float z, float pitch, float yawn, float rool) {
+    public void postCoordinates(float x, float y, float z, float pitch, float yaw, float roll) {
         if(!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_TRACK_STATE)){
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_TRACK_STATE)) {
-                temp.postCoordinates(x, y, z, pitch, yawn, rool);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_TRACK_STATE)) {
+                module.postCoordinates(x, y, z, pitch, yaw, roll);
             } else {
-                TApmLogger.d("postCoordinates ignored by " + temp.getModuleName());
+                TApmLogger.d("postCoordinates ignored by " + module.getModuleName());
             }
         }
     }
@@ -542,12 +542,12 @@ public class TApmAgent {
 
         int devCls = -1;
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC)) {
-                devCls = temp.checkDCLSByQcc(default_cfg, bp_cfg_ver, conn_mc_enabled);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC)) {
+                devCls = module.checkDCLSByQcc(default_cfg, bp_cfg_ver, conn_mc_enabled);
                 break;
             } else {
-                TApmLogger.d("checkDCLSByQcc ignored by " + temp.getModuleName());
+                TApmLogger.d("checkDCLSByQcc ignored by " + module.getModuleName());
             }
         }
         return devCls;
@@ -565,13 +565,13 @@ public class TApmAgent {
 
         int devCls = -1;
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC_SYNC)) {
-                devCls = temp.checkDCLSByQccSync(default_cfg, bp_cfg_ver, conn_mc_enable);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC_SYNC)) {
+                devCls = module.checkDCLSByQccSync(default_cfg, bp_cfg_ver, conn_mc_enable);
                 break;
 
             } else {
-                TApmLogger.d("checkDCLSByQccSync ignored by " + temp.getModuleName());
+                TApmLogger.d("checkDCLSByQccSync ignored by " + module.getModuleName());
             }
         }
         return devCls;
@@ -587,9 +587,9 @@ public class TApmAgent {
             return;
         }
 
-        for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_FRAME)) {
-                temp.postFrame(fps);
+        for(TApmModuleTemplate module: mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_FRAME)) {
+                module.postFrame(fps);
             }
         }
     }
@@ -599,11 +599,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_NETWORK_LATENCY)) {
-                temp.postNetLatency(uwnLatency);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_NETWORK_LATENCY)) {
+                module.postNetLatency(uwnLatency);
             }else{
-                TApmLogger.d("postNetLatency ignored by " + temp.getModuleName());
+                TApmLogger.d("postNetLatency ignored by " + module.getModuleName());
             }
         }
     }
@@ -616,11 +616,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.beginTupleWrap(category);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.beginTupleWrap(category);
             } else {
-                TApmLogger.d("beginTupleWrap ignored by " + temp.getModuleName());
+                TApmLogger.d("beginTupleWrap ignored by " + module.getModuleName());
             }
         }
     }
@@ -630,11 +630,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.endTupleWrap();
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.endTupleWrap();
             } else {
-                TApmLogger.d("endTupleWrap ignored by " + temp.getModuleName());
+                TApmLogger.d("endTupleWrap ignored by " + module.getModuleName());
             }
         }
 
@@ -645,11 +645,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.postValueF(category, key, a);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.postValueF(category, key, a);
             } else {
-                TApmLogger.d("postValueF ignored by " + temp.getModuleName());
+                TApmLogger.d("postValueF ignored by " + module.getModuleName());
             }
         }
     }
@@ -659,11 +659,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.postValueF(category, key, a, b);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.postValueF(category, key, a, b);
             } else {
-                TApmLogger.d("postValueF ignored by " + temp.getModuleName());
+                TApmLogger.d("postValueF ignored by " + module.getModuleName());
             }
         }
     }
@@ -673,11 +673,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.postValueF(category, key, a, b, c);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.postValueF(category, key, a, b, c);
             } else {
-                TApmLogger.d("postValueF ignored by " + temp.getModuleName());
+                TApmLogger.d("postValueF ignored by " + module.getModuleName());
             }
         }
     }
@@ -687,11 +687,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.postValueI(category, key, a);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.postValueI(category, key, a);
             } else {
-                TApmLogger.d("postValueI ignored by " + temp.getModuleName());
+                TApmLogger.d("postValueI ignored by " + module.getModuleName());
             }
         }
     }
@@ -701,11 +701,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.postValueI(category, key, a, b);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.postValueI(category, key, a, b);
             } else {
-                TApmLogger.d("postValueI ignored by " + temp.getModuleName());
+                TApmLogger.d("postValueI ignored by " + module.getModuleName());
             }
         }
     }
@@ -715,11 +715,11 @@ public class TApmAgent {
            return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.postValueI(category, key, a, b, c);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.postValueI(category, key, a, b, c);
             } else {
-                TApmLogger.d("postValueI ignored by " + temp.getModuleName());
+                TApmLogger.d("postValueI ignored by " + module.getModuleName());
             }
         }
     }
@@ -729,11 +729,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
-                temp.postValueS(category, key, value);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
+                module.postValueS(category, key, value);
             } else {
-                TApmLogger.d("postValueS ignored by " + temp.getModuleName());
+                TApmLogger.d("postValueS ignored by " + module.getModuleName());
             }
         }
     }
@@ -743,9 +743,9 @@ public class TApmAgent {
             return;
         }
 
-        for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_DEF_DCLS)) {
-                temp.setDefinedDeviceClass(dcls);
+        for(TApmModuleTemplate module: mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_DEF_DCLS)) {
+                module.setDefinedDeviceClass(dcls);
             }
         }
     }
@@ -754,8 +754,8 @@ public class TApmAgent {
      * Not gated by cloud control; every registered module receives the target frame rate.
      */
     public void setTargetFramerate(int fps) {
-        for(TApmModuleTemplate temp: mSDKKitList) {
-            temp.setTargetFramerate(fps);
+        for(TApmModuleTemplate module: mSDKKitList) {
+            module.setTargetFramerate(fps);
         }
     }
 
@@ -768,11 +768,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
-                temp.beginExtTag(tag_name);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
+                module.beginExtTag(tag_name);
             } else {
-                TApmLogger.d("beginExtTag ignored by " + temp.getModuleName());
+                TApmLogger.d("beginExtTag ignored by " + module.getModuleName());
             }
         }
     }
@@ -782,11 +782,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
-                temp.endExtTag(tag_name);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_EXT_TAG_FUNC)) {
+                module.endExtTag(tag_name);
             } else {
-                TApmLogger.d("endExtTag ignored by " + temp.getModuleName());
+                TApmLogger.d("endExtTag ignored by " + module.getModuleName());
             }
         }
     }
@@ -796,11 +796,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
-                temp.beginTag(tag_name);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
+                module.beginTag(tag_name);
             } else {
-                TApmLogger.d("beginTag ignored by " + temp.getModuleName());
+                TApmLogger.d("beginTag ignored by " + module.getModuleName());
             }
         }
     }
@@ -810,11 +810,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
-                temp.endTag();
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
+                module.endTag();
             } else {
-                TApmLogger.d("endTag ignored by " + temp.getModuleName());
+                TApmLogger.d("endTag ignored by " + module.getModuleName());
             }
         }
     }
@@ -824,9 +824,9 @@ public class TApmAgent {
             return;
         }
 
-        for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
-                temp.setVersionIden(vers);
+        for(TApmModuleTemplate module: mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
+                module.setVersionIden(vers);
             }
         }
     }
@@ -836,9 +836,9 @@ public class TApmAgent {
             return;
         }
 
-        for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
-                temp.beignExclude();
+        for(TApmModuleTemplate module: mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
+                module.beignExclude();
             }
         }
     }
@@ -848,9 +848,9 @@ public class TApmAgent {
             return;
         }
 
-        for(TApmModuleTemplate temp: mSDKKitList) {
-            if(temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
-                temp.endExclude();
+        for(TApmModuleTemplate module: mSDKKitList) {
+            if(module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
+                module.endExclude();
             }
         }
     }
@@ -864,11 +864,11 @@ public class TApmAgent {
             return;
         }
 
-        for (TApmModuleTemplate temp : mSDKKitList) {
-            if (temp.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
-                temp.linkStepEventSession(session_id);
+        for (TApmModuleTemplate module : mSDKKitList) {
+            if (module.getCCStrategy().isFeatureEnabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
+                module.linkStepEventSession(session_id);
             } else {
-                TApmLogger.d("linkStepEventSession ignored by " + temp.getModuleName());
+                TApmLogger.d("linkStepEventSession ignored by " + module.getModuleName());
             }
         }
     }
@@ -883,8 +883,8 @@ public class TApmAgent {
      */
     public String getErrorMsg(int errorCode) {
         for (Iterator<TApmModuleTemplate> iterator = mSDKKitList.iterator(); iterator.hasNext(); ) {
-            TApmModuleTemplate temp = iterator.next();
-            return temp.getErrorMsg(errorCode);
+            TApmModuleTemplate module = iterator.next();
+            return module.getErrorMsg(errorCode);
         }
 
         return "unknow error: " + errorCode;
