@@ -4,6 +4,6 @@ package com.tencent.gcloud.gpm.apm;
  * Implemented by Routine and ReceiverMgr, which ApmModule registers with LifeCycleMgr.
  */
 public interface ActivityStatusChangedInterface {
-	void backgroud();
+	void background();
 	void foreground();
 }

@@ -113,7 +113,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postDyeingEvent(int key, String info) {
-        if (!validCheck("postDyeingEvent", "POST_EVENT")) {
+        if (!validCheck("postDyeingEvent", CCStrategyTemplate.FEATURE_POST_EVENT)) {
             return;
         }
         // Blank text or the literal NA is sent to native as null.
@@ -132,7 +132,7 @@ public class ApmModule extends GPMModuleTemplate {
      */
     private void initCachedOpenId() {
         if (mOpenId != null) {
-            SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", 0);
+            SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
             if (settings != null) {
                 SharedPreferences.Editor editor = settings.edit();
                 if (editor != null) {
@@ -143,7 +143,7 @@ public class ApmModule extends GPMModuleTemplate {
         }
 
         if (mOpenId == null) {
-            SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", 0);
+            SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
             if (settings != null) {
                 String defaultUserId = settings.getString("apm_user_name", "APM_HN");
                 GPMLogger.d("retrive last login name : " + defaultUserId);
@@ -224,7 +224,7 @@ public class ApmModule extends GPMModuleTemplate {
 
         // The startup packet goes out on its own thread before the module checks, so it is sent
         // even when CC then refuses init. Errors are only logged.
-        if (mAPMCCStrategy.isFeatureEnabled("LAUNCH_MSG")) {
+        if (mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_LAUNCHMSG)) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -248,7 +248,7 @@ public class ApmModule extends GPMModuleTemplate {
             GPMLogger.e("disabled by CC Strategy, init failed");
             GPMNativeHelper.postFunctionStatus("InitContext", "", 1, 1, "DisabledByCC", 0);
             return 10003;
-        } else if (!mAPMCCStrategy.isFeatureEnabled("INIT")) {
+        } else if (!mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
             GPMLogger.e("init disabled by CC Strategy, init failed");
             GPMNativeHelper.postFunctionStatus("InitContext", "", 1, 2, "DisabledByCC", 0);
             return 10003;
@@ -270,7 +270,7 @@ public class ApmModule extends GPMModuleTemplate {
             mRoutine = new Routine(mContext, mAPMCCStrategy);
         }
 
-        // Routine and ReceiverMgr receive the backgroud and foreground callbacks.
+        // Routine and ReceiverMgr receive the background and foreground callbacks.
         List<ActivityStatusChangedInterface> notificationList = new ArrayList<>();
         notificationList.add(mRoutine);
         notificationList.add(mReceiverMgr);
@@ -302,7 +302,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void markLevelLoad(String sceneName) {
-        if (!validCheck("markLevelLoad", "MARK_LEVEL_LOAD")) {
+        if (!validCheck("markLevelLoad", CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
             return;
         }
 
@@ -392,7 +392,7 @@ public class ApmModule extends GPMModuleTemplate {
      */
     @Override
     public void markLevelFin() {
-        if (!validCheck("markLevelFin", "MARK_LEVEL_FIN")) {
+        if (!validCheck("markLevelFin", CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
             return;
         }
 
@@ -432,7 +432,7 @@ public class ApmModule extends GPMModuleTemplate {
 
         // Stored even before init, so initCachedOpenId and later launches reuse it.
         if (mContext != null) {
-            SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", 0);
+            SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
             if (settings != null) {
                 SharedPreferences.Editor editor = settings.edit();
                 if (editor != null) {
@@ -462,7 +462,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postStepEvent(String eventCategory, int stepId, int status, int code, String msg, String extraKey, boolean authorize, boolean finish) {
-        if (!validCheck("postStepEvent", "POST_STEP_EVENT")) {
+        if (!validCheck("postStepEvent", CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
             return;
         }
         // The portal is created on first use and reused afterwards.
@@ -475,7 +475,7 @@ public class ApmModule extends GPMModuleTemplate {
     @Override
     public void linkStepEventSession(String category) {
         // Shares the POST_STEP_EVENT flag with postStepEvent.
-        if (!validCheck("linkStepEventSession", "POST_STEP_EVENT")) {
+        if (!validCheck("linkStepEventSession", CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
             return;
         }
 
@@ -492,7 +492,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void markLevelLoadCompleted() {
-        if (!validCheck("markLevelLoadCompleted", "MARK_LEVEL_LOAD_COMPLETED")) {
+        if (!validCheck("markLevelLoadCompleted", CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD_COMPLETED)) {
             return;
         }
         if (mCurrentSceneName == null) {
@@ -522,7 +522,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postTrackState(float x, float y, float z, float pitch, float yaw, float roll) {
-        if (!validCheck("postTrackState", "POST_TRACK_STATE")) {
+        if (!validCheck("postTrackState", CCStrategyTemplate.FEATURE_POST_TRACK_STATE)) {
             return;
         }
         GPMNativeHelper.postTrackState(x, y, z, pitch, yaw, roll);
@@ -539,7 +539,7 @@ public class ApmModule extends GPMModuleTemplate {
             return -1;
         }
 
-        if (!mAPMCCStrategy.isFeatureEnabled("DEF_DCLS")) {
+        if (!mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_DEF_DCLS)) {
             GPMLogger.e("checkDCLSByQcc: disabled by qcc");
             return -1;
         }
@@ -561,7 +561,7 @@ public class ApmModule extends GPMModuleTemplate {
             return -1;
         }
 
-        if (!mAPMCCStrategy.isFeatureEnabled("DEF_DCLS")) {
+        if (!mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_DEF_DCLS)) {
             GPMLogger.e("checkDCLSByQcc: disabled by qcc");
             return -1;
         }
@@ -595,7 +595,7 @@ public class ApmModule extends GPMModuleTemplate {
      */
     @Override
     public void postValueF(String category, String key, float a) {
-        if (!validCheck("postValueF", "POST_VALUE_XX")) {
+        if (!validCheck("postValueF", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -604,7 +604,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postValueF(String category, String key, float a, float b) {
-        if (!validCheck("postValueF", "POST_VALUE_XX")) {
+        if (!validCheck("postValueF", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -613,7 +613,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postValueF(String category, String key, float a, float b, float c) {
-        if (!validCheck("postValueF", "POST_VALUE_XX")) {
+        if (!validCheck("postValueF", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -622,7 +622,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postValueI(String category, String key, int a) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -631,7 +631,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postValueI(String category, String key, int a, int b) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -640,7 +640,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postValueI(String category, String key, int a, int b, int c) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -649,7 +649,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void postValueS(String category, String key, String value) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -658,7 +658,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void beginTupleWrap(String category) {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -671,7 +671,7 @@ public class ApmModule extends GPMModuleTemplate {
 
     @Override
     public void endTupleWrap() {
-        if (!validCheck("postValueI", "POST_VALUE_XX")) {
+        if (!validCheck("postValueI", CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             return;
         }
 
@@ -692,7 +692,7 @@ public class ApmModule extends GPMModuleTemplate {
      */
     @Override
     public void beginTag(String tagName) {
-        if (!validCheck("beginTag", "TAG_FUNC")) {
+        if (!validCheck("beginTag", CCStrategyTemplate.FEATURE_TAG_FUNC)) {
             return;
         }
 
@@ -736,7 +736,7 @@ public class ApmModule extends GPMModuleTemplate {
      */
     @Override
     public void endTag() {
-        if (!validCheck("endTag", "TAG_FUNC")) {
+        if (!validCheck("endTag", CCStrategyTemplate.FEATURE_TAG_FUNC)) {
             return;
         }
 

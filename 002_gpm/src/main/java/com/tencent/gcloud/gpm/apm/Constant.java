@@ -68,8 +68,8 @@ public class Constant {
      * 定义电池信息的类型
      * _——————————————————————
      */
-    public static final int BATTREY_INFO_TYPE_NOTIFICATION = 1;
-    public static final int BATTREY_INFO_TYPE_MANUAL = 2;
+    public static final int BATTERY_INFO_TYPE_NOTIFICATION = 1;
+    public static final int BATTERY_INFO_TYPE_MANUAL = 2;
 
     /*-----------------------------
      * 定义服务器地址

@@ -45,7 +45,7 @@ public class LifeCycleMgr extends ActivityLifecycleCallbacksWrapper {
     public void onActivityStopped(Activity activity) {
         if (mStarted > 0 && --mStarted == 0) {
             for (ActivityStatusChangedInterface l : mListeners) {
-                l.backgroud();
+                l.background();
             }
         }
     }

@@ -10,6 +10,7 @@ import com.tencent.gcloud.apm.apm.PssFetcher;
 import com.tencent.gcloud.gpm.cloudcontrol.APMCCStrategy;
 import com.tencent.gcloud.gpm.jni.GPMNativeHelper;
 import com.tencent.gcloud.gpm.receiver.BatteryMgr;
+import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 import com.tencent.gcloud.gpm.utils.GPMLogger;
 
 import java.util.ArrayList;
@@ -26,12 +27,12 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
     // PSS采集上报周期，单位秒
     private int mPssIntervals = 0;
     // 电池信息上报周期，单位秒
-    private int mBatterIntervals = 0;
+    private int mBatteryIntervals = 0;
     // 网络数据采集上报周期，单位秒
     private int mNetTrafficIntervals = 0;
     private Context mContext;
     private Semaphore mFbSem, mLevelMarkSem;
-    private volatile boolean mIsBackgroud;
+    private volatile boolean mIsBackground;
     //Level是否开始计时了
     private volatile boolean mIsLevelEnabled;
     private volatile int maxPSS;
@@ -46,18 +47,18 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
 
     public Routine(Context context, APMCCStrategy cc) {
         mPssIntervals = cc.getPssIntervals();
-        mBatterIntervals = cc.getBatteryIntervals();
+        mBatteryIntervals = cc.getBatteryIntervals();
         mNetTrafficIntervals = cc.getNetTrafficIntervals();
         // The context and semaphores are set even when every interval is 0 and start() launches
         // nothing, because markLevel and foreground still release them.
-        mIsBackgroud = false;
+        mIsBackground = false;
         mContext = context;
         mIsLevelEnabled = false;
         maxPSS = 0;
         mFbSem = new Semaphore(0);
         mLevelMarkSem = new Semaphore(0);
 
-        mEnableLocalSettle = cc.isFeatureEnabled("LOCAL_SETTLE");
+        mEnableLocalSettle = cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_LOCAL_SETTLE);
 
         if (mEnableLocalSettle) {
             GPMLogger.w("local settlement enabled");
@@ -86,7 +87,7 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
         // 1. PSS
         // 2. Battery
         // 3. Net Traffic
-        if (mPssIntervals == 0 && mBatterIntervals == 0 && mNetTrafficIntervals == 0) {
+        if (mPssIntervals == 0 && mBatteryIntervals == 0 && mNetTrafficIntervals == 0) {
             //no need to enable routine
             return;
         }
@@ -152,7 +153,7 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
             }
             // Only foreground() releases this semaphore, and only on a background-to-foreground
             // change.
-            while (mIsBackgroud) {
+            while (mIsBackground) {
                 try {
                     GPMLogger.i("Routine current state is background, wait");
                     mFbSem.acquire();
@@ -169,7 +170,7 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
                 }
                 GPMLogger.d("PSS SZ: " + pssSz);
             }
-            if (mBatterIntervals != 0 && (counter % mBatterIntervals == 0)) {
+            if (mBatteryIntervals != 0 && (counter % mBatteryIntervals == 0)) {
                 BatteryMgr.postBatteryInfoManual(mContext);
             }
             // 上报网络流量信息
@@ -202,15 +203,15 @@ public class Routine implements Runnable, ActivityStatusChangedInterface {
     }
 
     @Override
-    public void backgroud() {
-        mIsBackgroud = true;
+    public void background() {
+        mIsBackground = true;
 
     }
 
     @Override
     public void foreground() {
-        if (mIsBackgroud) {
-            mIsBackgroud = false;
+        if (mIsBackground) {
+            mIsBackground = false;
             mFbSem.release();
         }
     }

@@ -84,44 +84,44 @@ public class APMCCStrategy extends CCStrategyTemplate {
     public boolean isFeatureEnabled(String feature){
         // A null feature throws NullPointerException, as switching on a String does.
         switch (feature) {
-            case "INIT":
+            case FEATURE_INIT:
                 return mEnabledInitFunc;
 
-            case "MARK_LEVEL_LOAD":
-            case "MARK_LEVEL_LOAD_COMPLETED":
-            case "MARK_LEVEL_FIN":
+            case FEATURE_MARK_LEVEL_LOAD:
+            case FEATURE_MARK_LEVEL_LOAD_COMPLETED:
+            case FEATURE_MARK_LEVEL_FIN:
                 return mEnabledLevelFunc;
 
-            case "CHECK_DECLS_BY_QCC":
-            case "CHECK_DECLS_BY_QCC_SYNC":
+            case FEATURE_CHECK_DECLS_BY_QCC:
+            case FEATURE_CHECK_DECLS_BY_QCC_SYNC:
                 return mEnabledDCLSFunc;
 
-            case "TAG_FUNC":
+            case FEATURE_TAG_FUNC:
                 return mEnabledTagFunc;
 
-            case "POST_EVENT":
+            case FEATURE_POST_EVENT:
                 return mEnabledDyeingEventFunc;
 
-            case "POST_STEP_EVENT":
+            case FEATURE_POST_STEP_EVENT:
                 return mEnabledStepEventFunc;
 
-            case "POST_VALUE_XX":
+            case FEATURE_POST_VALUE_XX:
                 return mEnabledPostValueXXFunc;
 
 
-            case "POST_FRAME":
+            case FEATURE_POST_FRAME:
                 return mEnabledPostFrameFunc;
 
-            case "ENABLED_DEBUG_MODE":
+            case FEATURE_ENABLED_DEBUG_MODE:
                 return mEnabledDebugModeFunc;
 
             // These always answer true, whatever the fields hold.
-            case "POST_TRACK_STATE":
-            case "DEF_DCLS":
-            case "SET_OPENID":
-            case "SET_QUALITY":
-            case "POST_NETWORK_LATENCY":
-            case "SET_VERSION_IDEN":
+            case FEATURE_POST_TRACK_STATE:
+            case FEATURE_DEF_DCLS:
+            case FEATURE_SET_OPENID:
+            case FEATURE_SET_QUALITY:
+            case FEATURE_POST_NETWORK_LATENCY:
+            case FEATURE_SET_VERSION_IDEN:
                 return true;
 
             default:
@@ -129,15 +129,15 @@ public class APMCCStrategy extends CCStrategyTemplate {
         }
 
         switch (feature) {
-            case "EXTERNAL_FLASH":
+            case FEATURE_EXTERNAL_FLASH:
                 return mEnabledExternalFlashFunc;
-            case "LIFECYCLE":
+            case FEATURE_LIFECYCLE:
                 return mEnabledLifeCycle;
-            case "BOARDCAST_RECEIVER":
+            case FEATURE_BOARDCAST_RECEIVER:
                 return mEnabledBroadcastReceiver;
-            case "LAUNCH_MSG":
+            case FEATURE_LAUNCHMSG:
                 return mEnabledLaunchMsg;
-            case "LOCAL_SETTLE":
+            case FEATURE_LOCAL_SETTLE:
                 return mEnableLocalSettle;
 
             default:
@@ -148,8 +148,8 @@ public class APMCCStrategy extends CCStrategyTemplate {
         switch (feature){
             // Known names that are always disabled; they return false without the error log that
             // unknown names get.
-            case "DETECH_IN_TIMEOUT":
-            case "SET_SERVERINFO":
+            case FEATURE_DETECT_IN_TIMEOUT:
+            case FEATURE_SET_SERVERINFO:
                 return false;
             default:
                 // Any unlisted name, including a misspelt one, is logged and treated as disabled.

@@ -16,38 +16,38 @@ public class GemCCStrategy extends CCStrategyTemplate {
     public boolean isFeatureEnabled(String feature){
         // A null feature throws NullPointerException.
         switch (feature) {
-            case "INIT":
+            case FEATURE_INIT:
                 return getBool("gem_init", true);
-            case "POST_STEP_EVENT":
+            case FEATURE_POST_STEP_EVENT:
                 return getBool("gem_set_event", true);
-            case "POST_EVENT":
+            case FEATURE_POST_EVENT:
                 return getBool("gem_report_event", true);
-            case "DETECH_IN_TIMEOUT":
+            case FEATURE_DETECT_IN_TIMEOUT:
                 return getBool("gem_detect_in_timeout", true);
-            case "MARK_LEVEL_LOAD":
-            case "MARK_LEVEL_LOAD_COMPLETED":
-            case "MARK_LEVEL_FIN":
+            case FEATURE_MARK_LEVEL_LOAD:
+            case FEATURE_MARK_LEVEL_LOAD_COMPLETED:
+            case FEATURE_MARK_LEVEL_FIN:
             // SAVE_FPS shares the gem_start switch with the level markers.
-            case "SAVE_FPS":
+            case FEATURE_SAVE_FPS:
                 return getBool("gem_start", true);
 
-            case "ENABLED_DEBUG_MODE":
-            case "SET_SERVERINFO":
-            case "SET_OPENID":
+            case FEATURE_ENABLED_DEBUG_MODE:
+            case FEATURE_SET_SERVERINFO:
+            case FEATURE_SET_OPENID:
                 return true;
 
             // These fall through to the final return, so they are always disabled, like unknown
             // names but without any log.
-            case "CHECK_DECLS_BY_QCC":
-            case "CHECK_DECLS_BY_QCC_SYNC":
-            case "TAG_FUNC":
-            case "POST_VALUE_XX":
-            case "POST_FRAME":
-            case "SET_QUALITY":
-            case "POST_NETWORK_LATENCY":
-            case "POST_TRACK_STATE":
-            case "DEF_DCLS":
-            case "SET_VERSION_IDEN":
+            case FEATURE_CHECK_DECLS_BY_QCC:
+            case FEATURE_CHECK_DECLS_BY_QCC_SYNC:
+            case FEATURE_TAG_FUNC:
+            case FEATURE_POST_VALUE_XX:
+            case FEATURE_POST_FRAME:
+            case FEATURE_SET_QUALITY:
+            case FEATURE_POST_NETWORK_LATENCY:
+            case FEATURE_POST_TRACK_STATE:
+            case FEATURE_DEF_DCLS:
+            case FEATURE_SET_VERSION_IDEN:
 
             default:
                 break;

@@ -2,7 +2,7 @@ package com.tencent.gcloud.gpm.constants;
 
 public class GPMConstant {
     public static final String GPM_SO_NAME = "GPM";
-    public static final String BUGLU_KEY = "YOUR_BUGLY_APP_ID";
+    public static final String BUGLY_KEY = "YOUR_BUGLY_APP_ID";
     public static final String BUGLY_SDK_INFO = "BuglySdkInfos";
     public static final String TRI_UUID = "tri_uuid";
     public static final String TRI_UUID_HIGH = "tri_uuid_high";

@@ -17,8 +17,8 @@ public class GemConstant {
     public static final String INIT_EVENT_NAME = "gsdk_init"; //GEM初始化事件名称
     public static final String INIT_EVENT_APP_CREATE_TIME_SEC_KEY = "create_time"; //App创建时间（秒级时间戳）对应事件KV的Key
     public static final String INIT_EVENT_DEBUG_KEY = "debug"; //Debug模式对应事件KV的Key_Debug模式
-    public static final String CONNECTIVIT_TEST_EVENT_NAME = "gsdk_report_con"; //GEM连通性测试事件名称
-    public static final String CONNECTIVIT_TEST_EVENT_KEY_PREFIX = "d"; //连通性测试事件KV的Key_前缀
+    public static final String CONNECTIVITY_TEST_EVENT_NAME = "gsdk_report_con"; //GEM连通性测试事件名称
+    public static final String CONNECTIVITY_TEST_EVENT_KEY_PREFIX = "d"; //连通性测试事件KV的Key_前缀
     public static final String CUSTOM_EVENT_NETWORK_NAME_KEY = "xg"; //表示当前网络名称
     public static final String CUSTOM_EVENT_LOCAL_DNS_SERVERS_KEY = "ldns"; //表示当前本地dns
     public static final String LIST_EVENT_NAME = "gsdk_report_eventList";//游戏数值上报事件名称

@@ -51,7 +51,7 @@ public class GPMAgent {
         for (GPMModuleTemplate module : mModules) {
             module.setContext(app);
             CCStrategyTemplate cc = module.getCCStrategy();
-            int ret = cc.checkModuleEnabled() && cc.isFeatureEnabled("INIT")
+            int ret = cc.checkModuleEnabled() && cc.isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)
                     ? module.initContext(appId, engine, debug) : GPMConstant.DISABLED_BY_CC;
             if (result == 0) {
                 result = ret;
@@ -71,206 +71,206 @@ public class GPMAgent {
     }
 
     public void enableDebugMode() {
-        for (GPMModuleTemplate m : enabled("ENABLED_DEBUG_MODE")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_ENABLED_DEBUG_MODE)) {
             m.enableDebugMode();
         }
     }
 
     public void markLevelLoad(String name) {
-        for (GPMModuleTemplate m : enabled("MARK_LEVEL_LOAD")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD)) {
             m.markLevelLoad(name);
         }
     }
 
     public void markLevelLoadCompleted() {
-        for (GPMModuleTemplate m : enabled("MARK_LEVEL_LOAD_COMPLETED")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_LOAD_COMPLETED)) {
             m.markLevelLoadCompleted();
         }
     }
 
     public void markLevelFin() {
-        for (GPMModuleTemplate m : enabled("MARK_LEVEL_FIN")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_MARK_LEVEL_FIN)) {
             m.markLevelFin();
         }
     }
 
     public void beginTag(String tag) {
-        for (GPMModuleTemplate m : enabled("TAG_FUNC")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
             m.beginTag(tag);
         }
     }
 
     public void endTag() {
-        for (GPMModuleTemplate m : enabled("TAG_FUNC")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_TAG_FUNC)) {
             m.endTag();
         }
     }
 
     public void setOpenId(String openId) {
-        for (GPMModuleTemplate m : enabled("SET_OPENID")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_SET_OPENID)) {
             m.setOpenId(openId);
         }
     }
 
     public void setQulaity(int quality) {
-        for (GPMModuleTemplate m : enabled("SET_QUALITY")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_SET_QUALITY)) {
             m.setQulaity(quality);
         }
     }
 
     public void setServerInfo(String zoneId, String roomIp) {
-        for (GPMModuleTemplate m : enabled("SET_SERVERINFO")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_SET_SERVERINFO)) {
             m.setServerInfo(zoneId, roomIp);
         }
     }
 
     public void postEvent(int key, String info) {
-        for (GPMModuleTemplate m : enabled("POST_EVENT")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
             m.postDyeingEvent(key, info);
         }
     }
 
     public void postEvent(String name, Map<String, String> params) {
-        for (GPMModuleTemplate m : enabled("POST_EVENT")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
             m.postEvent(name, params);
         }
     }
 
     public void postEvent(String name, String params) {
-        for (GPMModuleTemplate m : enabled("POST_EVENT")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_EVENT)) {
             m.postEvent(name, params);
         }
     }
 
     public void postStepEvent(String category, int step, int status, int code, String msg, String extra,
                               boolean authorize, boolean finish) {
-        for (GPMModuleTemplate m : enabled("POST_STEP_EVENT")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
             m.postStepEvent(category, step, status, code, msg, extra, authorize, finish);
         }
     }
 
     public void linkStepEventSession(String category) {
-        for (GPMModuleTemplate m : enabled("POST_STEP_EVENT")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_STEP_EVENT)) {
             m.linkStepEventSession(category);
         }
     }
 
     public void detectInTimeout() {
-        for (GPMModuleTemplate m : enabled("DETECH_IN_TIMEOUT")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_DETECT_IN_TIMEOUT)) {
             m.detectInTimeout();
         }
     }
 
     public void saveFps(float avgFps, int fpsMax, int fpsMin, int totalTimes, int severe, int lite, int cust,
                         int under1, int under2, int under3, String details) {
-        for (GPMModuleTemplate m : enabled("SAVE_FPS")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_SAVE_FPS)) {
             m.saveFps(avgFps, fpsMax, fpsMin, totalTimes, severe, lite, cust, under1, under2, under3, details);
         }
     }
 
     public void postFrame(float frameTime) {
-        for (GPMModuleTemplate m : enabled("POST_FRAME")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_FRAME)) {
             m.postFrame(frameTime);
         }
     }
 
     public void postNetLatency(int latency) {
-        for (GPMModuleTemplate m : enabled("POST_NETWORK_LATENCY")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_NETWORK_LATENCY)) {
             m.postNetLatency(latency);
         }
     }
 
     public void postTrackState(float x, float y, float z, float pitch, float yaw, float roll) {
-        for (GPMModuleTemplate m : enabled("POST_TRACK_STATE")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_TRACK_STATE)) {
             m.postTrackState(x, y, z, pitch, yaw, roll);
         }
     }
 
     public void beginTupleWrap(String category) {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.beginTupleWrap(category);
         }
     }
 
     public void endTupleWrap() {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.endTupleWrap();
         }
     }
 
     public void postValueF(String category, String key, float a) {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.postValueF(category, key, a);
         }
     }
 
     public void postValueF(String category, String key, float a, float b) {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.postValueF(category, key, a, b);
         }
     }
 
     public void postValueF(String category, String key, float a, float b, float c) {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.postValueF(category, key, a, b, c);
         }
     }
 
     public void postValueI(String category, String key, int a) {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.postValueI(category, key, a);
         }
     }
 
     public void postValueI(String category, String key, int a, int b) {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.postValueI(category, key, a, b);
         }
     }
 
     public void postValueI(String category, String key, int a, int b, int c) {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.postValueI(category, key, a, b, c);
         }
     }
 
     public void postValueS(String category, String key, String value) {
-        for (GPMModuleTemplate m : enabled("POST_VALUE_XX")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_POST_VALUE_XX)) {
             m.postValueS(category, key, value);
         }
     }
 
     public void setDefinedDeviceClass(int deviceClass) {
-        for (GPMModuleTemplate m : enabled("DEF_DCLS")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_DEF_DCLS)) {
             m.setDefinedDeviceClass(deviceClass);
         }
     }
 
     /** The first enabled module's answer, -1 when none serves it. */
     public int checkDCLSByQcc(String configName, String vendor, String renderer) {
-        List<GPMModuleTemplate> modules = enabled("CHECK_DECLS_BY_QCC");
+        List<GPMModuleTemplate> modules = enabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC);
         return modules.isEmpty() ? -1 : modules.get(0).checkDCLSByQcc(configName, vendor, renderer);
     }
 
     public int checkDCLSByQccSync(String configName, String vendor, String renderer) {
-        List<GPMModuleTemplate> modules = enabled("CHECK_DECLS_BY_QCC_SYNC");
+        List<GPMModuleTemplate> modules = enabled(CCStrategyTemplate.FEATURE_CHECK_DECLS_BY_QCC_SYNC);
         return modules.isEmpty() ? -1 : modules.get(0).checkDCLSByQccSync(configName, vendor, renderer);
     }
 
     public void setVersionIden(String version) {
-        for (GPMModuleTemplate m : enabled("SET_VERSION_IDEN")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
             m.setVersionIden(version);
         }
     }
 
     public void beignExclude() {
-        for (GPMModuleTemplate m : enabled("SET_VERSION_IDEN")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
             m.beignExclude();
         }
     }
 
     public void endExclude() {
-        for (GPMModuleTemplate m : enabled("SET_VERSION_IDEN")) {
+        for (GPMModuleTemplate m : enabled(CCStrategyTemplate.FEATURE_SET_VERSION_IDEN)) {
             m.endExclude();
         }
     }

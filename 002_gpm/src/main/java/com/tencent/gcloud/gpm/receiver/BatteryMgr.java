@@ -24,7 +24,7 @@ public class BatteryMgr {
     public static void postBatteryInfoManual(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null) {
-            post(Constant.BATTREY_INFO_TYPE_MANUAL, battery);
+            post(Constant.BATTERY_INFO_TYPE_MANUAL, battery);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.tencent.gcloud.gpm.apm.Constant;
  * Posts each battery broadcast to the native core while the app is in front.
  */
 public class ReceiverMgr implements ActivityStatusChangedInterface {
-    private volatile boolean mIsBackgroud;
+    private volatile boolean mIsBackground;
     private BroadcastReceiver mReceiver;
 
     public void registerStatusReceiver(Context context) {
@@ -22,8 +22,8 @@ public class ReceiverMgr implements ActivityStatusChangedInterface {
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                if (!mIsBackgroud && Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-                    BatteryMgr.post(Constant.BATTREY_INFO_TYPE_NOTIFICATION, intent);
+                if (!mIsBackground && Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                    BatteryMgr.post(Constant.BATTERY_INFO_TYPE_NOTIFICATION, intent);
                 }
             }
         };
@@ -31,12 +31,12 @@ public class ReceiverMgr implements ActivityStatusChangedInterface {
     }
 
     @Override
-    public void backgroud() {
-        mIsBackgroud = true;
+    public void background() {
+        mIsBackground = true;
     }
 
     @Override
     public void foreground() {
-        mIsBackgroud = false;
+        mIsBackground = false;
     }
 }

@@ -26,7 +26,7 @@ public class TDMReportHelper {
         TDataMaster.getInstance().reportEvent(TDM_SRC_ID, mEventName, mFields);
     }
 
-    public void destory() {
+    public void destroy() {
         mFields = new HashMap<String, String>();
     }
 }

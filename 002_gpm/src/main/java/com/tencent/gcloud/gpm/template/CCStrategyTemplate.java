@@ -23,7 +23,7 @@ public abstract class CCStrategyTemplate {
 	public static final String FEATURE_SET_QUALITY                   = "SET_QUALITY";
 	public static final String FEATURE_POST_EVENT                    = "POST_EVENT";
 	public static final String FEATURE_POST_STEP_EVENT               = "POST_STEP_EVENT";
-	public static final String FEATURE_DETECH_IN_TIMEOUT             = "DETECH_IN_TIMEOUT";
+	public static final String FEATURE_DETECT_IN_TIMEOUT             = "DETECH_IN_TIMEOUT";
 	public static final String FEATURE_POST_VALUE_XX                 = "POST_VALUE_XX";
 	public static final String FEATURE_POST_NETWORK_LATENCY          = "POST_NETWORK_LATENCY";
 	public static final String FEATURE_POST_FRAME                    = "POST_FRAME";

@@ -64,7 +64,7 @@ public final class GemReportHelper {
       }
 
       eventReportHandler.report();
-      eventReportHandler.destory();
+      eventReportHandler.destroy();
     } catch (Exception e) {
       GPMLogger.e("[GemReportHelper] exception:" + e);
     }

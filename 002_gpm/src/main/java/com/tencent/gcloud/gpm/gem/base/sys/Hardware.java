@@ -45,7 +45,7 @@ public final class Hardware {
       sTotalStorage = String.valueOf(deviceInfoHelper.mTotalSpace);
     } else {
       sMaxCpuFreq = SystemInfo.getMaxCpuFreq();
-      sCpuModel = (String) SystemInfo.getCpuInfo().get("Hardware");
+      sCpuModel = SystemInfo.getCpuInfo().get("Hardware");
       sCpuCoreNum = String.valueOf(SystemInfo.getNumberOfCores());
       sTotalMem = String.valueOf(SystemInfo.getTotalMemory(context));
       sTotalStorage = String.valueOf(SystemInfo.getTotalExternalStorage(context));

@@ -35,7 +35,7 @@ public class SystemInfo {
         return SystemInfoCollector.availableMemoryInMB(context);
     }
 
-    public static long getProcessMemery(Context context) {
+    public static long getProcessMemory(Context context) {
         return SystemInfoCollector.myMemoryInMB();
     }
 

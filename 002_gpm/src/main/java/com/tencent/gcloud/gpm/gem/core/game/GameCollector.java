@@ -1219,7 +1219,7 @@ public final class GameCollector {
                 availMemList.add(available_mem);
 
                 //获取此app使用的内存
-                long process_mem = SystemInfo.getProcessMemery(mContext);
+                long process_mem = SystemInfo.getProcessMemory(mContext);
                 processMemList.add(process_mem);
             }
 
