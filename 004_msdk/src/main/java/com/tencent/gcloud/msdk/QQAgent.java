@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 import com.tencent.tauth.IUiListener;
@@ -81,7 +82,7 @@ public class QQAgent {
                 msdkRet = new MSDKLoginRet(methodId, msdkErrCode, msdkErrMsg, thirdErrCode, thirdErrMsg);
                 break;
             default:
-                msdkRet = new MSDKRet(methodId, 11, -1,
+                msdkRet = new MSDKRet(methodId, MSDKErrorCode.INVALID_ARGUMENT, -1,
                         "action is error, neither login nor friend");
                 break;
         }
@@ -115,12 +116,12 @@ public class QQAgent {
                 } else {
                     MSDKLog.e("[ " + seqID + " ] QQ return response is not JSONObject type in onComplete");
                     IT.onPluginRetCallback(observerID, createResult(methodID, labelType,
-                            9999, 11, "QQ return response is not JSONObject type in onComplete"), seqID);
+                            MSDKErrorCode.THIRD_ERROR, 11, "QQ return response is not JSONObject type in onComplete"), seqID);
                 }
             } else {
                 MSDKLog.e("[ " + seqID + " ] QQ return response null in onComplete");
                 IT.onPluginRetCallback(observerID, createResult(methodID, labelType,
-                        9999, 11, "QQ return response null in onComplete"), seqID);
+                        MSDKErrorCode.THIRD_ERROR, 11, "QQ return response null in onComplete"), seqID);
             }
         }
 
@@ -128,13 +129,13 @@ public class QQAgent {
             MSDKLog.e("[ " + seqID + " ] onError, code : " + uiError.errorCode + ", msg : "
                     + uiError.errorMessage + ", detail : " + uiError.errorDetail);
             IT.onPluginRetCallback(observerID, createResult(methodID, labelType,
-                    9999, "QQ error occur", -1, "onError msg : " + uiError.errorMessage), seqID);
+                    MSDKErrorCode.THIRD_ERROR, "QQ error occur", -1, "onError msg : " + uiError.errorMessage), seqID);
         }
 
         public void onCancel() {
             MSDKLog.d("[ " + seqID + " ] onCancel");
             IT.onPluginRetCallback(observerID,
-                    createResult(methodID, labelType, 2, -1, "onCancel"),
+                    createResult(methodID, labelType, MSDKErrorCode.USER_CANCEL, -1, "onCancel"),
                     seqID);
         }
 

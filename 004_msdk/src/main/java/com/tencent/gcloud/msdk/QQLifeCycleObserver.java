@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.SparseArray;
 
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.tencent.gcloud.msdk.core.interfaces.ILifeCycle;
 import com.tencent.gcloud.msdk.core.interfaces.IWakeup;
@@ -111,7 +112,7 @@ public class QQLifeCycleObserver implements ILifeCycle, IWakeup {
             extJsonData.put("game_data", jsonIntentData.get("gamedata"));
             loginWakeupRet.extraJson = extJsonData.toString();
 
-            IT.onPluginRetCallback(107, loginWakeupRet, loginWakeupRet.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_PLATFORM_WAKE_UP, loginWakeupRet, loginWakeupRet.seqID);
         } catch (JSONException e) {
             MSDKLog.e("QQ makeLoginWakeupRet json op error : " + e.getMessage());
         }

@@ -4,6 +4,9 @@ import com.tencent.gcloud.msdk.api.group.MSDKGroupInfo;
 import com.tencent.gcloud.msdk.api.group.MSDKGroupMessage;
 import com.tencent.gcloud.msdk.api.group.MSDKGroupRet;
 import com.tencent.gcloud.msdk.api.group.MSDKUnionInfo;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.group.IGroup;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -20,8 +23,8 @@ public class QQGroup implements IGroup {
                 || IT.isEmpty(unionInfo.zoneID)
                 || IT.isEmpty(unionInfo.roleID)){
 
-            IT.onPluginRetCallback(301,
-                    new MSDKGroupRet(311, 11),
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET,
+                    new MSDKGroupRet(MSDKMethodNameID.MSDK_GROUP_CREATE, MSDKErrorCode.INVALID_ARGUMENT),
                     seqID);
             MSDKLog.e("[ " + seqID + " ] createGroup, unionID, unionName, zoneID, roleID can not be empty");
             return 0;
@@ -46,8 +49,8 @@ public class QQGroup implements IGroup {
                 || IT.isEmpty(groupInfo.groupID)
                 || IT.isEmpty(groupInfo.groupName)){
 
-            IT.onPluginRetCallback(301,
-                    new MSDKGroupRet(312, 11),
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET,
+                    new MSDKGroupRet(MSDKMethodNameID.MSDK_GROUP_BIND, MSDKErrorCode.INVALID_ARGUMENT),
                     seqID);
             MSDKLog.e("[ " + seqID + " ] bindGroup, unionID, zoneID, roleID, groupID, groupName can not be empty");
             return 0;
@@ -75,8 +78,8 @@ public class QQGroup implements IGroup {
         if(unionInfo == null || IT.isEmpty(unionInfo.unionID) || IT.isEmpty(unionInfo.zoneID)){
 
             MSDKLog.e("[ " + seqID + " ] getGroupState, unionID, zoneID can not be empty");
-            IT.onPluginRetCallback(301,
-                    new MSDKGroupRet(314, 11),
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET,
+                    new MSDKGroupRet(MSDKMethodNameID.MSDK_GROUP_GET_GROUP_STATE, MSDKErrorCode.INVALID_ARGUMENT),
                     seqID);
             return 0;
         } else {
@@ -102,8 +105,8 @@ public class QQGroup implements IGroup {
                 || IT.isEmpty(groupInfo.groupID)){
 
             MSDKLog.e("[ " + seqID + " ] joinGroup, unionID, zoneID, roleID, groupID can not be empty");
-            IT.onPluginRetCallback(301,
-                    new MSDKGroupRet(315, 11),
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET,
+                    new MSDKGroupRet(MSDKMethodNameID.MSDK_GROUP_JOIN, MSDKErrorCode.INVALID_ARGUMENT),
                     seqID);
             return 0;
         } else {
@@ -126,8 +129,8 @@ public class QQGroup implements IGroup {
                 || IT.isEmpty(unionInfo.roleID)){
 
             MSDKLog.e("[ " + seqID + " ] unbindGroup, unionID, unionName, zoneID, roleID can not be empty");
-            IT.onPluginRetCallback(301,
-                    new MSDKGroupRet(316, 11),
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET,
+                    new MSDKGroupRet(MSDKMethodNameID.MSDK_GROUP_UNBIND, MSDKErrorCode.INVALID_ARGUMENT),
                     seqID);
             return 0;
         } else {
@@ -150,8 +153,8 @@ public class QQGroup implements IGroup {
                 || IT.isEmpty(unionInfo.leaderRoleID)){
 
             MSDKLog.e("[ " + seqID + " ] remindToBindGroup, unionID, zoneID, roleID, leaderID, leaderRoleID can not be empty");
-            IT.onPluginRetCallback(301,
-                    new MSDKGroupRet(317, 11),
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET,
+                    new MSDKGroupRet(MSDKMethodNameID.MSDK_GROUP_REMIND_TO_BIND, MSDKErrorCode.INVALID_ARGUMENT),
                     seqID);
             return 0;
         } else {
@@ -171,8 +174,8 @@ public class QQGroup implements IGroup {
         if(unionInfo == null || IT.isEmpty(unionInfo.unionID)){
 
             MSDKLog.e("[ " + seqID + " ] unionInfo is null or unionInfo.unionID is empty");
-            IT.onPluginRetCallback(301,
-                    new MSDKGroupRet(318, 11,
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET,
+                    new MSDKGroupRet(MSDKMethodNameID.MSDK_GROUP_SEND_GROUP_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT,
                             11, "unionInfo is null or unionInfo.unionID is empty"),
                     seqID);
             return 0;
@@ -190,8 +193,8 @@ public class QQGroup implements IGroup {
 
         if(unionInfo == null || groupInfo == null || IT.isEmpty(groupInfo.groupID)){
 
-            IT.onPluginRetCallback(301,
-                    new MSDKGroupRet(319, 11),
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET,
+                    new MSDKGroupRet(MSDKMethodNameID.MSDK_GROUP_GET_GROUP_RELATION, MSDKErrorCode.INVALID_ARGUMENT),
                     seqID);
             MSDKLog.e("[ " + seqID + " ] getGroupRelation, groupID can not be empty");
             return 0;

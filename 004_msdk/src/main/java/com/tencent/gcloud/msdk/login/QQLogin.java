@@ -12,6 +12,9 @@ import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.qq.BuildConfig;
@@ -58,9 +61,9 @@ public class QQLogin implements LoginInterface {
         // login fails here even if an activity exists later.
         if (mTencent == null) {
             MSDKLog.e("[ " + loginParams.seqID + " ] mTencent is null, initialize failed");
-            IT.onPluginRetCallback(101, new MSDKLoginRet(
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(
                             loginParams.methodID,
-                            17,
+                            MSDKErrorCode.NEED_CONFIG,
                             13,
                             "make sure QQ_APP_ID in 'assets/MSDKConfig.ini'"),
                     loginParams.seqID);
@@ -70,9 +73,9 @@ public class QQLogin implements LoginInterface {
         Activity curActivity = MSDKPlatform.getActivity();
         if (curActivity == null) {
             MSDKLog.e("[ " + loginParams.seqID + "] must execute MSDKPlatform.initialize() first !!!");
-            IT.onPluginRetCallback(101, new MSDKLoginRet(
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(
                             loginParams.methodID,
-                            17,
+                            MSDKErrorCode.NEED_CONFIG,
                             17,
                             "current activity is null"),
                     loginParams.seqID);
@@ -94,7 +97,7 @@ public class QQLogin implements LoginInterface {
         // result arrives. A second login replaces it, so a late result goes to the newest
         // listener.
         mQQLoginListener = new QQLoginListener(QQAgent.LABEL_QQ_LOGIN, loginParams.seqID, loginParams.methodID,
-                101);
+                MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET);
         // Clear any earlier session's openid and token on the shared Tencent instance before
         // starting a new login, so stale values are not kept while this login runs.
         mTencent.setOpenId("");
@@ -113,7 +116,7 @@ public class QQLogin implements LoginInterface {
         }
         MSDKLog.d("[ " + logoutParams.seqID + " ] logout success");
         // Success (117, 0) is reported even when mTencent is null and nothing was logged out.
-        IT.onPluginRetCallback(108, new MSDKRet(117, 0),
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, MSDKErrorCode.SUCCESS),
                 logoutParams.seqID);
 
         // 上报退出前操作信息
@@ -139,7 +142,7 @@ public class QQLogin implements LoginInterface {
             MSDKLog.e("[ " + seqID + " ] QQ login json op error : " + e.getMessage());
         }
         MSDKLog.d("[ " + seqID + " ] QQ login, methodID : " + methodID + ", pluginResult : " + pluginResult.toString());
-        IT.onPluginRetCallback(109, pluginResult, seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, pluginResult, seqID);
     }
 
     private void setQQLoginCallback(final String seqID) {
@@ -201,7 +204,7 @@ public class QQLogin implements LoginInterface {
                 fillParamsWithAccessToken(methodID, seqID, accessToken, openid, paytoken);
             } catch (Exception e) {
                 MSDKLog.e("[ " + seqID + " ] get key from json error, message : " + e.getMessage());
-                IT.onPluginRetCallback(observerID, new MSDKLoginRet(methodID, 9999,
+                IT.onPluginRetCallback(observerID, new MSDKLoginRet(methodID, MSDKErrorCode.THIRD_ERROR,
                                 "QQ login error when get key from doReceiveData jsonData",
                                 11, e.getMessage()),
                         seqID);
