@@ -6,6 +6,9 @@ import android.os.Bundle;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.interfaces.ILifeCycle;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -20,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SchemeLifeCycleObserver implements ILifeCycle{
 
-    public static Uri msavedUri = null;
+    public static Uri mSavedUri = null;
     public static final String PARAMS = "params";
     
     @Override
@@ -59,18 +62,18 @@ public class SchemeLifeCycleObserver implements ILifeCycle{
     public void onStart() {
         // Take the URI and clear it, so a later onStart without a new scheme launch sees null and
         // reports nothing.
-        msavedUri = SchemeActivity.SCHEME_URI;
+        mSavedUri = SchemeActivity.SCHEME_URI;
         SchemeActivity.SCHEME_URI = null;
 
         try{
-            if(msavedUri != null){
+            if(mSavedUri != null){
                 MSDKLog.d("from SchemeActivity");
-                MSDKRet baseRet = new MSDKRet(120, 0);
+                MSDKRet baseRet = new MSDKRet(MSDKMethodNameID.MSDK_METHOD_SCHEME, MSDKErrorCode.SUCCESS);
 
                 JSONObject paramsObj = new JSONObject();
                 JSONObject params = new JSONObject();
 
-                String encodeString = msavedUri.getEncodedQuery();
+                String encodeString = mSavedUri.getEncodedQuery();
                 Bundle extras = parseUrl2Bundle(encodeString);
 
                 Set<String> keys = extras.keySet();
@@ -81,7 +84,7 @@ public class SchemeLifeCycleObserver implements ILifeCycle{
                 // {"params":"{\"a\":\"1\"}"}, not a nested object.
                 paramsObj.put("params",params.toString());
                 baseRet.extraJson = paramsObj.toString();
-                IT.onPluginRetCallback(102,baseRet,IT.createSequenceId());
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_BASE_RET,baseRet,IT.createSequenceId());
             }else{
                 MSDKLog.e("SchemeActivity intent no data");
             }

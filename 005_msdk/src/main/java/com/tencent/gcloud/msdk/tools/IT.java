@@ -22,6 +22,7 @@ import android.util.Patterns;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
 import com.tencent.gcloud.msdk.tools.apkchannel.v1.ApkExternalInfoTool;
 import com.tencent.gcloud.msdk.tools.apkchannel.v2.ApkChannelTool;
@@ -216,7 +217,7 @@ public class IT {
             }
         }
         catch (OutOfMemoryError ex){
-            callback.onResult(new MSDKRet(11, -1, "out of memory" + ex.getMessage()));
+            callback.onResult(new MSDKRet(MSDKErrorCode.INVALID_ARGUMENT, -1, "out of memory" + ex.getMessage()));
         }
     }
 

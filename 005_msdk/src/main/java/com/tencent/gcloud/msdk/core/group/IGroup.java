@@ -3,6 +3,7 @@ package com.tencent.gcloud.msdk.core.group;
 import com.tencent.gcloud.msdk.api.group.MSDKGroupInfo;
 import com.tencent.gcloud.msdk.api.group.MSDKGroupMessage;
 import com.tencent.gcloud.msdk.api.group.MSDKUnionInfo;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 
 /**
  * 群组功能接口
@@ -13,7 +14,7 @@ public interface IGroup {
      * Interface fields are implicitly static final, so this observer ID is shared by every
      * implementation.
      */
-    int mObserverID = 301;
+    int mObserverID = MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET;
 
     /**
      * Values that tell whether a group request is handled in the plugin or in the core kit.

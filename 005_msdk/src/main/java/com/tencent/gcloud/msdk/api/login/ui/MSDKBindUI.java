@@ -29,6 +29,9 @@ import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.account.MSDKAccountRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.R;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -319,10 +322,10 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 isBindUIOpen = false;
                 // The caller is told with mSeqId before the views are torn down.
                 IT.onPluginRetCallback(
-                        101,
+                        MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
                         new MSDKLoginRet(
-                                127,
-                                2,
+                                MSDKMethodNameID.MSDK_METHOD_BIND_UI,
+                                MSDKErrorCode.USER_CANCEL,
                                 2,
                                 "the bind ui is closed by user."),
                         mSeqId);
@@ -372,8 +375,8 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             return false;
         }
 
-        if (loginRet.methodNameID == 113) {
-            if (loginRet.retCode != 0) {
+        if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_BIND) {
+            if (loginRet.retCode != MSDKErrorCode.SUCCESS) {
                 MSDKLog.d("bind failed with msg " + loginRet.thirdCode + ", " + loginRet.thirdMsg);
                 // Code 2114 gets the localized message; every other failure shows retMsg as is.
                 if (loginRet.thirdCode == 2114) {
@@ -436,8 +439,8 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             return false;
         }
 
-        if (accountRet.methodNameID == 1315) {
-            if (accountRet.retCode == 0) {
+        if (accountRet.methodNameID == MSDKMethodNameID.MSDK_ACCOUNT_REGISTER_STATUS) {
+            if (accountRet.retCode == MSDKErrorCode.SUCCESS) {
                 // Remembered for the verify-code page, where it hides the receive-email group.
                 if (accountRet.isReceiveEmail == 1) {
                     mIsAlreadyReceiveEmail = true;
@@ -471,8 +474,8 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
         }
 
         // 验证码获取回调
-        if (accountRet.methodNameID == 1311) {
-            if (accountRet.retCode == 0) {
+        if (accountRet.methodNameID == MSDKMethodNameID.MSDK_ACCOUNT_VERIFY_CODE) {
+            if (accountRet.retCode == MSDKErrorCode.SUCCESS) {
                 MSDKLog.d("[ " + seqId + " ] send verify code success, go to enter verify code page");
                 
                 if (mBackButton != null) {

@@ -29,7 +29,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
     private ViewGroup mEnterVerifyCodeLayout;
     private ViewStub mEnterVerifyCodeViewStub;
     private Activity mActivity;
-    private CheckBox mReceiveEmailChekbox;
+    private CheckBox mReceiveEmailCheckbox;
     private Button mConfirmButton;
     private TextView mResendTextView;
     private RelativeLayout mBindEnterVerifyCodeHomeLayout;
@@ -72,7 +72,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
         // A ViewStub can be inflated only once, so each stub can back only one instance of this
         // class.
         mEnterVerifyCodeLayout = (ViewGroup) mEnterVerifyCodeViewStub.inflate();
-        mReceiveEmailChekbox = (CheckBox) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_receive_email_notice_checkbox);
+        mReceiveEmailCheckbox = (CheckBox) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_receive_email_notice_checkbox);
         mVerifyCodeSentTextView = (TextView) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verification_sent_notification);
         mVerifyCodeNoticeTextView = (TextView) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_notice);
         mBindEnterVerifyCodeHomeLayout = (RelativeLayout) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verify_code_home_layout);
@@ -122,7 +122,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                     // 绑定邮箱时使用的语言信息
                     String langType = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_LANG_TYPE_PARAM, "en_US");
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_LANGUAGE_TYPE, langType);
-                    if (mReceiveEmailChekbox.isChecked()) {
+                    if (mReceiveEmailCheckbox.isChecked()) {
                         extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_IS_RECEIVE_EMAIL, 1);
                     } else {
                         extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_IS_RECEIVE_EMAIL, 0);
@@ -223,7 +223,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
         mActivity = null;
         mEnterVerifyCodeViewStub = null;
         mEnterVerifyCodeLayout = null;
-        mReceiveEmailChekbox = null;
+        mReceiveEmailCheckbox = null;
         mReceiveEmailCheckBoxGroup = null;
         mConfirmButton = null;
         mResendTextView = null;

@@ -16,6 +16,9 @@ import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.R;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -173,10 +176,10 @@ public class MSDKLoginUI
      * success loginRet is modified in place, so the caller sees method id 123.
      */
     public boolean checkHandleInUI(MSDKLoginRet loginRet, String seqId) {
-        MSDKLog.d("[ " + seqId + " ] recieve loginRet retCode: " + loginRet.retCode + " methodId: " +loginRet.methodNameID);
+        MSDKLog.d("[ " + seqId + " ] receive loginRet retCode: " + loginRet.retCode + " methodId: " +loginRet.methodNameID);
         // Results with id 119 are handled even when the UI is closed, because a wakeup may need to
         // open it.
-        if (!isLoginUIOpen && loginRet.methodNameID != 119) {
+        if (!isLoginUIOpen && loginRet.methodNameID != MSDKMethodNameID.MSDK_METHOD_WAKEUP) {
             return false;
         }
 
@@ -184,17 +187,17 @@ public class MSDKLoginUI
             setProgressBarVisibilityWithText(View.GONE, "");
         }
 
-        if (loginRet.methodNameID == 112 || loginRet.methodNameID == 111) {
+        if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_LOGIN || loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_AUTOLOGIN) {
             MSDKLog.d("[" + seqId + "] checkHandleInUI methodID is MSDK_METHOD_LOGIN or MSDK_METHOD_AUTOLOGIN");
             if (mProgressBarLayout != null) {
                 mProgressBarLayout.setVisibility(View.GONE);
             }
             // Rewriting the id before returning false means the caller forwards the success as id
             // 123, the same id this class reports when the UI closes.
-            if (loginRet.retCode == 0) {
+            if (loginRet.retCode == MSDKErrorCode.SUCCESS) {
                 MSDKLog.d("[" + seqId + "] checkHandleInUI methodID is MSDK_METHOD_LOGIN or MSDK_METHOD_AUTOLOGIN - SUCCESS");
                 // 登录成功，关闭当前LoginUI，修改LoginRet的MethodNameID
-                loginRet.methodNameID = 123;
+                loginRet.methodNameID = MSDKMethodNameID.MSDK_METHOD_LOGIN_UI;
                 // 释放资源
                 destroyLoginUIView();
 
@@ -224,7 +227,7 @@ public class MSDKLoginUI
 
                     // For 9999 the toast shows thirdMsg instead of retMsg. The toast must come
                     // after initLoginUIView, because destroyLoginUIView sets mActivity to null.
-                    if (loginRet.retCode == 9999) {
+                    if (loginRet.retCode == MSDKErrorCode.THIRD_ERROR) {
                         MSDKLoginUIToast.getInstance().showToast(mActivity, loginRet.thirdMsg);
                     } else {
                         MSDKLoginUIToast.getInstance().showToast(mActivity, loginRet.retMsg);
@@ -234,15 +237,15 @@ public class MSDKLoginUI
                     return true;
                 }
             }
-        } else if (loginRet.methodNameID == 117) {
+        } else if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_LOGOUT) {
             // 不处理，直接拦截
             return true;
 
-        } else if (loginRet.methodNameID == 123) {
+        } else if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_LOGIN_UI) {
             // Id 123 closes the overlay and is still passed on to the caller.
             destroyLoginUIView();
             return false;
-        } else if (loginRet.methodNameID == 119) {
+        } else if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_WAKEUP) {
             MSDKLog.d("[" + seqId + "] checkHandleInUI methodID is MSDK_METHOD_WAKEUP");
             switch (loginRet.retCode) {
 
@@ -262,11 +265,11 @@ public class MSDKLoginUI
 
                 case 0:
                     MSDKLog.d("[" + seqId + "] checkHandleInUI methodID is MSDK_METHOD_WAKEUP - SUCCESS");
-                    loginRet.methodNameID = 123;
+                    loginRet.methodNameID = MSDKMethodNameID.MSDK_METHOD_LOGIN_UI;
                     // The success is reported under the stored mSeqId, not the seqId of this
                     // result. extraJson must not be null: when it is non-empty the caller also
                     // forwards the result.
-                    IT.onPluginRetCallback(101, loginRet, mSeqId);
+                    IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, loginRet, mSeqId);
 
                     if (loginRet.extraJson.length() > 0) {
                         return false;
@@ -317,9 +320,9 @@ public class MSDKLoginUI
 
         setProgressBarVisibilityWithText(View.GONE, "");
 
-        if (accountRet.methodNameID == 1311) {
+        if (accountRet.methodNameID == MSDKMethodNameID.MSDK_ACCOUNT_VERIFY_CODE) {
             MSDKLog.d("[" + seqId + "] checkHandleAccountRetInUI methodID is MSDK_ACCOUNT_VERIFY_CODE");
-            if (accountRet.retCode != 0) {
+            if (accountRet.retCode != MSDKErrorCode.SUCCESS) {
                 MSDKLog.d("[" + seqId + "] checkHandleAccountRetInUI methodID is MSDK_ACCOUNT_VERIFY_CODE - FAILED");
                 MSDKLoginUIToast.getInstance().showToast(mActivity, accountRet.thirdMsg);
             } else {
@@ -329,8 +332,8 @@ public class MSDKLoginUI
 
             return true;
 
-        } else if (accountRet.methodNameID == 1312) {
-            if (accountRet.retCode == 0) {
+        } else if (accountRet.methodNameID == MSDKMethodNameID.MSDK_ACCOUNT_RESET_PASSWORD) {
+            if (accountRet.retCode == MSDKErrorCode.SUCCESS) {
                 MSDKLog.d("[" + seqId + "] checkHandleAccountRetInUI methodID is MSDK_ACCOUNT_RESET_PASSWORD - SUCCESS");
                 // Success returns to the main login page, with the reset form cleared and hidden.
                 if (mForgetPasswordLayout != null) {
@@ -550,7 +553,7 @@ public class MSDKLoginUI
         mProgressBarLayout = null;
 
         if (mMobileEmailLayout != null) {
-            mMobileEmailLayout.destoryView();
+            mMobileEmailLayout.destroyView();
             mMobileEmailLayout = null;
         }
 
@@ -560,12 +563,12 @@ public class MSDKLoginUI
         }
 
         if (mRegisterAccountLayout != null) {
-            mRegisterAccountLayout.destoryView();
+            mRegisterAccountLayout.destroyView();
             mRegisterAccountLayout = null;
         }
 
         if (mForgetPasswordLayout != null) {
-            mForgetPasswordLayout.destoryView();
+            mForgetPasswordLayout.destroyView();
             mForgetPasswordLayout = null;
         }
 
@@ -604,7 +607,7 @@ public class MSDKLoginUI
         if (currentId == R.id.msdk_login_ui_close) {
             MSDKLog.d("MSDKLoginUI - close button clicked");
             // 关闭LoginUI，通过IT的回调进行通知
-            IT.onPluginRetCallback(101, new MSDKLoginRet(123, 2, 2, "the login ui is closed by user."), mSeqId);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_LOGIN_UI, MSDKErrorCode.USER_CANCEL, 2, "the login ui is closed by user."), mSeqId);
             destroyLoginUIView();
             return ;
         }
@@ -842,7 +845,7 @@ public class MSDKLoginUI
             MSDKLog.d("MSDKLoginUI - close by activity lifecycle");
             if (isLoginUIOpen) {
                 // 关闭LoginUI，通过IT的回调进行通知
-                IT.onPluginRetCallback(101, new MSDKLoginRet(123, 2, 2, "the login ui is closed by lifecycle."), mSeqId);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_LOGIN_UI, MSDKErrorCode.USER_CANCEL, 2, "the login ui is closed by lifecycle."), mSeqId);
                 destroyLoginUIView();
             }
             if (mLifecycleApplication != null) {

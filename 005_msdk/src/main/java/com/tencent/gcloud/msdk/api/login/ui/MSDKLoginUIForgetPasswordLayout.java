@@ -79,7 +79,7 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
     }
 
     /**
-     * Returns "" once destoryView has nulled the field; the other getters behave the same way.
+     * Returns "" once destroyView has nulled the field; the other getters behave the same way.
      */
     public String getMobileEmailText() {
         String mobile_email_content = "";
@@ -114,14 +114,14 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
     }
 
     /**
-     * Only valid before destoryView, which nulls the layout.
+     * Only valid before destroyView, which nulls the layout.
      */
-    public void setVisibility(int visiblity) {
-        mForgetPasswordLayout.setVisibility(visiblity);
+    public void setVisibility(int visibility) {
+        mForgetPasswordLayout.setVisibility(visibility);
     }
 
     /**
-     * Only valid before destoryView, which nulls these fields.
+     * Only valid before destroyView, which nulls these fields.
      */
     public void clearAllEditTextContents() {
         mEnterMobileEmailEditText.setText("");
@@ -196,7 +196,7 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
             timer = new CountDownTimer(mCountDownTime * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // destoryView does not stop the timer, so it can keep running after the button
+                    // destroyView does not stop the timer, so it can keep running after the button
                     // is nulled. These checks turn its callbacks into no-ops.
                     if (mSendVerificationCodeButton != null) {
                         // Integer division truncates, so 59400 ms left shows "59s". The label can
@@ -342,7 +342,7 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
      * Nulls the views and detaches the click listeners so the buttons no longer hold this object.
      * It does not cancel the timer; cancelTimer does that.
      */
-    public void destoryView() {
+    public void destroyView() {
         MSDKLog.d("MSDKLoginUIForgetPasswordLayout destroyed.");
 
         mEnterMobileEmailEditText = null;
@@ -364,7 +364,7 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
 
     /**
      * Works even if no timer was ever started. It restores the send button at once instead of
-     * waiting for onFinish, and skips that after destoryView.
+     * waiting for onFinish, and skips that after destroyView.
      */
     public void cancelTimer() {
         if (timer != null) {

@@ -60,7 +60,7 @@ public class MSDKLoginUIMobileEmailLayout implements View.OnClickListener {
     }
 
     /**
-     * Returns "" once destoryView has nulled the field; getLoginPassword behaves the same way.
+     * Returns "" once destroyView has nulled the field; getLoginPassword behaves the same way.
      */
     public String getMobileEmailText() {
         String mobile_email_content = "";
@@ -194,17 +194,17 @@ public class MSDKLoginUIMobileEmailLayout implements View.OnClickListener {
     }
 
     /**
-     * Only valid before destoryView, which nulls the layout.
+     * Only valid before destroyView, which nulls the layout.
      */
-    public void setVisibility(int visiblity) {
-        mMobileEmailLayout.setVisibility(visiblity);
+    public void setVisibility(int visibility) {
+        mMobileEmailLayout.setVisibility(visibility);
     }
 
     /**
      * Nulls the views and detaches the click listeners so they no longer hold this object. The
      * getters return "" afterwards.
      */
-    public void destoryView() {
+    public void destroyView() {
         MSDKLog.d("MSDKLoginUIMobileEmailLayout destroyed.");
 
         mMobileEmailEnterEditText = null;

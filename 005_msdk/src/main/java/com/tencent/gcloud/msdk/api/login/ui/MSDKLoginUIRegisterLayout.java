@@ -73,7 +73,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener
     public void onClick(View v)
     {
         int currentId = v.getId();
-        // All four fields are read on every click, before branching. destoryView removes the
+        // All four fields are read on every click, before branching. destroyView removes the
         // button listeners before the fields are nulled, so no click arrives after that.
         final String account = mEnterMobileEmailEditText.getText().toString();
         String password = mEnterPasswordEditText.getText().toString();
@@ -133,7 +133,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener
                 @Override
                 public void onTick(long millisUntilFinished)
                 {
-                    // destoryView may null the button while the countdown is still running, so
+                    // destroyView may null the button while the countdown is still running, so
                     // both callbacks check for null.
                     if (mSendVerificationCodeButton != null)
                     {
@@ -287,7 +287,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener
     }
 
     /**
-     * After destoryView, these getters return an empty string instead of failing.
+     * After destroyView, these getters return an empty string instead of failing.
      */
     public String getMobileEmailText()
     {
@@ -326,7 +326,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener
     }
 
     /**
-     * Call this only before destoryView, which nulls the layout.
+     * Call this only before destroyView, which nulls the layout.
      */
     public void setVisibility(int visibility)
     {
@@ -334,7 +334,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener
     }
 
     /**
-     * Call this only before destoryView, which nulls every field.
+     * Call this only before destroyView, which nulls every field.
      */
     public void clearAllEditTextContents()
     {
@@ -353,7 +353,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener
      * The countdown is left running here. Call cancelTimer first to stop it; its callbacks
      * tolerate the nulled button.
      */
-    public void destoryView()
+    public void destroyView()
     {
         MSDKLog.d("MSDKLoginUIRegisterLayout destroyed.");
         mEnterMobileEmailEditText = null;

@@ -9,6 +9,8 @@ import android.widget.Button;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.R;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -65,13 +67,13 @@ public class MSDKLoginUISwitchAccountLayout implements View.OnClickListener
             if (MSDKPlatform.Login.switchUser(false, ""))
             {
                 loginRet = MSDKLogin.getLoginRet();
-                loginRet.methodNameID = 123;
-                IT.onPluginRetCallback(101, loginRet, seqID);
+                loginRet.methodNameID = MSDKMethodNameID.MSDK_METHOD_LOGIN_UI;
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, loginRet, seqID);
             }
             else
             {
-                loginRet = new MSDKLoginRet(112, 1000, 1000, "switch user failed.");
-                IT.onPluginRetCallback(101, loginRet, seqID);
+                loginRet = new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_LOGIN, 1000, 1000, "switch user failed.");
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, loginRet, seqID);
             }
             return;
         }
