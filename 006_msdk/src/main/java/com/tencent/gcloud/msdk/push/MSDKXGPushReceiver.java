@@ -9,6 +9,9 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.push.MSDKPushRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 import com.tencent.gcloud.msdk.tools.NDKHelper;
@@ -37,16 +40,16 @@ public class MSDKXGPushReceiver extends XGPushBaseReceiver {
         // method ID from what XGPush stored before the call. With no entry, the result is only
         // logged and the caller gets no callback.
         String seqID = XGPush.mSeqIDSparseArray.get(methodID);
-        int observerID = 501;
+        int observerID = MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE;
 
         if (null != seqID) {
             MSDKRet ret;
             if (errorCode == 0) {
-                ret = new MSDKRet(0, errorCode, errMsg);
+                ret = new MSDKRet(MSDKErrorCode.SUCCESS, errorCode, errMsg);
             } else {
                 // A non-zero code maps to 9999 in the first field and keeps the raw code in the
                 // second, the same as MSDKIOperatePushCallback.onFail.
-                ret = new MSDKRet(9999, errorCode, errMsg);
+                ret = new MSDKRet(MSDKErrorCode.THIRD_ERROR, errorCode, errMsg);
             }
             if (!IT.isEmpty(errLog)){
                 ret.extraJson = errLog;
@@ -67,8 +70,8 @@ public class MSDKXGPushReceiver extends XGPushBaseReceiver {
      */
     private void handleNotificationRet(String data, String errLog, int methodID) {
         MSDKLog.d("handleNotificationRet content : " + data + ", extra : " + errLog);
-        int observerID = 502;
-        MSDKPushRet pushRet = new MSDKPushRet(0);
+        int observerID = MSDKObserverID.MSDK_PUSH_OBSERVER_NOTIFICATION;
+        MSDKPushRet pushRet = new MSDKPushRet(MSDKErrorCode.SUCCESS);
         pushRet.methodNameID = methodID;
         pushRet.notification = data;
         pushRet.type = -1;
@@ -101,7 +104,7 @@ public class MSDKXGPushReceiver extends XGPushBaseReceiver {
     public void onUnregisterResult(Context context, int errorCode) {
         MSDKLog.d("onUnregisterResult errorCode : " + errorCode);
         // The message is empty because this callback carries no text.
-        handleBaseRet(errorCode, "", "", 512);
+        handleBaseRet(errorCode, "", "", MSDKMethodNameID.MSDK_PUSH_UNREGISTER_PUSH);
 
     }
 
@@ -109,13 +112,13 @@ public class MSDKXGPushReceiver extends XGPushBaseReceiver {
     public void onSetTagResult(Context context, int errorCode, String tagName) {
         MSDKLog.d("onSetTagResult errorCode : " + errorCode + ", tagName : " + tagName);
         // The tag name travels in the message field of MSDKRet.
-        handleBaseRet(errorCode, tagName, "", 513);
+        handleBaseRet(errorCode, tagName, "", MSDKMethodNameID.MSDK_PUSH_SET_TAG);
     }
 
     @Override
     public void onDeleteTagResult(Context context, int errorCode, String tagName) {
         MSDKLog.d("onDeleteTagResult errorCode : " + errorCode + ", tagName : " + tagName);
-        handleBaseRet(errorCode, tagName, "", 514);
+        handleBaseRet(errorCode, tagName, "", MSDKMethodNameID.MSDK_PUSH_DELETE_TAG);
     }
 
     @Override
@@ -140,7 +143,7 @@ public class MSDKXGPushReceiver extends XGPushBaseReceiver {
         } catch (Exception e) {
             MSDKLog.d("json exception, message : " + e.getMessage());
         }
-        handleNotificationRet(notification, errLog, 517);
+        handleNotificationRet(notification, errLog, MSDKMethodNameID.MSDK_PUSH_TEXT_MESSAGE);
     }
 
     @Override
@@ -161,7 +164,7 @@ public class MSDKXGPushReceiver extends XGPushBaseReceiver {
         } catch (Exception e) {
             MSDKLog.d("json exception, message : " + e.getMessage());
         }
-        handleNotificationRet(notification, errLog,  519);
+        handleNotificationRet(notification, errLog,  MSDKMethodNameID.MSDK_PUSH_NOTIFICATION_CLICK);
         // After a click, all of this app's notifications are cleared unless
         // KEEP_NOTIFICATIONS_IN_CENTER is true.
         boolean keepNotification = IT.getConfig(XGConst.Config.KEEP_NOTIFICATIONS_IN_CENTER, false);
@@ -190,7 +193,7 @@ public class MSDKXGPushReceiver extends XGPushBaseReceiver {
         } catch (Exception e) {
             MSDKLog.d("json exception, message : " + e.getMessage());
         }
-        handleNotificationRet(notification, errLog, 518);
+        handleNotificationRet(notification, errLog, MSDKMethodNameID.MSDK_PUSH_NOTIFICATION_SHOW);
     }
 
 

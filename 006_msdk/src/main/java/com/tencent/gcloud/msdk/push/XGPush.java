@@ -10,6 +10,9 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.push.MSDKLocalNotification;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.push.PushInterface;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -124,13 +127,13 @@ public class XGPush implements PushInterface {
         MSDKLog.d(" [ " + seqID + " ] register with " + account);
         if (mCurContext != null) {
             // The result reaches the caller through this callback, which carries the seqID itself.
-            XGPushManager.registerPush(mCurContext, account, new MSDKIOperatePushCallback(511, seqID));
+            XGPushManager.registerPush(mCurContext, account, new MSDKIOperatePushCallback(MSDKMethodNameID.MSDK_PUSH_REGISTER_PUSH, seqID));
             IT.reportLog(MSDK_XG_PUSH_REPORT_TYPE, seqID, "{\"" + "method" + "\":\"" + "registerPush\"}");
         } else {
             MSDKLog.e("must execute MSDKPlatform.initialize() first !!!");
             // When not initialized, the caller is answered at once on observer 501 with its own
             // seqID, so the call is never left without a reply.
-            IT.onPluginRetCallback(501, new MSDKRet(511, 17), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE, new MSDKRet(MSDKMethodNameID.MSDK_PUSH_REGISTER_PUSH, MSDKErrorCode.NEED_CONFIG), seqID);
         }
     }
 
@@ -142,12 +145,12 @@ public class XGPush implements PushInterface {
             // found by method ID 512. Only one seqID is kept per method, so a second call before
             // the first result makes both results report to the newer seqID. The entry is not
             // removed afterwards.
-            mSeqIDSparseArray.put(512, seqID);
+            mSeqIDSparseArray.put(MSDKMethodNameID.MSDK_PUSH_UNREGISTER_PUSH, seqID);
             XGPushManager.unregisterPush(mCurContext);
             IT.reportLog(MSDK_XG_PUSH_REPORT_TYPE, seqID, "{\"" + "method" + "\":\"" + "unregisterPush\"}");
         } else {
             MSDKLog.e("must execute MSDKPlatform.initialize() first !!!");
-            IT.onPluginRetCallback(501, new MSDKRet(512, 17), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE, new MSDKRet(MSDKMethodNameID.MSDK_PUSH_UNREGISTER_PUSH, MSDKErrorCode.NEED_CONFIG), seqID);
         }
     }
 
@@ -157,10 +160,10 @@ public class XGPush implements PushInterface {
 
         if (mCurContext != null) {
             // Bind and delete account carry the seqID in their callback and use no map entry.
-            XGPushManager.bindAccount(mCurContext, account, new MSDKIOperatePushCallback(520, seqID));
+            XGPushManager.bindAccount(mCurContext, account, new MSDKIOperatePushCallback(MSDKMethodNameID.MSDK_PUSH_SET_ACCOUNT, seqID));
         } else {
             MSDKLog.e("must execute MSDKPlatform.initialize() first !!!");
-            IT.onPluginRetCallback(501, new MSDKRet(520, 17), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE, new MSDKRet(MSDKMethodNameID.MSDK_PUSH_SET_ACCOUNT, MSDKErrorCode.NEED_CONFIG), seqID);
         }
     }
 
@@ -169,10 +172,10 @@ public class XGPush implements PushInterface {
         MSDKLog.d(" [ " + seqID + " ] deleteAccount with " + account);
 
         if (mCurContext != null) {
-            XGPushManager.delAccount(mCurContext, account, new MSDKIOperatePushCallback(521, seqID));
+            XGPushManager.delAccount(mCurContext, account, new MSDKIOperatePushCallback(MSDKMethodNameID.MSDK_PUSH_DELETE_ACCOUNT, seqID));
         } else {
             MSDKLog.e("must execute MSDKPlatform.initialize() first !!!");
-            IT.onPluginRetCallback(501, new MSDKRet(521, 17), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE, new MSDKRet(MSDKMethodNameID.MSDK_PUSH_DELETE_ACCOUNT, MSDKErrorCode.NEED_CONFIG), seqID);
         }
     }
 
@@ -181,11 +184,11 @@ public class XGPush implements PushInterface {
         MSDKLog.d(" [ " + seqID + " ] setTag with " + tag);
         if (mCurContext != null) {
             // Same per-method seqID rule as unregisterPush, keyed by 513.
-            mSeqIDSparseArray.put(513, seqID);
+            mSeqIDSparseArray.put(MSDKMethodNameID.MSDK_PUSH_SET_TAG, seqID);
             XGPushManager.setTag(mCurContext, tag);
         } else {
             MSDKLog.e("must execute MSDKPlatform.initialize() first !!!");
-            IT.onPluginRetCallback(501, new MSDKRet(513, 17), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE, new MSDKRet(MSDKMethodNameID.MSDK_PUSH_SET_TAG, MSDKErrorCode.NEED_CONFIG), seqID);
         }
     }
 
@@ -194,11 +197,11 @@ public class XGPush implements PushInterface {
         MSDKLog.d(" [ " + seqID + " ] delete tag with " + tag);
         if (mCurContext != null) {
             // Same per-method seqID rule as unregisterPush, keyed by 514.
-            mSeqIDSparseArray.put(514, seqID);
+            mSeqIDSparseArray.put(MSDKMethodNameID.MSDK_PUSH_DELETE_TAG, seqID);
             XGPushManager.deleteTag(mCurContext, tag);
         } else {
             MSDKLog.e("must execute MSDKPlatform.initialize() first !!!");
-            IT.onPluginRetCallback(501, new MSDKRet(514, 17), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE, new MSDKRet(MSDKMethodNameID.MSDK_PUSH_DELETE_TAG, MSDKErrorCode.NEED_CONFIG), seqID);
         }
     }
 
@@ -329,8 +332,8 @@ public class XGPush implements PushInterface {
         public void onSuccess(Object data, int flag) {
             MSDKLog.d("[ " + mSeqID + " ] MSDKIOperatePushCallback success, token is \uff1a" + data + ", methodID : " + mMethodID);
 
-            int observerID = 501;
-            MSDKRet ret = new MSDKRet(0);
+            int observerID = MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE;
+            MSDKRet ret = new MSDKRet(MSDKErrorCode.SUCCESS);
             //填入 method 字段
             ret.methodNameID = mMethodID;
             JSONObject dataObject = new JSONObject();
@@ -354,10 +357,10 @@ public class XGPush implements PushInterface {
         public void onFail(Object data, int errCode, String msg) {
             MSDKLog.e("[ " + mSeqID + " ] MSDKIOperatePushCallback fail, error code : " + errCode + " message \uff1a" + msg + ", methodID : " + mMethodID);
 
-            int observerID = 501;
+            int observerID = MSDKObserverID.MSDK_PUSH_OBSERVER_DELIVER_MESSAGE;
             // 9999 goes in the first field and the raw code in the second, matching the receiver's
             // handleBaseRet.
-            MSDKRet ret = new MSDKRet(9999, errCode, msg);
+            MSDKRet ret = new MSDKRet(MSDKErrorCode.THIRD_ERROR, errCode, msg);
             //填入 method 字段
             ret.methodNameID = mMethodID;
             IT.onPluginRetCallback(observerID, ret, mSeqID);
