@@ -18,6 +18,8 @@ import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -136,7 +138,7 @@ public class KwaiFriend implements IFriend {
         // The install check runs before the type check, so a missing app is reported as 15 even
         // when the type is unsupported.
         if (!ShareKwai.isKSAppInstalled()) {
-            MSDKRet ret = new MSDKRet(211, 15);
+            MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NEED_PLUGIN);
             IT.onPluginRetCallback(observerId, ret, seqId);
             return;
         }
@@ -170,10 +172,10 @@ public class KwaiFriend implements IFriend {
             // The field is overwritten on every share. Each listener carries its own observerId
             // and methodID, so an earlier share that is still pending still reports to its own
             // observer.
-            shareListener = new ShareListener(observerId, seqId, 211);
+            shareListener = new ShareListener(observerId, seqId, MSDKMethodNameID.MSDK_FRIEND_SHARE);
             ShareKwai.share(kvideo, shareListener);
         }else {
-            MSDKRet ret = new MSDKRet(211, 7);
+            MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NO_SUPPORT);
             IT.onPluginRetCallback(observerId, ret, seqId);
         }
 
@@ -185,7 +187,7 @@ public class KwaiFriend implements IFriend {
                 + reqInfo.toString() + " observerId :" + observerId);
 
         if (!ShareKwai.isKSAppInstalled()) {
-            MSDKRet ret = new MSDKRet(212, 15);
+            MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_PLUGIN);
             IT.onPluginRetCallback(observerId, ret, seqId);
             return;
         }
@@ -200,12 +202,12 @@ public class KwaiFriend implements IFriend {
                 }
 
                 public void onResult(MSDKRet ret) {
-                    ret.methodNameID = 212;
+                    ret.methodNameID = MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE;
                     IT.onPluginRetCallback(observerId, ret, seqId);
                 }
             }, new String[]{reqInfo.thumbPath});
         } else {
-            MSDKRet ret = new MSDKRet(212, 7);
+            MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NO_SUPPORT);
             IT.onPluginRetCallback(observerId, ret, seqId);
         }
     }
@@ -253,7 +255,7 @@ public class KwaiFriend implements IFriend {
             MSDKLog.e("Kwai 发送或者分享没有缩略图");
         }
 
-        shareListener = new ShareListener(observerId, seqId, 212);
+        shareListener = new ShareListener(observerId, seqId, MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE);
         ShareKwai.share(kMessage, shareListener);
         // Only the compressed copy is recycled, and only after share() has been handed the PNG
         // bytes, since the message carries bytes rather than the bitmap. The bitmap in result is
@@ -285,23 +287,23 @@ public class KwaiFriend implements IFriend {
             // 7, and anything else to 9999. The raw code is kept in thirdCode.
             switch (code) {
                 case 0:
-                    ret.retCode = 0;
+                    ret.retCode = MSDKErrorCode.SUCCESS;
                     ret.retMsg = MSDKErrorCode.get(ret.retCode);
                     break;
                 case 6002:
-                    ret.retCode = 2;
+                    ret.retCode = MSDKErrorCode.USER_CANCEL;
                     ret.retMsg = MSDKErrorCode.get(ret.retCode);
                     break;
                 case 6003:
-                    ret.retCode = 11;
+                    ret.retCode = MSDKErrorCode.INVALID_ARGUMENT;
                     ret.retMsg = MSDKErrorCode.get(ret.retCode);
                     break;
                 case 6004:
-                    ret.retCode = 7;
+                    ret.retCode = MSDKErrorCode.NO_SUPPORT;
                     ret.retMsg = MSDKErrorCode.get(ret.retCode);
                     break;
                 default:
-                    ret.retCode = 9999;
+                    ret.retCode = MSDKErrorCode.THIRD_ERROR;
                     ret.retMsg = MSDKErrorCode.get(ret.retCode);
             }
             MSDKLog.d("Kwai share callback, ret " + ret.toString());
@@ -313,7 +315,7 @@ public class KwaiFriend implements IFriend {
     public void addFriend(MSDKFriendReqInfo reqInfo, String seqId, int observerId) {
         MSDKLog.d("[ " + seqId + " ] " + "Kwai with args reqInfo : " + reqInfo.toString());
         // 返回错误码为不支持
-        MSDKRet ret = new MSDKRet(214, 7);
+        MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, MSDKErrorCode.NO_SUPPORT);
         IT.onPluginRetCallback(observerId, ret, seqId);
     }
 
@@ -324,21 +326,21 @@ public class KwaiFriend implements IFriend {
         MSDKFriendRet ret = null;
         try {
             ret = new MSDKFriendRet(new JSONObject());
-            ret.retCode = 7;
+            ret.retCode = MSDKErrorCode.NO_SUPPORT;
             ret.retMsg = IT.getRetMsg(ret.retCode);
-            ret.methodNameID = 213;
+            ret.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
         } catch (JSONException e) {
             MSDKLog.e("[ " + seqId + " ] Kwai queryFriends json exception, e = " + e.getMessage());
         }
         // There is no observerId parameter, so the result goes to the fixed observer 202.
-        IT.onPluginRetCallback(202, ret, seqId);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_FRIEND_OBSERVER_QUERY_FRIEND, ret, seqId);
     }
 
     @Override
     public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String seqId, int observerId) {
         MSDKLog.d("[ " + seqId + " ] " + "Kwai sendToGameCenter is not support");
-        MSDKRet ret = new MSDKRet(215,
-                7);
+        MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER,
+                MSDKErrorCode.NO_SUPPORT);
         IT.onPluginRetCallback(observerId, ret, seqId);
     }
 }

@@ -20,6 +20,7 @@ import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.login.AutoLoginInterface;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.kwai.BuildConfig;
@@ -193,7 +194,7 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
         MSDKLog.e("[ " + seqID + " ] Kwai login json op error : " + e.getMessage());
       }
       MSDKLog.d("[ " + seqID + " ] Kwai login callback, methodID : " + methodID + ", pluginResult : " + pluginResult.toString());
-      IT.onPluginRetCallback(109, pluginResult, seqID);
+      IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, pluginResult, seqID);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
           pluginResult.channelID = MSDK_KS_CHANNEL_ID;
           pluginResult.thirdCode = errorCode;
           pluginResult.thirdMsg = errorMsg;
-          pluginResult.retCode = 9999;
+          pluginResult.retCode = MSDKErrorCode.THIRD_ERROR;
           pluginResult.retMsg = MSDKErrorCode.get(pluginResult.retCode);
           JSONObject extJson = new JSONObject();
           extJson.put("retCode", pluginResult.retCode);
@@ -219,17 +220,17 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
           pluginResult.pluginData = extJson.toString();
           // autoLogin failed
           MSDKLog.d("[ " + seqID + " ] Kwai login callback, methodID : " + methodID + ", pluginResult : " + pluginResult.toString());
-          IT.onPluginRetCallback(109, pluginResult, seqID);
+          IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, pluginResult, seqID);
         } else {
           MSDKLoginRet ret = new MSDKLoginRet();
           ret.methodNameID = methodID;
           ret.thirdCode = errorCode;
           ret.thirdMsg = errorMsg;
           // 登录失败
-          ret.retCode = 9999;
+          ret.retCode = MSDKErrorCode.THIRD_ERROR;
           ret.retMsg = MSDKErrorCode.get(ret.retCode);
           MSDKLog.d("[ " + seqID + " ] Kwai login callback, methodID : " + methodID + ", pluginResult : " + ret.toString());
-          IT.onPluginRetCallback(101, ret, seqID);
+          IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, ret, seqID);
         }
       } catch (JSONException e) {
         MSDKLog.e("[ " + seqID + " ] Kwai autoLogin json op error : " + e.getMessage());
@@ -268,10 +269,10 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
       // 未启用H5登录(enableH5Login)，但没有安装快手
       MSDKLoginRet ret = new MSDKLoginRet();
       ret.methodNameID  = loginParams.methodID;
-      ret.retCode       = 15;
+      ret.retCode       = MSDKErrorCode.NEED_PLUGIN;
       ret.retMsg        = MSDKErrorCode.get(ret.retCode);
       MSDKLog.d("[ " + loginParams.seqID + " ] Kwai login callback, methodID : " + loginParams.methodID + ", pluginResult : " + ret.toString());
-      IT.onPluginRetCallback(101, ret, loginParams.seqID);
+      IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, ret, loginParams.seqID);
     } else {
       // The field holds only the most recent listener. Each login or auto-login call replaces it
       // with one bound to that call's seqID and methodID.
@@ -306,7 +307,7 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
     public void onSuccess() {
       MSDKLog.d("[ " + seqID + " ] Kwai logout callback onSuccess ");
       // logout success
-      IT.onPluginRetCallback(108, new MSDKRet(methodID, 0), seqID);
+      IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, new MSDKRet(methodID, MSDKErrorCode.SUCCESS), seqID);
     }
 
     @Override
@@ -317,10 +318,10 @@ public class KwaiLogin implements LoginInterface, AutoLoginInterface {
       ret.thirdCode = errorCode;
       ret.thirdMsg = errorMsg;
       // 登出失败
-      ret.retCode = 9999;
+      ret.retCode = MSDKErrorCode.THIRD_ERROR;
       ret.retMsg = MSDKErrorCode.get(ret.retCode);
       MSDKLog.d("[ " + seqID + " ] Kwai logout callback onError ");
-      IT.onPluginRetCallback(108, ret, seqID);
+      IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, ret, seqID);
     }
   }
 
