@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.common.WeChatConst;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.interfaces.ILifeCycle;
 import com.tencent.gcloud.msdk.core.interfaces.IWakeup;
 import com.tencent.gcloud.msdk.tools.IT;
@@ -84,7 +85,7 @@ public class WeChatLifeCycleObserver implements ILifeCycle, IWakeup {
 				ext3rdInfo.put(MSDK_WAKEUP_GAME_DATA, paramsObj.get("_wxobject_message_ext"));
 				ret.extraJson = ext3rdInfo.toString();
 				// 107: 登录唤醒回调标志
-				IT.onPluginRetCallback(107, ret, ret.seqID);
+				IT.onPluginRetCallback(MSDKObserverID.MSDK_PLATFORM_WAKE_UP, ret, ret.seqID);
 			}
 		} catch (JSONException e) {
 			MSDKLog.e(e.getMessage());

@@ -11,7 +11,10 @@ import com.tencent.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.tencent.gcloud.msdk.api.tools.MSDKTools;
 import com.tencent.gcloud.msdk.api.webview.MSDKWebView;
 import com.tencent.gcloud.msdk.common.WeChatConst;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.FileUtils;
 import com.tencent.gcloud.msdk.tools.IT;
@@ -101,7 +104,7 @@ public class WeChatFriend implements IFriend {
         boolean isFriendInGame = true;
         // Only a send to a named user (method 212, with a non-empty user and a type below 10007)
         // can need the conversion. Every other call answers false.
-        if (methodID == 212
+        if (methodID == MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE
                 && !TextUtils.isEmpty(reqInfo.user)
                 && reqInfo.type < 10007) {
             String extJson = reqInfo.extraJson;
@@ -140,11 +143,11 @@ public class WeChatFriend implements IFriend {
                 || (reqInfo.type >= 20000 && reqInfo.type <= 20006)) {
             // 微信不支持的分享类型
             IT.onPluginRetCallback(observerID,
-                    new MSDKRet(211, 7), seqId);
+                    new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NO_SUPPORT), seqId);
         } else {
             // 分享到朋友圈
             processFriendRequest(observerID, 1, reqInfo,
-                    seqId, 211);
+                    seqId, MSDKMethodNameID.MSDK_FRIEND_SHARE);
         }
     }
 
@@ -158,10 +161,10 @@ public class WeChatFriend implements IFriend {
                 && reqInfo.type <= 20006) {
             // 微信不支持的分享类型
             IT.onPluginRetCallback(observerID,
-                    new MSDKRet(212, 7), seqId);
+                    new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NO_SUPPORT), seqId);
         } else {
             // 发送给微信好友
-            processFriendRequest(observerID, 0, reqInfo, seqId, 212);
+            processFriendRequest(observerID, 0, reqInfo, seqId, MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE);
         }
 
     }
@@ -170,8 +173,8 @@ public class WeChatFriend implements IFriend {
     public void addFriend(MSDKFriendReqInfo reqInfo, String seqId, int observerID) {
         MSDKLog.d("[ " + seqId + " ] with args reqInfo = " + reqInfo.toString());
         // 微信不支持好友关系管理
-        IT.onPluginRetCallback(observerID, new MSDKRet(214,
-                7), seqId);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND,
+                MSDKErrorCode.NO_SUPPORT), seqId);
     }
 
     /**
@@ -195,21 +198,21 @@ public class WeChatFriend implements IFriend {
         MSDKFriendRet ret = null;
         try {
             ret = new MSDKFriendRet(new JSONObject());
-            ret.retCode = 7;
+            ret.retCode = MSDKErrorCode.NO_SUPPORT;
             ret.retMsg = IT.getRetMsg(ret.retCode);
-            ret.methodNameID = 213;
+            ret.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        IT.onPluginRetCallback(202, ret, seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_FRIEND_OBSERVER_QUERY_FRIEND, ret, seqID);
     }
 
     @Override
     public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String seqId, int observerID) {
         MSDKLog.d("[ " + seqId + " ] with args reqInfo = " + reqInfo.toString());
         // 微信不支持发送给游戏中心
-        IT.onPluginRetCallback(observerID, new MSDKRet(215,
-                7), seqId);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER,
+                MSDKErrorCode.NO_SUPPORT), seqId);
     }
 
     /**
@@ -244,13 +247,13 @@ public class WeChatFriend implements IFriend {
                         // the result.
                         switch (resp.errCode) {
                             case BaseResp.ErrCode.ERR_OK:
-                                result = new MSDKRet(methodID, 0, resp.errCode, resp.errStr);
+                                result = new MSDKRet(methodID, MSDKErrorCode.SUCCESS, resp.errCode, resp.errStr);
                                 break;
                             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                                result = new MSDKRet(methodID, 2, resp.errCode, resp.errStr);
+                                result = new MSDKRet(methodID, MSDKErrorCode.USER_CANCEL, resp.errCode, resp.errStr);
                                 break;
                             default:
-                                result = new MSDKRet(methodID, 9999, resp.errCode, resp.errStr);
+                                result = new MSDKRet(methodID, MSDKErrorCode.THIRD_ERROR, resp.errCode, resp.errStr);
                                 break;
                         }
 
@@ -282,7 +285,7 @@ public class WeChatFriend implements IFriend {
             // The transaction gets a millisecond suffix. With curTimeMills 12345, observer 201 and
             // transaction "text" give "text12345", an empty transaction gives "12345", and any
             // other observer gives "webview12345".
-            if (observerID == 201) {
+            if (observerID == MSDKObserverID.MSDK_FRIEND_OBSERVER_DELIVER_MESSAGE) {
                 req.transaction = (IT.isNonEmpty(transaction) ? transaction
                         + curTimeMills : "" + curTimeMills);
             } else {
@@ -313,7 +316,7 @@ public class WeChatFriend implements IFriend {
                 MSDKLog.d("[ " + seqId + " ] if wechat not pull up, please check signature and the package name");
             } else {
                 IT.onPluginRetCallback(observerID, new MSDKRet(methodID,
-                        9999,
+                        MSDKErrorCode.THIRD_ERROR,
                         -2,
                         "please check signature and the package name"), seqId);
                 MSDKLog.e("[ " + seqId + " ] something wrong with wechat sendReq");
@@ -334,7 +337,7 @@ public class WeChatFriend implements IFriend {
             IT.reportLog("WeChatFriend", seqId, repExtra);
         } else {
             MSDKLog.e("[ " + seqId + " ] mediaObject checkArgs fail");
-            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, -1,
+            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, -1,
                     "mediaObject checkArgs fail"), seqId);
         }
 
@@ -349,13 +352,13 @@ public class WeChatFriend implements IFriend {
 
         if (mIWXApi == null) {
             MSDKLog.e("make sure WECHAT_APP_ID have included in 'assets/MSDKConfig.ini'");
-            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 17, 13, "make sure WECHAT_APP_ID have included in 'assets/MSDKConfig.ini'"), seqId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.NEED_CONFIG, 13, "make sure WECHAT_APP_ID have included in 'assets/MSDKConfig.ini'"), seqId);
             return;
         }
 
         if (!mIWXApi.isWXAppInstalled()) {
             MSDKLog.e("[ " + seqId + " ] need to install wechat app");
-            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 15), seqId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.NEED_PLUGIN), seqId);
             return;
         }
 
@@ -481,7 +484,7 @@ public class WeChatFriend implements IFriend {
 
                 } else {
                     MSDKLog.e("[ " + seqId + " ] info.desc must not empty");
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 1, "info.desc must not empty"), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 1, "info.desc must not empty"), seqId);
                 }
                 break;
             // 分享网页
@@ -492,7 +495,7 @@ public class WeChatFriend implements IFriend {
                     // scene to 3, an empty title passes.
                     if (wxScene == 0 && IT.isEmpty(info.title)) {
                         MSDKLog.d("[ " + seqId + " ] info.title is empty");
-                        IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 1, "info.title must not be empty"), seqId);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 1, "info.title must not be empty"), seqId);
                         break;
                     }
                     WXWebpageObject webObj = new WXWebpageObject();
@@ -503,7 +506,7 @@ public class WeChatFriend implements IFriend {
 
                 } else {
                     MSDKLog.d("[ " + seqId + " ] not found link");
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 1, "info.link must not be empty"), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 1, "info.link must not be empty"), seqId);
                 }
 
                 break;
@@ -529,7 +532,7 @@ public class WeChatFriend implements IFriend {
 
                 } else {
                     MSDKLog.d("[ " + seqId + " ] not found image from imagePath");
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, -1, "not found image from imagePath"), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, -1, "not found image from imagePath"), seqId);
                 }
                 break;
             // 分享应用
@@ -547,9 +550,9 @@ public class WeChatFriend implements IFriend {
 
                 // This is true only for share (211) without a thumbnail. Music sent by sendMessage
                 // goes out even without an image.
-                if (!(methodID != 211 || thumbBitmap != null)) {
+                if (!(methodID != MSDKMethodNameID.MSDK_FRIEND_SHARE || thumbBitmap != null)) {
                     MSDKLog.e("[ " + seqId + " ] make sure imagePath is not null while share");
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, -1, "make sure imagePath is not null while share"), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, -1, "make sure imagePath is not null while share"), seqId);
                     break;
                 }
                 WXMusicObject musicObj = new WXMusicObject();
@@ -598,7 +601,7 @@ public class WeChatFriend implements IFriend {
 
                 if (IT.isEmpty(appID)) {
                     MSDKLog.e("[ " + seqId + " ] userName in extraJson must not empty");
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 11, "userName in extraJson must not empty"), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "userName in extraJson must not empty"), seqId);
                     break;
                 }
                 makeWXRequest(observerID, wxScene, "miniProgram", msg, seqId, methodID, info.user);
@@ -625,7 +628,7 @@ public class WeChatFriend implements IFriend {
 
                 if (IT.isEmpty(appID)) {
                     MSDKLog.e("[ " + seqId + " ] userName in extraJson must not empty");
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 11, "userName in extraJson must not empty"), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "userName in extraJson must not empty"), seqId);
                     break;
                 }
 
@@ -633,7 +636,7 @@ public class WeChatFriend implements IFriend {
                     MSDKLog.d("[ " + seqId + " ] wechat sendReq success");
                     MSDKLog.d("[ " + seqId + " ] if wechat not pull up, please check signature and the package name");
                 } else {
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 9999, -2, "please check signature and the package name"), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.THIRD_ERROR, -2, "please check signature and the package name"), seqId);
                     MSDKLog.d("[ " + seqId + " ] something wrong with wechat sendReq");
                 }
                 break;
@@ -668,7 +671,7 @@ public class WeChatFriend implements IFriend {
                     // business_type is the only required key. query and ext_info may stay unset.
                     if (IT.isEmpty(openBusinessViewReq.businessType)) {
                         MSDKLog.e("[ " + seqId + " ] business_type in extraJson must not empty");
-                        IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 11, "business_type in extraJson must not empty"), seqId);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "business_type in extraJson must not empty"), seqId);
                         break;
                     }
 
@@ -676,7 +679,7 @@ public class WeChatFriend implements IFriend {
                         MSDKLog.d("[ " + seqId + " ] wechat sendReq success");
                         MSDKLog.d("[ " + seqId + " ] if wechat not pull up, please check signature and the package name");
                     } else {
-                        IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 9999, -2, "please check signature and the package name"), seqId);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.THIRD_ERROR, -2, "please check signature and the package name"), seqId);
                         MSDKLog.d("[ " + seqId + " ] something wrong with wechat sendReq");
                     }
                 } else {
@@ -687,7 +690,7 @@ public class WeChatFriend implements IFriend {
             // 分享到朋友圈动态
             case 10010:
                 // Type 10010 works only for share. sendMessage gets retCode 7.
-                if (methodID == 211) {
+                if (methodID == MSDKMethodNameID.MSDK_FRIEND_SHARE) {
 
                     if (result.containsKey(info.imagePath)) {
                         try {
@@ -739,17 +742,17 @@ public class WeChatFriend implements IFriend {
                         }
                     } else {
                         MSDKLog.e("[ " + seqId + " ] share wxgameline : have no image data");
-                        IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 11, "make sure the image path correct"), seqId);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "make sure the image path correct"), seqId);
                     }
                 } else {
                     MSDKLog.e("[ " + seqId + " ] wxgameline picture can be shared but not sendmessage");
-                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 7, 7, "wxgameline picture can be shared but not sendmessage."), seqId);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.NO_SUPPORT, 7, "wxgameline picture can be shared but not sendmessage."), seqId);
                 }
 
                 break;
             default:
                 // 错误分享类型
-                IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 7), seqId);
+                IT.onPluginRetCallback(observerID, new MSDKRet(methodID, MSDKErrorCode.NO_SUPPORT), seqId);
                 break;
         }
 

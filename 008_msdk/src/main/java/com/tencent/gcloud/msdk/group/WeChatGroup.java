@@ -8,6 +8,9 @@ import com.tencent.gcloud.msdk.api.group.MSDKGroupRet;
 import com.tencent.gcloud.msdk.api.group.MSDKUnionInfo;
 import com.tencent.gcloud.msdk.api.tools.MSDKTools;
 import com.tencent.gcloud.msdk.common.WeChatConst;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.group.IGroup;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -65,20 +68,20 @@ public class WeChatGroup implements IGroup {
                 switch (baseResp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         MSDKLog.d("[ "+seqID+" ] WeChat groupd methodid : " + methodID + " success!");
-                        IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 0), seqID);
+                        IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.SUCCESS), seqID);
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         MSDKLog.d("[ "+seqID+" ] WeChat groupd methodid : " + methodID + " cancel!");
-                        IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 2), seqID);
+                        IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.USER_CANCEL), seqID);
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         MSDKLog.d("[ "+seqID+" ] WeChat groupd methodid : " + methodID + " denied!");
-                        IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 26, 9999, "wechat response error : " + baseResp.errStr), seqID);
+                        IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, 26, 9999, "wechat response error : " + baseResp.errStr), seqID);
                         break;
                     default:
                         String errorCode = String.valueOf(baseResp.errCode);
                         MSDKLog.d("[ "+seqID+" ] WeChat groupd errorcode=" + errorCode);
-                        IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 9999, baseResp.errCode, "WeChat response error : " + baseResp.errStr), seqID);
+                        IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.THIRD_ERROR, baseResp.errCode, "WeChat response error : " + baseResp.errStr), seqID);
                         break;
                 }
             }
@@ -95,7 +98,7 @@ public class WeChatGroup implements IGroup {
     @Override
     public int createGroup(MSDKUnionInfo unionInfo, String seqID, String extra) {
         MSDKLog.d("[ "+seqID+" ] createGroup, with args unionInfo : " + (unionInfo != null ? unionInfo.toString() : "null") + ", extra : " + extra);
-        int methodID = 311;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_CREATE;
 
         // unionID, unionName and roleName must all be non-empty. A null unionInfo or any empty
         // field is answered at once with code 11, and nothing is sent to WeChat.
@@ -124,10 +127,10 @@ public class WeChatGroup implements IGroup {
             }else{
                 MSDKLog.e("[ "+seqID+" ] mIWXApi is null, please init");
                 WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_GROUP_CALLBACK);
-                IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 17), seqID);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.NEED_CONFIG), seqID);
             }
         } else {
-            IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 11), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.INVALID_ARGUMENT), seqID);
         }
         // Always 0. The actual outcome arrives through the key 1 handler or the code 11 or 17
         // callback.
@@ -147,9 +150,9 @@ public class WeChatGroup implements IGroup {
         MSDKLog.d("[ "+seqID+" ] bindGroup, with args unionInfo : " + (unionInfo != null ? unionInfo.toString() : "null")
                         + ", groupInfo : " + (groupInfo != null ? groupInfo.toString() : "null")
                         + ", extra : " + extra);
-        int methodID = 312;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_BIND;
         // Not available through WeChat. Answers immediately with code 7 and sends nothing.
-        IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 7), seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.NO_SUPPORT), seqID);
         return 0;
     }
 
@@ -162,9 +165,9 @@ public class WeChatGroup implements IGroup {
     @Override
     public int getGroupList(String seqID, String extra) {
         MSDKLog.d("[ "+seqID+" ] getGroupList, with args extra : " + extra);
-        int methodID = 313;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_GET_GROUP_LIST;
         // Not available through WeChat. Answers immediately with code 7.
-        IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 7), seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.NO_SUPPORT), seqID);
         return 0;
     }
 
@@ -178,12 +181,12 @@ public class WeChatGroup implements IGroup {
     @Override
     public int getGroupState(MSDKUnionInfo unionInfo, String seqID, String extra) {
         MSDKLog.d("[ "+seqID+" ] getGroupState, with args unionInfo : " + (unionInfo != null ? unionInfo.toString() : "null") + ", extra : " + extra);
-        int methodID = 314;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_GET_GROUP_STATE;
         // The same check appears in unbindGroup, sendGroupMessage and getGroupRelation. A missing
         // unionInfo or empty unionID sends code 11 with 11 as the second code and returns 0.
         if (null == unionInfo || IT.isEmpty(unionInfo.unionID)) {
             MSDKLog.e("[ "+seqID+" ] unionInfo is null or unionInfo.unionID is empty");
-            IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 11, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
             return 0;
         }
         // A usable unionID returns 1, and no callback is issued from this class.
@@ -203,10 +206,10 @@ public class WeChatGroup implements IGroup {
         MSDKLog.d("[ "+seqID+" ] joinGroup, with args unionInfo : " + (unionInfo != null ? unionInfo.toString() : "null")
                 + ", groupInfo : " + (groupInfo != null ? groupInfo.toString() : "null")
                 + ", extra : " + extra);
-        int methodID = 315;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_JOIN;
         if (null == unionInfo || IT.isEmpty(unionInfo.unionID)) {
             MSDKLog.e("[ "+seqID+" ] unionInfo is null or unionInfo.unionID is empty");
-            IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 11, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
             return 0;
         }
         JoinChatroom.Req req = new JoinChatroom.Req();
@@ -248,7 +251,7 @@ public class WeChatGroup implements IGroup {
         }else{
             MSDKLog.e("[ "+seqID+" ] mIWXApi is null, please init");
             WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_GROUP_CALLBACK);
-            IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 17), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.NEED_CONFIG), seqID);
         }
         return 0;
     }
@@ -264,10 +267,10 @@ public class WeChatGroup implements IGroup {
     public int unbindGroup(MSDKUnionInfo unionInfo, String seqID, String extra) {
         MSDKLog.d("[ "+seqID+" ] unbindGroup, with args unionInfo : " + (unionInfo != null ? unionInfo.toString() : "null")
                 + ", extra : " + extra);
-        int methodID = 316;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_UNBIND;
         if (null == unionInfo || IT.isEmpty(unionInfo.unionID)) {
             MSDKLog.e("[ "+seqID+" ] unionInfo is null or unionInfo.unionID is empty");
-            IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 11, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
             return 0;
         }
         return 1;
@@ -283,9 +286,9 @@ public class WeChatGroup implements IGroup {
     @Override
     public int remindToBindGroup(MSDKUnionInfo unionInfo, String seqID, String extra) {
         MSDKLog.d("[ "+seqID+" ] remindToBindGroup, with args unionInfo : " + (unionInfo != null ? unionInfo.toString() : "null") + ", extra : " + extra);
-        int methodID = 317;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_REMIND_TO_BIND;
         // Not available through WeChat. Answers immediately with code 7.
-        IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 7), seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.NO_SUPPORT), seqID);
         return 0;
     }
 
@@ -302,10 +305,10 @@ public class WeChatGroup implements IGroup {
         MSDKLog.d("[ "+seqID+" ] sendGroupMessage, with args unionInfo : " + (unionInfo != null ? unionInfo.toString() : "null") +
                 "groupMessageInfo : " + (groupMessageInfo != null ? groupMessageInfo.toString() : "null") +
                 ", extra : " + extra);
-        int methodID = 318;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_SEND_GROUP_MESSAGE;
         if (null == unionInfo || IT.isEmpty(unionInfo.unionID)) {
             MSDKLog.e("[ "+seqID+" ] unionInfo is null or unionInfo.unionID is empty");
-            IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 11, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
             return 0;
         }
         return 1;
@@ -316,10 +319,10 @@ public class WeChatGroup implements IGroup {
         MSDKLog.d("[ "+seqID+" ] getGroupRelation, with args unionInfo : " + (unionInfo != null ? unionInfo.toString() : "null")
                 + ", groupInfo : " + (groupInfo != null ? groupInfo.toString() : "null")
                 + ", extra : " + extra);
-        int methodID = 319;
+        int methodID = MSDKMethodNameID.MSDK_GROUP_GET_GROUP_RELATION;
         if (null == unionInfo || IT.isEmpty(unionInfo.unionID)) {
             MSDKLog.e("[ "+seqID+" ] unionInfo is null or unionInfo.unionID is empty");
-            IT.onPluginRetCallback(301, new MSDKGroupRet(methodID, 11, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_GROUP_OBSERVER_GROUP_RET, new MSDKGroupRet(methodID, MSDKErrorCode.INVALID_ARGUMENT, 11, "unionInfo is null or unionInfo.unionID is empty"), seqID);
             return 0;
         }
         return 1;

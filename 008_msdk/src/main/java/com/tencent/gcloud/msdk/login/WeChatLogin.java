@@ -8,6 +8,9 @@ import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.common.WeChatConst;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.core.login.TokenRefreshInterface;
 import com.tencent.gcloud.msdk.qrcode.QRLogin;
@@ -82,7 +85,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
                 MSDKLog.d("[ "+seqID+" ] IWXAPIEventHandler onResp");
                 if(baseResp == null){
                     MSDKLog.e("[ "+seqID+"] baseResp is null");
-                    IT.onPluginRetCallback(101, new MSDKLoginRet(mMethodID, 9999, -1, "baseResp is null"), seqID);
+                    IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(mMethodID, MSDKErrorCode.THIRD_ERROR, -1, "baseResp is null"), seqID);
                     return;
                 }
                 // Removing the entry ends routing to this seqID, so later login responses need a
@@ -111,26 +114,26 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
                             } catch (JSONException e) {
                                 MSDKLog.e("[ " + seqID + " ] login build request error : " + e.getMessage());
                             }
-                            IT.onPluginRetCallback(109, retInfo, seqID);
+                            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, retInfo, seqID);
                             break;
                         case BaseResp.ErrCode.ERR_USER_CANCEL:
                             MSDKLog.d("[ " + seqID + " ] WeChat login cancel!");
-                            IT.onPluginRetCallback(101, new MSDKLoginRet(mMethodID, 2), seqID);
+                            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(mMethodID, MSDKErrorCode.USER_CANCEL), seqID);
                             break;
                         case BaseResp.ErrCode.ERR_AUTH_DENIED:
                             MSDKLog.d("[ " + seqID + " ] WeChat login denied!");
-                            IT.onPluginRetCallback(101, new MSDKLoginRet(mMethodID, 26, 9999, "wechat response error : " + resp.errStr), seqID);
+                            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(mMethodID, 26, 9999, "wechat response error : " + resp.errStr), seqID);
                             break;
                         default:
                             MSDKLog.d("[ " + seqID + " ] WeChat login errorcode : " + baseResp.errCode);
-                            IT.onPluginRetCallback(101, new MSDKLoginRet(mMethodID, 9999, resp.errCode, "wechat response error : " + resp.errStr), seqID);
+                            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(mMethodID, MSDKErrorCode.THIRD_ERROR, resp.errCode, "wechat response error : " + resp.errStr), seqID);
                             break;
                     }
                 }else{
                     // A response of any other type is answered with 9999 and -1, as if it were a
                     // failed login.
                     MSDKLog.e("[ "+seqID+" ] baseResp is not instance of SendAuth.Resp");
-                    IT.onPluginRetCallback(101, new MSDKLoginRet(mMethodID, 9999, -1, "baseResp is not instance of SendAuth.Resp"), seqID);
+                    IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(mMethodID, MSDKErrorCode.THIRD_ERROR, -1, "baseResp is not instance of SendAuth.Resp"), seqID);
                 }
             }
         });
@@ -147,13 +150,13 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
         if(mIWXApi == null){
             // A null API object means the WeChat environment was not set up. The result is 17 with
             // 13, and the message points at WECHAT_APP_ID in the config file.
-            IT.onPluginRetCallback(101, new MSDKLoginRet(params.methodID, 17, 13, "make sure WECHAT_APP_ID in 'assets/MSDKConfig.ini'"), params.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(params.methodID, MSDKErrorCode.NEED_CONFIG, 13, "make sure WECHAT_APP_ID in 'assets/MSDKConfig.ini'"), params.seqID);
             return;
         }
         // Checked before registering the handler, so a missing WeChat app leaves no handler
         // pending. It is reported as code 15.
         if(!mIWXApi.isWXAppInstalled()){
-            IT.onPluginRetCallback(101, new MSDKLoginRet(params.methodID, 15), params.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(params.methodID, MSDKErrorCode.NEED_PLUGIN), params.seqID);
             return;
         }
         // Registered before sendReq so the response can find it.
@@ -183,7 +186,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
             IT.reportLog(WeChatConst.MSDK_WECHAT_LOGIN,params.seqID,report);
         }else{
             MSDKLog.e("[ "+params.seqID+" ] mIWXApi is null, please init");
-            IT.onPluginRetCallback(101, new MSDKLoginRet(params.methodID, 17, 17, "mIWXApi is null, please init"), params.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(params.methodID, MSDKErrorCode.NEED_CONFIG, 17, "mIWXApi is null, please init"), params.seqID);
         }
     }
 
@@ -191,7 +194,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
     public void logout(MSDKBaseParams params) {
         MSDKLog.d("[ "+params.seqID+" ] logout success");
         // Logout does not contact WeChat. It reports type 108 with MSDKRet(117, 0) right away.
-        IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, MSDKErrorCode.SUCCESS), params.seqID);
         IT.reportLog(WeChatConst.MSDK_WECHAT_LOGIN,params.seqID,"{\"method\":\"logout\"}");
     }
 

@@ -10,6 +10,8 @@ import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.common.WeChatConst;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
@@ -95,8 +97,8 @@ public class QRLogin implements OAuthListener {
     private void notifyLoginFail(int code, String msg) {
         MSDKLog.e("[ " + mSeqId + " ] code : " + code + ", msg : " + msg);
 
-        MSDKLoginRet loginRet = new MSDKLoginRet(112, code, -1, msg);
-        IT.onPluginRetCallback(101, loginRet, mSeqId);
+        MSDKLoginRet loginRet = new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_LOGIN, code, -1, msg);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, loginRet, mSeqId);
     }
 
 
@@ -186,7 +188,7 @@ public class QRLogin implements OAuthListener {
     private void notifyLoginSuccess(String code) {
         MSDKLog.e("[ " + mSeqId + " ] code received");
 
-        MSDKLoginPluginInfo pluginResult = new MSDKLoginPluginInfo(112);
+        MSDKLoginPluginInfo pluginResult = new MSDKLoginPluginInfo(MSDKMethodNameID.MSDK_METHOD_LOGIN);
         pluginResult.channel = WeChatConst.MSDK_WECHAT_CHANNEL;
         pluginResult.channelID = WeChatConst.MSDK_WECHAT_CHANNEL_ID;
 
@@ -202,7 +204,7 @@ public class QRLogin implements OAuthListener {
         }
 
 
-        IT.onPluginRetCallback(109, pluginResult, mSeqId);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, pluginResult, mSeqId);
     }
 
 
