@@ -8,6 +8,9 @@ import android.net.Uri;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -60,7 +63,7 @@ public class SMSFriend implements IFriend
 		// it.
 		if (reqInfo == null)
 		{
-			IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "execute MSDKPlatform.initialize() first"), seqID);
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "execute MSDKPlatform.initialize() first"), seqID);
 			MSDKLog.e("[ " + seqID + " ] SMS sendMessage failed, reqInfo is null");
 			return;
 		}
@@ -70,7 +73,7 @@ public class SMSFriend implements IFriend
 		// 判断activity是否初始化
 		if (MSDKPlatform.getActivity() == null)
 		{
-			IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1,
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_CONFIG, 1,
 					"execute MSDKPlatform.initialize() first"), seqID);
 			MSDKLog.e("[ " + seqID + " ] SMS sendMessage failed, execute MSDKPlatform.initialize() first");
 			return;
@@ -84,7 +87,7 @@ public class SMSFriend implements IFriend
 			SMSSendText(reqInfo, observerID, seqID);
 			break;
 		default:
-			IT.onPluginRetCallback(observerID, new MSDKRet(212, 7, -1,
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NO_SUPPORT, -1,
 					"sendMessage type is not support"), seqID);
 			MSDKLog.e("[ " + seqID + " ] SMS send type = " + reqInfo.type + " is not support ");
 			break;
@@ -115,17 +118,17 @@ public class SMSFriend implements IFriend
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				MSDKLog.e("[ " + seqID + " ] SMSSendText failed, no SMS app");
-				IT.onPluginRetCallback(observerID, new MSDKRet(212, 15, 1, "no SMS app"), seqID);
+				IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_PLUGIN, 1, "no SMS app"), seqID);
 				return;
 			}
 			MSDKLog.d("[ " + seqID + " ] SMSSendText success ");
 			// Success means the SMS app was launched, not that a message was sent.
-			IT.onPluginRetCallback(observerID, new MSDKRet(212, 0, 1), seqID);
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.SUCCESS, 1), seqID);
 		}
 		else
 		{
 			MSDKLog.e("[ " + seqID + " ] SMSSendText failed, execute MSDKPlatform.initialize() first!");
-			IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1), seqID);
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_CONFIG, 1), seqID);
 		}
 	}
 
@@ -133,21 +136,21 @@ public class SMSFriend implements IFriend
 	public void share(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
 	{
 		MSDKLog.d("[ " + seqID + " ] SMS share is not support");
-		IT.onPluginRetCallback(observerID, new MSDKRet(211, 7), seqID);
+		IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NO_SUPPORT), seqID);
 	}
 
 	@Override
 	public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
 	{
 		MSDKLog.d("[ " + seqID + " ] SMS sendToGameCenter is not support");
-		IT.onPluginRetCallback(observerID, new MSDKRet(215, 7), seqID);
+		IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, MSDKErrorCode.NO_SUPPORT), seqID);
 	}
 
 	@Override
 	public void addFriend(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
 	{
 		MSDKLog.d("[ " + seqID + " ] SMS addFriend is not support");
-		IT.onPluginRetCallback(observerID, new MSDKRet(214, 7), seqID);
+		IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, MSDKErrorCode.NO_SUPPORT), seqID);
 	}
 
 	@Override
@@ -156,7 +159,7 @@ public class SMSFriend implements IFriend
 
 		MSDKLog.d("[ " + seqID + " ] SMS queryFriends is not support");
 		// This method gets no observer ID, so the result always goes to observer 202.
-		IT.onPluginRetCallback(202, new MSDKRet(213, 7), seqID);
+		IT.onPluginRetCallback(MSDKObserverID.MSDK_FRIEND_OBSERVER_QUERY_FRIEND, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND, MSDKErrorCode.NO_SUPPORT), seqID);
 	}
 
 }

@@ -12,7 +12,10 @@ import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -47,7 +50,7 @@ public class SystemFriend implements IFriend
 	{
 		if (reqInfo == null)
 		{
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "execute MSDKPlatform.initialize() first"), seqID);
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.INVALID_ARGUMENT, -1, "execute MSDKPlatform.initialize() first"), seqID);
 			MSDKLog.e("[ " + seqID + " ] System share failed, reqInfo is null");
 			return;
 		}
@@ -58,7 +61,7 @@ public class SystemFriend implements IFriend
 		// 判断activity是否初始化
 		if (MSDKPlatform.getActivity() == null)
 		{
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 17, -1,
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NEED_CONFIG, -1,
 					"execute MSDKPlatform.initialize() first"), seqID);
 			MSDKLog.e("[ " + seqID + " ] System share failed, execute MSDKPlatform.initialize() first");
 			return;
@@ -70,7 +73,7 @@ public class SystemFriend implements IFriend
 		{
 			IT.onPluginRetCallback(
 					observerID,
-					new MSDKRet(211, 11, -1,
+					new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.INVALID_ARGUMENT, -1,
 							"System share text failed, reqInfo.desc is null"), seqID);
 			MSDKLog.e("[ " + seqID + " ] System share text failed, reqInfo.desc is null");
 			return;
@@ -79,7 +82,7 @@ public class SystemFriend implements IFriend
 		if (10002 == reqInfo.type && IT.isEmpty(reqInfo.imagePath))
 		{
 			IT.onPluginRetCallback(observerID,
-					new MSDKRet(211, 11, -1,
+					new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.INVALID_ARGUMENT, -1,
 							"System share image failed, reqInfo.imagePath is null"), seqID);
 			MSDKLog.e("[ " + seqID + " ] System share image failed, reqInfo.imagePath is null");
 			return;
@@ -106,7 +109,7 @@ public class SystemFriend implements IFriend
 			}
 			break;
 		default:
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 7, -1,
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NO_SUPPORT, -1,
 					"share type is not support"), seqID);
 			MSDKLog.e("[ " + seqID + " ] System share type = " + reqInfo.type + " is not support ");
 			break;
@@ -120,21 +123,21 @@ public class SystemFriend implements IFriend
 	public void sendMessage(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
 	{
 		MSDKLog.d("[ " + seqID + " ] System sendMessage is not support");
-		IT.onPluginRetCallback(observerID, new MSDKRet(212, 7), seqID);
+		IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NO_SUPPORT), seqID);
 	}
 
 	@Override
 	public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
 	{
 		MSDKLog.d("[ " + seqID + " ] System sendToGameCenter is not support");
-		IT.onPluginRetCallback(observerID, new MSDKRet(215, 7), seqID);
+		IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, MSDKErrorCode.NO_SUPPORT), seqID);
 	}
 
 	@Override
 	public void addFriend(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
 	{
 		MSDKLog.d("[ " + seqID + " ] System addFriend is not support");
-		IT.onPluginRetCallback(observerID, new MSDKRet(214, 7), seqID);
+		IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, MSDKErrorCode.NO_SUPPORT), seqID);
 	}
 
 	@Override
@@ -149,16 +152,16 @@ public class SystemFriend implements IFriend
 		{
 			body = new JSONObject();
 			ret = new MSDKFriendRet(body);
-			ret.retCode = 7;
+			ret.retCode = MSDKErrorCode.NO_SUPPORT;
 			ret.retMsg = IT.getRetMsg(ret.retCode);
-			ret.methodNameID = 213;
+			ret.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
 		}
 		catch (JSONException e)
 		{
 			MSDKLog.e("[ " + seqID + " ] queryFriends json exception:" + e.getMessage());
 		}
 
-		IT.onPluginRetCallback(202, ret, seqID);
+		IT.onPluginRetCallback(MSDKObserverID.MSDK_FRIEND_OBSERVER_QUERY_FRIEND, ret, seqID);
 	}
 
 	// 探测接口,没有后台逻辑
@@ -200,12 +203,12 @@ public class SystemFriend implements IFriend
 		{
 			activity.startActivity(Intent.createChooser(intent, reqInfo.title == null ? "" : reqInfo.title));
 			MSDKLog.d("[ " + seqID + " ] systemShareText success ");
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 0, -1), seqID);
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.SUCCESS, -1), seqID);
 		}
 		else
 		{
 			MSDKLog.e("[ " + seqID + " ] systemShareText failed, execute MSDKPlatform.initialize() first!");
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 17, -1),
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NEED_CONFIG, -1),
 					seqID);
 		}
 	}
@@ -222,7 +225,7 @@ public class SystemFriend implements IFriend
 		if (MSDKPlatform.getActivity() == null)
 		{
 			MSDKLog.d("[ " + seqID + " ] dealNetImg failed, execute MSDKPlatform.initialize() first!");
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 17, -1),
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NEED_CONFIG, -1),
 					seqID);
 			return;
 		}
@@ -237,7 +240,7 @@ public class SystemFriend implements IFriend
 
 				// Download results are relabelled with share's 211, so the observer sees the same
 				// ID as on the other share paths.
-				result.methodNameID = 211;
+				result.methodNameID = MSDKMethodNameID.MSDK_FRIEND_SHARE;
 
 				IT.onPluginRetCallback(observerID, result, seqID);
 			}
@@ -280,7 +283,7 @@ public class SystemFriend implements IFriend
 							{
 								MSDKLog.e("[ " + seqID + " ] failed to save bitmap");
 								IT.onPluginRetCallback(observerID,
-										new MSDKRet(211, -1, -1,
+										new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, -1, -1,
 												"failed to save bitmap"), seqID);
 							}
 						}
@@ -289,7 +292,7 @@ public class SystemFriend implements IFriend
 							MSDKLog.e("[ " + seqID + " ] failed to save image : " + reqInfo.imagePath);
 							IT.onPluginRetCallback(
 									observerID,
-									new MSDKRet(211, -1, -1,
+									new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, -1, -1,
 											"failed to save image"), seqID);
 						}
 					}
@@ -298,7 +301,7 @@ public class SystemFriend implements IFriend
 						// Any failure from directory lookup, file creation or compress ends here
 						// with code 3.
 						MSDKLog.e("[ " + seqID + " ] failed to compress bitmap : " + e.getMessage());
-						IT.onPluginRetCallback(observerID, new MSDKRet(211, 3,
+						IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 3,
 								-1, "failed to compress bitmap"), seqID);
 					}
 					finally
@@ -319,7 +322,7 @@ public class SystemFriend implements IFriend
 				else
 				{
 					MSDKLog.e("[ " + seqID + " ] failed to deal image : " + reqInfo.imagePath);
-					IT.onPluginRetCallback(observerID, new MSDKRet(211, -1, -1, "failed to deal image"),
+					IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, -1, -1, "failed to deal image"),
 							seqID);
 				}
 			}
@@ -345,7 +348,7 @@ public class SystemFriend implements IFriend
 		{
 			MSDKLog.e("[ " + seqID + " ] systemShareImg failed, imagePath : " + share.getAbsolutePath() + " is not exist");
 			IT.onPluginRetCallback(observerID,
-					new MSDKRet(211, 11, -1, "imagePath is not exist"), seqID);
+					new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.INVALID_ARGUMENT, -1, "imagePath is not exist"), seqID);
 			return;
 		}
 		// 6.0及以上的系统通过FileProvider获取uri
@@ -363,7 +366,7 @@ public class SystemFriend implements IFriend
 		if (imageUri == null)
 		{
 			MSDKLog.e("[ " + seqID + " ] systemShareImg failed, uri is null");
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1,
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.INVALID_ARGUMENT, -1,
 					"uri is null"), seqID);
 			return;
 		}
@@ -382,12 +385,12 @@ public class SystemFriend implements IFriend
 			// 拉起系统分享对话框
 			activity.startActivity(Intent.createChooser(intent, reqInfo.title == null ? "" : reqInfo.title));
 			MSDKLog.d("[ " + seqID + " ] systemShareImg success ");
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 0, -1), seqID);
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.SUCCESS, -1), seqID);
 		}
 		else
 		{
 			MSDKLog.e("[ " + seqID + " ] systemShareImg failed, execute MSDKPlatform.initialize() first!");
-			IT.onPluginRetCallback(observerID, new MSDKRet(211, 17, -1),
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NEED_CONFIG, -1),
 					seqID);
 		}
 	}

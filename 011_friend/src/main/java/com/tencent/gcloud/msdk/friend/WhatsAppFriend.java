@@ -11,7 +11,10 @@ import android.util.Patterns;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -45,20 +48,20 @@ public class WhatsAppFriend implements IFriend
     public void sendMessage(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
     {
         if (reqInfo == null){
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "execute MSDKPlatform.initialize() first"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "execute MSDKPlatform.initialize() first"), seqID);
             MSDKLog.e("[ " + seqID + " ] WhatsApp sendMessage failed, reqInfo is null");
             return;
         }
 
         MSDKLog.d("[ " + seqID + " ] WhatsApp sendMessage with args reqInfo : " + reqInfo.toString() + ", observerId : " + observerID);
         if (null == MSDKPlatform.getActivity()) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1, "execute MSDKPlatform.initialize() first"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_CONFIG, 1, "execute MSDKPlatform.initialize() first"), seqID);
             MSDKLog.e("[ " + seqID + " ] WhatsApp sendMessage failed, execute MSDKPlatform.initialize() first");
             return;
         }
 
         if (!MSDKPlatform.Tools.isAppInstalled(PACKAGE)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 15, 1, "need WhatsApp app installed"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_PLUGIN, 1, "need WhatsApp app installed"), seqID);
             MSDKLog.e("[ " + seqID + " ] need WhatsApp app installed");
             return;
         }
@@ -86,12 +89,12 @@ public class WhatsAppFriend implements IFriend
                 if (IT.isEmpty(reqInfo.mediaPath) || !Patterns.WEB_URL.matcher(reqInfo.mediaPath).matches()) {
                     whatsAppSendLocalMedia(reqInfo, observerID, seqID);
                 } else {
-                    IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send video failed, reqInfo.mediaPath is not local"), seqID);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "WhatsApp send video failed, reqInfo.mediaPath is not local"), seqID);
                     MSDKLog.e("[ " + seqID + " ] WhatsApp send video failed, reqInfo.mediaPath is not local");
                 }
                 break;
             default: {
-                IT.onPluginRetCallback(observerID, new MSDKRet(212, 7, -1, "sendMessage type is not support"), seqID);
+                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NO_SUPPORT, -1, "sendMessage type is not support"), seqID);
                 MSDKLog.e("[ " + seqID + " ] WhatsApp send type = " + reqInfo.type + " is not support ");
                 break;
             }
@@ -106,21 +109,21 @@ public class WhatsAppFriend implements IFriend
     public void share(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
     {
         MSDKLog.d("[ " + seqID + " ] WhatsApp share is not support");
-        IT.onPluginRetCallback(observerID, new MSDKRet(211, 7), seqID);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, MSDKErrorCode.NO_SUPPORT), seqID);
     }
 
     @Override
     public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
     {
         MSDKLog.d("[ " + seqID + " ] WhatsApp sendToGameCenter is not support");
-        IT.onPluginRetCallback(observerID, new MSDKRet(215, 7), seqID);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, MSDKErrorCode.NO_SUPPORT), seqID);
     }
 
     @Override
     public void addFriend(MSDKFriendReqInfo reqInfo, String seqID, int observerID)
     {
         MSDKLog.d("[ " + seqID + " ] WhatsApp addFriend is not support");
-        IT.onPluginRetCallback(observerID, new MSDKRet(214, 7), seqID);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, MSDKErrorCode.NO_SUPPORT), seqID);
     }
 
     @Override
@@ -128,7 +131,7 @@ public class WhatsAppFriend implements IFriend
     {
         MSDKLog.d("[ " + seqID + " ] WhatsApp queryFriends is not support");
         // No observer ID is passed to queryFriends, so the reply goes to the fixed ID 202.
-        IT.onPluginRetCallback(202, new MSDKRet(213, 7), seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_FRIEND_OBSERVER_QUERY_FRIEND, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND, MSDKErrorCode.NO_SUPPORT), seqID);
     }
 
     /**
@@ -155,12 +158,12 @@ public class WhatsAppFriend implements IFriend
         // Each emptiness check applies only to its own type: 10000 needs desc and 10001 needs
         // link.
         if (10000 == reqInfo.type && IT.isEmpty(reqInfo.desc)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send text failed, reqInfo.desc is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "WhatsApp send text failed, reqInfo.desc is null"), seqID);
             MSDKLog.e("[ " + seqID + " ] WhatsApp send text failed, reqInfo.desc is null");
             return;
         }
         if (10001 == reqInfo.type && IT.isEmpty(reqInfo.link)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send link failed, reqInfo.link is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "WhatsApp send link failed, reqInfo.link is null"), seqID);
             MSDKLog.e("[ " + seqID + " ] WhatsApp send link failed, reqInfo.link is null");
             return;
         }
@@ -182,10 +185,10 @@ public class WhatsAppFriend implements IFriend
             activity.startActivity(whatsAppIntent);
             MSDKLog.d("[ " + seqID + " ] whatsAppSendText success ");
             // Success means WhatsApp was launched, not that the user actually sent anything.
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 0, 1), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.SUCCESS, 1), seqID);
         }else{
             MSDKLog.e("[ " + seqID + " ] whatsAppSendText failed, execute MSDKPlatform.initialize() first!");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_CONFIG, 1), seqID);
         }
     }
 
@@ -193,7 +196,7 @@ public class WhatsAppFriend implements IFriend
         // sendMessage only calls this for type 10002 with a non-empty URL. This check covers
         // direct callers.
         if (10002 == reqInfo.type && IT.isEmpty(reqInfo.imagePath)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send image failed, reqInfo.imagePath is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "WhatsApp send image failed, reqInfo.imagePath is null"), seqID);
             MSDKLog.e("[ " + seqID + " ] WhatsApp send image failed, reqInfo.imagePath is null");
             return;
         }
@@ -202,7 +205,7 @@ public class WhatsAppFriend implements IFriend
         Activity activity = MSDKPlatform.getActivity();
         if (null == activity) {
             MSDKLog.d("[ " + seqID + " ] dealNetImg failed, execute MSDKPlatform.initialize() first!");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_CONFIG, 1), seqID);
             return;
         }
 
@@ -215,7 +218,7 @@ public class WhatsAppFriend implements IFriend
                 MSDKLog.d("[ " + seqID + " ] queryBitmap onResult : " + result.toString());
                 // The result is forced to 212, the method ID every other reply in this class uses,
                 // so it is reported under sendMessage.
-                result.methodNameID = 212;
+                result.methodNameID = MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE;
                 IT.onPluginRetCallback(observerID, result, seqID);
             }
 
@@ -233,7 +236,7 @@ public class WhatsAppFriend implements IFriend
                         // 3.
                         if (null == dstDir || !dstDir.exists()) {
                             MSDKLog.e("[ " + seqID + " ] failed to save image : " + reqInfo.imagePath);
-                            IT.onPluginRetCallback(observerID, new MSDKRet(212, 3, 1, "failed to save image"), seqID);
+                            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 3, 1, "failed to save image"), seqID);
                             return;
                         }
 
@@ -247,7 +250,7 @@ public class WhatsAppFriend implements IFriend
                         boolean saveResult = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         if (!saveResult) {
                             MSDKLog.e("[ " + seqID + " ] failed to save bitmap");
-                            IT.onPluginRetCallback(observerID, new MSDKRet(212, 3, 1, "failed to save bitmap"), seqID);
+                            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 3, 1, "failed to save bitmap"), seqID);
                             return;
                         }
 
@@ -259,7 +262,7 @@ public class WhatsAppFriend implements IFriend
 
                     } catch (Exception ex) {
                         MSDKLog.e("[ " + seqID + " ] file operation catch exception : " + ex.getMessage());
-                        IT.onPluginRetCallback(observerID, new MSDKRet(212, 3, 1, "catch FileNotFoundException"), seqID);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 3, 1, "catch FileNotFoundException"), seqID);
                     } finally {
                         if (fos != null) {
                             try {
@@ -271,7 +274,7 @@ public class WhatsAppFriend implements IFriend
                     }
                 }else {
                     MSDKLog.e("[ " + seqID + " ] failed to deal image : " + reqInfo.imagePath);
-                    IT.onPluginRetCallback(observerID, new MSDKRet(212, -2, 1, "failed to deal network image"), seqID);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, -2, 1, "failed to deal network image"), seqID);
                 }
             }
         }, new String[]{reqInfo.imagePath});
@@ -285,12 +288,12 @@ public class WhatsAppFriend implements IFriend
      */
     public void whatsAppSendLocalMedia(MSDKFriendReqInfo reqInfo, int observerID, String seqID) {
         if (10002 == reqInfo.type && IT.isEmpty(reqInfo.imagePath)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send image failed, reqInfo.imagePath is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "WhatsApp send image failed, reqInfo.imagePath is null"), seqID);
             MSDKLog.e("[ " + seqID + " ] WhatsApp send image failed, reqInfo.imagePath is null");
             return;
         }
         if (10005 == reqInfo.type && IT.isEmpty(reqInfo.mediaPath)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send video failed, reqInfo.videoPath is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "WhatsApp send video failed, reqInfo.videoPath is null"), seqID);
             MSDKLog.e("[ " + seqID + " ] WhatsApp send video failed, reqInfo.mediaPath is null");
             return;
         }
@@ -317,7 +320,7 @@ public class WhatsAppFriend implements IFriend
         File localMediaFile = new File(localMediaPath);
         if (!localMediaFile.exists()) {
             MSDKLog.e("[ " + seqID + " ] WhatsAppSendMedia failed, imagePath : " + localMediaFile.getAbsolutePath() + " is not exist");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "localMediaFile is not exist"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "localMediaFile is not exist"), seqID);
             return;
         }
 
@@ -335,7 +338,7 @@ public class WhatsAppFriend implements IFriend
 
         if (null == uri) {
             MSDKLog.e("[ " + seqID + " ] WhatsAppSendMedia failed, uri is null");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "uri is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.INVALID_ARGUMENT, 1, "uri is null"), seqID);
             return;
         }
         MSDKLog.d("[ " + seqID + " ] localMediaPath is : " + localMediaPath + " and uri is : "  + uri);
@@ -345,10 +348,10 @@ public class WhatsAppFriend implements IFriend
         if (null != activity) {
             activity.startActivity(whatsAppIntent);
             MSDKLog.d("[ " + seqID + " ] WhatsAppSendMedia success ");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 0, 1), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.SUCCESS, 1), seqID);
         }else{
             MSDKLog.e("[ " + seqID + " ] WhatsAppSendMedia failed, execute MSDKPlatform.initialize() first!");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, MSDKErrorCode.NEED_CONFIG, 1), seqID);
         }
     }
 }
