@@ -8,6 +8,9 @@ import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.lbs.MSDKLBSLocationPluginInfo;
 import com.tencent.gcloud.msdk.api.lbs.MSDKLBSLocationRet;
 import com.tencent.gcloud.msdk.api.lbs.MSDKLBSRelationRet;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
+import com.tencent.gcloud.msdk.core.MSDKObserverID;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 
@@ -84,7 +87,7 @@ public class LBSRefactor {
             }
 
             // Cells, wifis and attributes travel as JSON strings; an empty list gives "[]".
-            MSDKLBSLocationPluginInfo locationRet = new MSDKLBSLocationPluginInfo(0);
+            MSDKLBSLocationPluginInfo locationRet = new MSDKLBSLocationPluginInfo(MSDKErrorCode.SUCCESS);
 
             locationRet.longitude = longitude;
             locationRet.latitude = latitude;
@@ -96,7 +99,7 @@ public class LBSRefactor {
 
             locationRet.methodNameID = params.methodID;
 
-            IT.onPluginRetCallback(1205, locationRet, locationRet.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_PLUGIN_SUC_RET, locationRet, locationRet.seqID);
 
         }
 
@@ -129,16 +132,16 @@ public class LBSRefactor {
 
             // Method 1211 expects a location result with zeroed coordinates; every other method
             // gets a relation result.
-            if (baseParams.methodID == 1211) {
+            if (baseParams.methodID == MSDKMethodNameID.MSDK_LBS_SET_LOCATION) {
                 MSDKLBSLocationRet locationRet = new MSDKLBSLocationRet(flag);
                 locationRet.methodNameID = baseParams.methodID;
                 locationRet.latitude = 0.0;
                 locationRet.longitude = 0.0;
-                IT.onPluginRetCallback(1201, locationRet, baseParams.seqID);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_LOCATION_RET, locationRet, baseParams.seqID);
             } else {
                 MSDKLBSRelationRet relationRet = new MSDKLBSRelationRet(flag);
                 relationRet.methodNameID = baseParams.methodID;
-                IT.onPluginRetCallback(1202, relationRet, baseParams.seqID);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_RELATION_RET, relationRet, baseParams.seqID);
             }
 
         }
@@ -204,16 +207,16 @@ public class LBSRefactor {
                 // exists; otherwise nothing is sent back.
                 Activity activity = MSDKPlatform.getActivity();
                 if (activity != null) {
-                    if (methodID == 1211) {
+                    if (methodID == MSDKMethodNameID.MSDK_LBS_SET_LOCATION) {
                         MSDKLBSLocationRet locationRet = new MSDKLBSLocationRet(methodID, 12); // 无权限
                         locationRet.thirdCode = -1;
                         locationRet.latitude = 0.0;
                         locationRet.longitude = 0.0;
-                        IT.onPluginRetCallback(1201, locationRet, seqID);
+                        IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_LOCATION_RET, locationRet, seqID);
                     } else {
                         MSDKLBSRelationRet relationRet = new MSDKLBSRelationRet(methodID, 12);
                         relationRet.thirdCode = -1;
-                        IT.onPluginRetCallback(1202, relationRet, seqID);
+                        IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_RELATION_RET, relationRet, seqID);
                     }
                 } else {
                     MSDKLog.e("MSDKPlatform activity is null");
