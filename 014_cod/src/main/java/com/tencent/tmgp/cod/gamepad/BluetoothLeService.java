@@ -345,7 +345,7 @@ public class BluetoothLeService extends Service {
 				}
 			}	
 			// 将震动数据写入一次
-			writeCharactertisticData(BLEConstants.VIBRATION_DATA);
+			writeCharacteristicData(BLEConstants.VIBRATION_DATA);
 			lastWriteTime = System.currentTimeMillis();
 			canWrite = false;
 		} catch (Exception e) {
@@ -554,7 +554,7 @@ public class BluetoothLeService extends Service {
 										data[1] = (byte) 0x00;
 									}
 									Log.i ("bledev", "write ChangeToEncodeCharacteristic");
-									writeCharactertisticData(data);
+									writeCharacteristicData(data);
 									// Counts as a write for the 300 ms spacing, so an alert right
 									// after this waits.
 									lastWriteTime = System.currentTimeMillis();
@@ -672,12 +672,12 @@ public class BluetoothLeService extends Service {
 	}
 	
 	
-	public void writeCharactertisticData(byte[] data) {
+	public void writeCharacteristicData(byte[] data) {
 		// Nothing is written until ChangeToEncodeCharacteristic has found the characteristic.
 		if (m_BleGC == null) {
 			Log.e("bledev", "link loss charateristic not found!");
 		} else {
-			Log.e("bledev", "writeCharactertisticData");
+			Log.e("bledev", "writeCharacteristicData");
 			m_BleGC.setValue(data != null ? data : null);
 			m_BleGC.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			boolean state = m_BluetoothGatt.writeCharacteristic(m_BleGC);
