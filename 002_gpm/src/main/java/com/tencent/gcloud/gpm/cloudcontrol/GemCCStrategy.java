@@ -1,5 +1,6 @@
 package com.tencent.gcloud.gpm.cloudcontrol;
 
+import com.tencent.gcloud.gpm.constants.GemConstant;
 import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 
 /**
@@ -9,7 +10,7 @@ import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 public class GemCCStrategy extends CCStrategyTemplate {
     @Override
     public boolean checkModuleEnabled(){
-        return getBool("gem", true);
+        return getBool(GemConstant.FeatureConfig.GEM_SWITCH_NAME, GemConstant.FeatureConfig.GEM_SWITCH_DEFAULT_VALUE);
     }
 
     @Override
@@ -17,19 +18,19 @@ public class GemCCStrategy extends CCStrategyTemplate {
         // A null feature throws NullPointerException.
         switch (feature) {
             case FEATURE_INIT:
-                return getBool("gem_init", true);
+                return getBool(GemConstant.FeatureConfig.GEM_INIT_SWITCH_NAME, GemConstant.FeatureConfig.GEM_INIT_SWITCH_DEFAULT_VALUE);
             case FEATURE_POST_STEP_EVENT:
-                return getBool("gem_set_event", true);
+                return getBool(GemConstant.FeatureConfig.GEM_LOGIN_RECORD_SWITCH_NAME, GemConstant.FeatureConfig.GEM_LOGIN_RECORD_SWITCH_DEFAULT_VALUE);
             case FEATURE_POST_EVENT:
-                return getBool("gem_report_event", true);
+                return getBool(GemConstant.FeatureConfig.GEM_CUS_REPORT_EVENT_SWITCH_NAME, GemConstant.FeatureConfig.GEM_CUS_REPORT_EVENT_SWITCH_DEFAULT_VALUE);
             case FEATURE_DETECT_IN_TIMEOUT:
-                return getBool("gem_detect_in_timeout", true);
+                return getBool(GemConstant.FeatureConfig.GEM_DETECT_IN_TIMEOUT_SWITCH_NAME, GemConstant.FeatureConfig.GEM_DETECT_IN_TIMEOUT_SWITCH_DEFAULT_VALUE);
             case FEATURE_MARK_LEVEL_LOAD:
             case FEATURE_MARK_LEVEL_LOAD_COMPLETED:
             case FEATURE_MARK_LEVEL_FIN:
             // SAVE_FPS shares the gem_start switch with the level markers.
             case FEATURE_SAVE_FPS:
-                return getBool("gem_start", true);
+                return getBool(GemConstant.FeatureConfig.GEM_GAME_COLLECT_SWITCH_NAME, GemConstant.FeatureConfig.GEM_GAME_COLLECT_SWITCH_DEFAULT_VALUE);
 
             case FEATURE_ENABLED_DEBUG_MODE:
             case FEATURE_SET_SERVERINFO:

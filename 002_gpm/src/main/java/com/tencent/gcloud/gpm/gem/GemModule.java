@@ -22,6 +22,7 @@ import com.tencent.gcloud.gpm.gem.core.login.LoginEventRecorder;
 import com.tencent.gcloud.gpm.gem.core.speed.SpeedTestManager;
 import com.tencent.gcloud.apm.portal.SessionState;
 import com.tencent.gcloud.apm.reporter.TDMReportExecStatusHelper;
+import com.tencent.gcloud.gpm.constants.GemConstant;
 import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 import com.tencent.gcloud.gpm.template.GPMModuleTemplate;
 import com.tencent.gcloud.gpm.utils.DeviceInfoHelper;
@@ -91,7 +92,7 @@ public class GemModule extends GPMModuleTemplate {
 
             // The work thread must exist before init4Biz, which posts to it and hands the handler
             // to CallRecorder. Tasks posted while the handler is null are dropped.
-            HandlerThread workThread = new HandlerThread("gem-work");
+            HandlerThread workThread = new HandlerThread(GemConstant.WORK_THREAD_NAME);
             workThread.start();
             mWorkHandler = new Handler(workThread.getLooper());
 
@@ -145,7 +146,7 @@ public class GemModule extends GPMModuleTemplate {
             extraInfo = CollectionCompat.createMap(2);
         }
         extraInfo.put("xg", DevicesInfo.getNetworkName(mContext));
-        extraInfo.put("ldns", NetworkUtils.getLocalDnsServers(mContext));
+        extraInfo.put(GemConstant.CUSTOM_EVENT_LOCAL_DNS_SERVERS_KEY, NetworkUtils.getLocalDnsServers(mContext));
         mGemReportHelper.reportEvent(eventName, extraInfo);
     }
 
@@ -185,7 +186,7 @@ public class GemModule extends GPMModuleTemplate {
 
         // Only the "login" module, matched case-insensitively, is recorded; any other module
         // dispatches code 2. A reason of 0 is passed as true.
-        if ("login".equalsIgnoreCase(module)) {
+        if (GemConstant.LOGIN_EVENT_CATEGORY.equalsIgnoreCase(module)) {
             postSafeInWorkHandler(new Runnable() {
                 @Override
                 public void run() {
@@ -239,7 +240,7 @@ public class GemModule extends GPMModuleTemplate {
         }
 
         SharedPreferences sp = mContext.getSharedPreferences("tri_cfg", Context.MODE_PRIVATE);
-        sp.edit().putString("openid", openid).apply();
+        sp.edit().putString(GemConstant.OPEN_ID_KEY, openid).apply();
     }
 
     @Override
@@ -373,11 +374,11 @@ public class GemModule extends GPMModuleTemplate {
         SharedPreferences sp = mContext.getSharedPreferences("tri_cfg", Context.MODE_PRIVATE);
         // -1 means no time is stored yet. The first call ever saves the current time in seconds,
         // and later calls return that same value.
-        result = sp.getInt("create_time", -1);
+        result = sp.getInt(GemConstant.APP_CREATE_TIME_SEC_KEY, GemConstant.APP_CREATE_TIME_SEC_DEFAULT_VALUE);
 
         if (-1 == result) {
             result = (int)TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
-            sp.edit().putInt("create_time", result).apply();
+            sp.edit().putInt(GemConstant.APP_CREATE_TIME_SEC_KEY, result).apply();
         }
 
         return result;
@@ -393,7 +394,7 @@ public class GemModule extends GPMModuleTemplate {
 
     private void init4Biz() {
         try {
-            mLoginSwitch = mCCStrategyTemplate.getBool("login", true);
+            mLoginSwitch = mCCStrategyTemplate.getBool(GemConstant.LoginConfig.LOGIN_SWITCH_NAME, GemConstant.LoginConfig.LOGIN_SWITCH_DEFAULT_VALUE);
             postSafeInWorkHandler(new Runnable() {
                 @Override
                 public void run() {
@@ -416,7 +417,7 @@ public class GemModule extends GPMModuleTemplate {
                             detail.put("signal_level", String.valueOf(DevicesInfo.getSignalLevel()));
                             detail.put("xg", DevicesInfo.getNetworkName(mContext));
                             detail.put("totalmem", String.valueOf(SystemInfo.getTotalMemory(mContext)));
-                            detail.put("ldns", NetworkUtils.getLocalDnsServers(mContext));
+                            detail.put(GemConstant.CUSTOM_EVENT_LOCAL_DNS_SERVERS_KEY, NetworkUtils.getLocalDnsServers(mContext));
 
                             if(mGemReportHelper!=null){
                                 mGemReportHelper.reportEvent("gsdk_report_login", detail);
@@ -430,18 +431,18 @@ public class GemModule extends GPMModuleTemplate {
             // The 60 s default is replaced at once by the cc "mode_freq" value, given in seconds;
             // the default 60 gives 60000 ms.
             mCallRecorder = new CallRecorder(mWorkHandler, mGemReportHelper, 60 * 1000L);
-            int freq = mCCStrategyTemplate.getInt("mode_freq", 60);
+            int freq = mCCStrategyTemplate.getInt(GemConstant.LoginConfig.CALL_REPORT_INTERVAL_SEC_NAME, GemConstant.LoginConfig.CALL_REPORT_INTERVAL_SEC_DEFAULT_VALUE);
             mCallRecorder.setCallReportIntervalMills(freq * 1000L);
 
             // 测试
-            String tcpTestHosts = mCCStrategyTemplate.getString("tcp", "", "");
-            String udpTestHosts = mCCStrategyTemplate.getString("udp", "", "");
+            String tcpTestHosts = mCCStrategyTemplate.getString(GemConstant.LoginConfig.TCP_DETECT_TARGETS_NAME, GemConstant.LoginConfig.TCP_DETECT_TARGETS_DEFAULT_VALUE, GemConstant.LoginConfig.TCP_DETECT_TARGETS_DEFAULT_VALUE);
+            String udpTestHosts = mCCStrategyTemplate.getString(GemConstant.LoginConfig.UDP_DETECT_TARGETS_NAME, GemConstant.LoginConfig.UDP_DETECT_TARGETS_DEFAULT_VALUE, GemConstant.LoginConfig.UDP_DETECT_TARGETS_DEFAULT_VALUE);
             SpeedTestManager.init(mContext, mGemReportHelper, tcpTestHosts, udpTestHosts);
 
             postSafeInWorkHandler(new Runnable() {
                 @Override
                 public void run() {
-                    String str = mCCStrategyTemplate.getString("up_protocol", "down", "down");
+                    String str = mCCStrategyTemplate.getString(GemConstant.LoginConfig.START_DETECT_CHANNEL_NAME, GemConstant.LoginConfig.START_DETECT_CHANNEL_DEFAULT_VALUE, GemConstant.LoginConfig.START_DETECT_CHANNEL_DEFAULT_VALUE);
                     SpeedTestManager.startTest(str);
                 }
             });
@@ -458,10 +459,10 @@ public class GemModule extends GPMModuleTemplate {
         if (null == mOpenId) {
             if (null == mContext) {
                 // "UNKNOWN" is cached too, so it is returned until setOpenId is called.
-                mOpenId = "UNKNOWN";
+                mOpenId = GemConstant.OPEN_ID_DEFAULT_VALUE;
             } else {
                 SharedPreferences sp = mContext.getSharedPreferences("tri_cfg", Context.MODE_PRIVATE);
-                mOpenId = sp.getString("openid", "UNKNOWN");
+                mOpenId = sp.getString(GemConstant.OPEN_ID_KEY, GemConstant.OPEN_ID_DEFAULT_VALUE);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.tencent.gcloud.gpm.gem.base.report;
 
+import com.tencent.gcloud.gpm.constants.GemConstant;
 import com.tencent.gcloud.gpm.gem.GemModule;
 import com.tencent.gcloud.gpm.gem.base.utils.CollectionCompat;
 import com.tencent.gcloud.gpm.reporter.TDMReportHelper;
@@ -21,9 +22,9 @@ public final class GemReportHelper {
    */
   public void reportInitEvent(int createTimeSec, boolean isDebug) {
     Map<String, String> eventInfos = CollectionCompat.createMap(2);
-    eventInfos.put("create_time", String.valueOf(createTimeSec));
-    eventInfos.put("debug", String.valueOf(isDebug));
-    reportEvent("gsdk_init", eventInfos);
+    eventInfos.put(GemConstant.INIT_EVENT_APP_CREATE_TIME_SEC_KEY, String.valueOf(createTimeSec));
+    eventInfos.put(GemConstant.INIT_EVENT_DEBUG_KEY, String.valueOf(isDebug));
+    reportEvent(GemConstant.INIT_EVENT_NAME, eventInfos);
   }
 
   public void reportEvent(String eventName, Map<String, String> eventInfos) {
@@ -42,12 +43,12 @@ public final class GemReportHelper {
 
       // An openid supplied by the caller is kept (dispatch 0). Otherwise it is written into the
       // caller's own map (dispatch 1), or left out with no dispatch when there is no module.
-      if (!eventInfos.containsKey("openid")) {
+      if (!eventInfos.containsKey(GemConstant.OPEN_ID_KEY)) {
         if (null == mGemModule) {
           GPMLogger.w("[GemReportHelper] reportEvent: null == mGemModule");
         } else {
           GPMLogger.dispatch(1, "ReportEvent");
-          eventInfos.put("openid", mGemModule.getOpenId());
+          eventInfos.put(GemConstant.OPEN_ID_KEY, mGemModule.getOpenId());
         }
       } else {
         GPMLogger.dispatch(0, "ReportEvent");

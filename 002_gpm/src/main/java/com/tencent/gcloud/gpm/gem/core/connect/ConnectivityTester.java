@@ -1,5 +1,6 @@
 package com.tencent.gcloud.gpm.gem.core.connect;
 
+import com.tencent.gcloud.gpm.constants.GemConstant;
 import com.tencent.gcloud.gpm.gem.base.report.GemReportHelper;
 import com.tencent.gcloud.gpm.gem.base.utils.CollectionCompat;
 import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
@@ -31,27 +32,27 @@ public final class ConnectivityTester {
             return;
         }
 
-        final boolean domainSwitch = mCCStrategyTemplate.getBool("domain", false);
+        final boolean domainSwitch = mCCStrategyTemplate.getBool(GemConstant.LoginConfig.DOMAIN_SWITCH_NAME, GemConstant.LoginConfig.DOMAIN_SWITCH_DEFAULT_VALUE);
         if (!domainSwitch) return;
 
         // Sized for the six entries added below.
         Map<String, String> extraInfo = CollectionCompat.createMap(6);
-        extraInfo.put("d1", getSocketConnectivity("domain1", "port1"));
-        extraInfo.put("d2", getSocketConnectivity("domain2", "port2"));
-        extraInfo.put("d3", getSocketConnectivity("domain3", "port3"));
-        extraInfo.put("d4", getSocketConnectivity("domain4", "port4"));
-        extraInfo.put("d5", getSocketConnectivity("domain5", "port5"));
-        extraInfo.put("d6", getSocketConnectivity("domain6", "port6"));
+        extraInfo.put("d1", getSocketConnectivity(GemConstant.LoginConfig.DOMAIN_1_NAME, GemConstant.LoginConfig.PORT_1_NAME));
+        extraInfo.put("d2", getSocketConnectivity(GemConstant.LoginConfig.DOMAIN_2_NAME, GemConstant.LoginConfig.PORT_2_NAME));
+        extraInfo.put("d3", getSocketConnectivity(GemConstant.LoginConfig.DOMAIN_3_NAME, GemConstant.LoginConfig.PORT_3_NAME));
+        extraInfo.put("d4", getSocketConnectivity(GemConstant.LoginConfig.DOMAIN_4_NAME, GemConstant.LoginConfig.PORT_4_NAME));
+        extraInfo.put("d5", getSocketConnectivity(GemConstant.LoginConfig.DOMAIN_5_NAME, GemConstant.LoginConfig.PORT_5_NAME));
+        extraInfo.put("d6", getSocketConnectivity(GemConstant.LoginConfig.DOMAIN_6_NAME, GemConstant.LoginConfig.PORT_6_NAME));
 
-        mGemReportHelper.reportEvent("gsdk_report_con", extraInfo);
+        mGemReportHelper.reportEvent(GemConstant.CONNECTIVITY_TEST_EVENT_NAME, extraInfo);
     }
 
     /**
      * 获取域名情况下的联通性信息
      */
     private String getSocketConnectivity(String domainKey, String portKey) {
-        final String domain = mCCStrategyTemplate.getString(domainKey, "0.0.0.0", "0.0.0.0");
-        final int port = mCCStrategyTemplate.getInt(portKey, 0);
+        final String domain = mCCStrategyTemplate.getString(domainKey, GemConstant.LoginConfig.DOMAIN_DEFAULT_VALUE, GemConstant.LoginConfig.DOMAIN_DEFAULT_VALUE);
+        final int port = mCCStrategyTemplate.getInt(portKey, GemConstant.LoginConfig.PORT_DEFAULT_VALUE);
 
         return getSocketConnectivity(domain, port);
     }

@@ -1,5 +1,6 @@
 package com.tencent.gcloud.gpm.gem.core.game;
 
+import com.tencent.gcloud.gpm.constants.GemConstant;
 import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 import com.tencent.gcloud.gpm.utils.GPMLogger;
 
@@ -73,34 +74,34 @@ public class ControllerInfo {
             return new ControllerInfo();
         }
         // Same default as the field, so a missing "errno" and a null template both give 10005.
-        int errCode = ccStrategyTemplate.getInt("errno", 10005);
+        int errCode = ccStrategyTemplate.getInt(GemConstant.GameConfig.GEM_CLOUD_ERROR_CODE, GemConstant.GameConfig.CLOUD_DEFAULT_ERROR_CODE);
         GPMLogger.w("GEM ERROR CODE: " + errCode);
-        String errMsg = ccStrategyTemplate.getString("errmsg", "", "");
+        String errMsg = ccStrategyTemplate.getString(GemConstant.GameConfig.GEM_CLOUD_ERROR_MSG, GemConstant.GameConfig.CLOUD_DEFAULT_ERROR_MSG, GemConstant.GameConfig.CLOUD_DEFAULT_ERROR_MSG);
         
-        int ping = ccStrategyTemplate.getInt("ping", 0);
-        int frequency = ccStrategyTemplate.getInt("frequency", -1);
-        int pcntx00 = ccStrategyTemplate.getInt("pcntx00", -1);
+        int ping = ccStrategyTemplate.getInt(GemConstant.GameConfig.UDP_SPEED_TEST_SWITCH_NAME, GemConstant.GameConfig.UDP_SPEED_TEST_SWITCH_DEFAULT_VALUE);
+        int frequency = ccStrategyTemplate.getInt(GemConstant.GameConfig.UDP_SPEED_TEST_PERIOD_NAME, GemConstant.GameConfig.UDP_SPEED_TEST_PERIOD_DEFAULT_VALUE);
+        int pcntx00 = ccStrategyTemplate.getInt(GemConstant.GameConfig.UDP_SPEED_TEST_HIGH_DELAY_NAME, GemConstant.GameConfig.UDP_SPEED_TEST_HIGH_DELAY_DEFAULT_VALUE);
         
-        String sip = ccStrategyTemplate.getString("sip", "0.0.0.0", "0.0.0.0");
-        int sport = ccStrategyTemplate.getInt("sport", 0);
+        String sip = ccStrategyTemplate.getString(GemConstant.GameConfig.UDP_SPEED_TEST_IP_NAME, GemConstant.GameConfig.UDP_SPEED_TEST_IP_DEFAULT_VALUE, GemConstant.GameConfig.UDP_SPEED_TEST_IP_DEFAULT_VALUE);
+        int sport = ccStrategyTemplate.getInt(GemConstant.GameConfig.UDP_SPEED_TEST_PORT_NAME, GemConstant.GameConfig.UDP_SPEED_TEST_PORT_DEFAULT_VALUE);
         
-        int fps = ccStrategyTemplate.getInt("fps", 0);
-        int fps_cycle = ccStrategyTemplate.getInt("fps_cycle", -1);
-        int lfps1 = ccStrategyTemplate.getInt("lfps1", -1);
-        int lfps2 = ccStrategyTemplate.getInt("lfps2", -1);
-        int lfps3 = ccStrategyTemplate.getInt("lfps3", -1);
+        int fps = ccStrategyTemplate.getInt(GemConstant.GameConfig.FPS_SWITCH_NAME, GemConstant.GameConfig.FPS_SWITCH_DEFAULT_VALUE);
+        int fps_cycle = ccStrategyTemplate.getInt(GemConstant.GameConfig.FPS_PERIOD_NAME, GemConstant.GameConfig.FPS_PERIOD_DEFAULT_VALUE);
+        int lfps1 = ccStrategyTemplate.getInt(GemConstant.GameConfig.FPS_LOW_THRESHOLD_NAME, GemConstant.GameConfig.FPS_LOW_THRESHOLD_DEFAULT_VALUE);
+        int lfps2 = ccStrategyTemplate.getInt(GemConstant.GameConfig.FPS_MID_THRESHOLD_NAME, GemConstant.GameConfig.FPS_MID_THRESHOLD_DEFAULT_VALUE);
+        int lfps3 = ccStrategyTemplate.getInt(GemConstant.GameConfig.FPS_HIGH_THRESHOLD_NAME, GemConstant.GameConfig.FPS_HIGH_THRESHOLD_DEFAULT_VALUE);
         
-        int cpu = ccStrategyTemplate.getInt("cpu", 0);
-        int mem = ccStrategyTemplate.getInt("mem", 0);
+        int cpu = ccStrategyTemplate.getInt(GemConstant.GameConfig.CPU_GPU_SWITCH_NAME, GemConstant.GameConfig.CPU_GPU_SWITCH_DEFAULT_VALUE);
+        int mem = ccStrategyTemplate.getInt(GemConstant.GameConfig.MEM_SWITCH_NAME, GemConstant.GameConfig.MEM_SWITCH_DEFAULT_VALUE);
         // The default here is 0, but the field initializer is -1. A missing key gives 0, while a
         // null template gives -1.
-        int cpu_cycle = ccStrategyTemplate.getInt("cpu_cycle", 0);
-        int wifi = ccStrategyTemplate.getInt("wifi", 0);
-        int signal_cycle = ccStrategyTemplate.getInt("signal_cycle", -1);
+        int cpu_cycle = ccStrategyTemplate.getInt(GemConstant.GameConfig.CPU_GPU_MEM_PERIOD_NAME, 0);
+        int wifi = ccStrategyTemplate.getInt(GemConstant.GameConfig.WIFI_SWITCH_NAME, GemConstant.GameConfig.WIFI_SWITCH_DEFAULT_VALUE);
+        int signal_cycle = ccStrategyTemplate.getInt(GemConstant.GameConfig.SIGNAL_PERIOD_NAME, GemConstant.GameConfig.SIGNAL_PERIOD_DEFAULT_VALUE);
 
-        int battery = ccStrategyTemplate.getInt("battery", 0);
-        int netflow = ccStrategyTemplate.getInt("netflow", 0);
-        int fcntx0 = ccStrategyTemplate.getInt("fcntx0", -1);
+        int battery = ccStrategyTemplate.getInt(GemConstant.GameConfig.BATTERY_SWITCH_NAME, GemConstant.GameConfig.BATTERY_SWITCH_DEFAULT_VALUE);
+        int netflow = ccStrategyTemplate.getInt(GemConstant.GameConfig.TRAFFIC_SWITCH_NAME, GemConstant.GameConfig.TRAFFIC_SWITCH_DEFAULT_VALUE);
+        int fcntx0 = ccStrategyTemplate.getInt(GemConstant.GameConfig.CUS_JITTER_THRESHOLD_NAME, GemConstant.GameConfig.CUS_JITTER_THRESHOLD_DEFAULT_VALUE);
 
         // Arguments follow the constructor's parameter order, which differs from the order the
         // values are read above.

@@ -14,6 +14,7 @@ import com.tencent.gcloud.gpm.gem.base.utils.AtomicFloat;
 import com.tencent.gcloud.gpm.gem.core.speed.SpeedTestManager;
 import com.tencent.gcloud.gpm.gem.core.speed.SpeedTestStatTask;
 import com.tencent.gcloud.apm.messageobserver.IMessageObserver;
+import com.tencent.gcloud.gpm.constants.GemConstant;
 import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 import com.tencent.gcloud.gpm.utils.DeviceInfoHelper;
 import com.tencent.gcloud.gpm.utils.GPMLogger;
@@ -788,9 +789,9 @@ public final class GameCollector {
                     cpuMap.put("list", cpuList);
                 }
 
-                cpuMap.put("listname", "cpu_list");
+                cpuMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "cpu_list");
                 cpuMap.put("xg", DevicesInfo.getNetworkName(mContext));
-                reportEvent("gsdk_report_eventList", cpuMap);
+                reportEvent(GemConstant.LIST_EVENT_NAME, cpuMap);
 
                 // cpu温度
                 HashMap<String, String> cpuTempMap = new HashMap<String, String>();
@@ -822,9 +823,9 @@ public final class GameCollector {
                     cpuTempMap.put("list", tempList);
                 }
 
-                cpuTempMap.put("listname", "cpu_temp_list");
+                cpuTempMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "cpu_temp_list");
                 cpuTempMap.put("xg", DevicesInfo.getNetworkName(mContext));
-                reportEvent("gsdk_report_eventList", cpuTempMap);
+                reportEvent(GemConstant.LIST_EVENT_NAME, cpuTempMap);
 
                 // gpu 温度
                 HashMap<String, String> gpuTempMap = new HashMap<String, String>();
@@ -856,9 +857,9 @@ public final class GameCollector {
                     gpuTempMap.put("list", gtList);
                 }
 
-                gpuTempMap.put("listname", "gpu_temp_list");
+                gpuTempMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "gpu_temp_list");
                 gpuTempMap.put("xg", DevicesInfo.getNetworkName(mContext));
-                reportEvent("gsdk_report_eventList", gpuTempMap);
+                reportEvent(GemConstant.LIST_EVENT_NAME, gpuTempMap);
 
                 // gpu 使用率
                 HashMap<String, String> gpuUsageMap = new HashMap<String, String>();
@@ -890,9 +891,9 @@ public final class GameCollector {
                     gpuUsageMap.put("list", guList);
                 }
 
-                gpuUsageMap.put("listname", "gpu_usage_list");
+                gpuUsageMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "gpu_usage_list");
                 gpuUsageMap.put("xg", DevicesInfo.getNetworkName(mContext));
-                reportEvent("gsdk_report_eventList", gpuUsageMap);
+                reportEvent(GemConstant.LIST_EVENT_NAME, gpuUsageMap);
             }
 
             // mem 列表
@@ -927,9 +928,9 @@ public final class GameCollector {
                     memMap.put("list", memList);
                 }
 
-                memMap.put("listname", "mem_list");
+                memMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "mem_list");
                 memMap.put("xg", DevicesInfo.getNetworkName(mContext));
-                reportEvent("gsdk_report_eventList", memMap);
+                reportEvent(GemConstant.LIST_EVENT_NAME, memMap);
             }
 
             // fps 列表
@@ -971,8 +972,8 @@ public final class GameCollector {
                     fpsMap.put("list", fpsList.toString());
                 }
 
-                fpsMap.put("listname", "fps_list");
-                reportEvent("gsdk_report_eventList", fpsMap);
+                fpsMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "fps_list");
+                reportEvent(GemConstant.LIST_EVENT_NAME, fpsMap);
             }
 
             // 网络数据 列表
@@ -1010,9 +1011,9 @@ public final class GameCollector {
                     udpMap.put("list", udpList);
                 }
 
-                udpMap.put("listname", "udp_list");
+                udpMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "udp_list");
                 udpMap.put("xg", DevicesInfo.getNetworkName(mContext));
-                reportEvent("gsdk_report_eventList", udpMap);
+                reportEvent(GemConstant.LIST_EVENT_NAME, udpMap);
 
                 // 信号强度 列表(wifi信号强度与移动网络信号强度归为同一个数据记录)
                 HashMap<String, String> signalMap = new HashMap<String, String>();
@@ -1044,9 +1045,9 @@ public final class GameCollector {
                     signalMap.put("list", mSignalList);
                 }
 
-                signalMap.put("listname", "signal_list");
+                signalMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "signal_list");
                 signalMap.put("xg", DevicesInfo.getNetworkName(mContext));
-                reportEvent("gsdk_report_eventList", signalMap);
+                reportEvent(GemConstant.LIST_EVENT_NAME, signalMap);
 
                 // wifi连接速度 列表
                 HashMap<String, String> linkSpeedMap = new HashMap<String, String>();
@@ -1078,9 +1079,9 @@ public final class GameCollector {
                     linkSpeedMap.put("list", mLinkSpeedList);
                 }
 
-                linkSpeedMap.put("listname", "link_speed_list");
+                linkSpeedMap.put(GemConstant.LIST_EVENT_LIST_NAME_KEY, "link_speed_list");
                 linkSpeedMap.put("xg", DevicesInfo.getNetworkName(mContext));
-                reportEvent("gsdk_report_eventList", linkSpeedMap);
+                reportEvent(GemConstant.LIST_EVENT_NAME, linkSpeedMap);
             }
         } catch (Exception e) {
             GPMLogger.e("reportGsdkList error:" + e.getMessage());
