@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.tencent.gcloud.apm.cloudcontrol.APMCCStrategy;
+import com.tencent.gcloud.apm.constants.TApmConstant;
 import com.tencent.gcloud.apm.jni.TApmNativeHelper;
 import com.tencent.gcloud.apm.portal.SessionState;
 import com.tencent.gcloud.apm.qcc.QccAgent;
@@ -291,7 +292,7 @@ public class ApmModule extends TApmModuleTemplate {
                     1, //disabled
                     "DisabledByCC", 0);
 
-            return 10003;
+            return TApmConstant.DISABLED_BY_CC;
         }
 
         if (!mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
@@ -302,7 +303,7 @@ public class ApmModule extends TApmModuleTemplate {
                     1,
                     2, //init disabled
                     "DisabledByCC", 0);
-            return 10003;
+            return TApmConstant.DISABLED_BY_CC;
         }
 
         TApmLogger.w("APM SDK VERSION: 802");

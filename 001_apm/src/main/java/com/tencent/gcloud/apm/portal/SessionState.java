@@ -3,6 +3,7 @@ package com.tencent.gcloud.apm.portal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tencent.gcloud.apm.constants.TApmConstant;
 import com.tencent.gcloud.apm.jni.TApmNativeHelper;
 import com.tencent.gcloud.apm.utils.Pair;
 
@@ -48,13 +49,13 @@ public class SessionState {
             return new Pair<Long, Long>(Long.valueOf(0), Long.valueOf(0));
         }
 
-        SharedPreferences settings = context.getSharedPreferences("tri_cfg", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(TApmConstant.TRI_CFG_NAME, Context.MODE_PRIVATE);
         if (settings == null) {
             return new Pair<Long, Long>(Long.valueOf(0), Long.valueOf(0));
         }
 
-         long hi = settings.getLong("tri_uuid_high", 0);
-         long lo = settings.getLong("tri_uuid_low", 0);
+         long hi = settings.getLong(TApmConstant.TRI_UUID_HIGH, 0);
+         long lo = settings.getLong(TApmConstant.TRI_UUID_LOW, 0);
          if ((hi == 0) && (lo == 0)) {
              java.util.UUID uuid = java.util.UUID.randomUUID();
              hi = uuid.getMostSignificantBits();
@@ -62,8 +63,8 @@ public class SessionState {
 
              SharedPreferences.Editor editor = settings.edit();
              if (editor != null) {
-                 editor.putLong("tri_uuid_high", hi);
-                 editor.putLong("tri_uuid_low", lo);
+                 editor.putLong(TApmConstant.TRI_UUID_HIGH, hi);
+                 editor.putLong(TApmConstant.TRI_UUID_LOW, lo);
                  editor.commit();
              }
          }
@@ -80,18 +81,18 @@ public class SessionState {
             return (new String("NA"));
         }
 
-        SharedPreferences settings = context.getSharedPreferences("tri_cfg", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(TApmConstant.TRI_CFG_NAME, Context.MODE_PRIVATE);
         if (settings == null) {
             return (new String("NA"));
         }
-        String uuidvalue = settings.getString("tri_uuid_str", "NA");
+        String uuidvalue = settings.getString(TApmConstant.TRI_UUID_STR, "NA");
         if (uuidvalue.equals("NA")) {
             java.util.UUID uuid = java.util.UUID.randomUUID();
             uuidvalue = uuid.toString();
 
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
-                editor.putString("tri_uuid_str", uuidvalue);
+                editor.putString(TApmConstant.TRI_UUID_STR, uuidvalue);
                 editor.commit();
             }
         }
@@ -108,15 +109,15 @@ public class SessionState {
             return (new String("NA"));
         }
 
-        SharedPreferences settings = context.getSharedPreferences("tri_cfg", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(TApmConstant.TRI_CFG_NAME, Context.MODE_PRIVATE);
         if (settings == null) {
             return (new String("NA"));
         }
-        String linkedUUID = settings.getString("tri_linked_uuid", currentSessionId);
+        String linkedUUID = settings.getString(TApmConstant.TRI_UUID_LINKED, currentSessionId);
         if (currentSessionId != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
-                editor.putString("tri_linked_uuid", currentSessionId);
+                editor.putString(TApmConstant.TRI_UUID_LINKED, currentSessionId);
                 editor.commit();
             }
         }

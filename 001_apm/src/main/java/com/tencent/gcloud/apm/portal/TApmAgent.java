@@ -7,6 +7,7 @@ import com.tencent.gcloud.apm.apm.ApmModule;
 import com.tencent.gcloud.apm.apm.EngineMetaInfoHandler;
 import com.tencent.gcloud.apm.cloudcontrol.APMCCStrategy;
 import com.tencent.gcloud.apm.cloudcontrol.TApmCCStrategy;
+import com.tencent.gcloud.apm.constants.TApmConstant;
 import com.tencent.gcloud.apm.jni.TApmNativeHelper;
 import com.tencent.gcloud.apm.messageobserver.GeneralObserver;
 import com.tencent.gcloud.apm.reporter.TDMReportExecStatusHelper;
@@ -156,26 +157,26 @@ public class TApmAgent {
         // the flag false, so a later call can still initialize.
         if(DeviceInfoHelper.isArch86() && !mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_X86_OPEN_COLLECT)) {
             TApmLogger.e("x86 collection disabled by cc");
-            return 10003;
+            return TApmConstant.DISABLED_BY_CC;
         }
 
         // cc
         if (!mCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
             TApmLogger.e("ignored by cc");
-            return 10003;
+            return TApmConstant.DISABLED_BY_CC;
         }
 
         // 是否初始化了上下文
 
         if (mIsInitContext) {
             TApmLogger.e("InitContext has benn invoked");
-            return 10001;
+            return TApmConstant.DUPLICATE_INIT;
         }
 
         // 上下文参数是否合法
         if (context == null) {
             TApmLogger.e("Context is null");
-            return 10002;
+            return TApmConstant.CONTEXT_IS_NULL;
         }
 
         int retValue = 0;
@@ -216,7 +217,7 @@ public class TApmAgent {
                 retValue = module.initContext(appId, channelId, isDebug);
             } else {
                 TApmLogger.e("initContext ignored by " + module.getModuleName());
-                retValue = 10003;
+                retValue = TApmConstant.DISABLED_BY_CC;
             }
         }
         TApmLogger.w("TApm init finished");
