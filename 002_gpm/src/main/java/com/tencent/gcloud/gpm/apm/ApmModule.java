@@ -17,6 +17,7 @@ import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 import com.tencent.gcloud.gpm.template.GPMModuleTemplate;
 import com.tencent.gcloud.gpm.utils.DeviceInfoHelper;
 import com.tencent.gcloud.apm.utils.FileUtil;
+import com.tencent.gcloud.gpm.constants.GPMConstant;
 import com.tencent.gcloud.gpm.utils.GPMLogger;
 
 import java.io.File;
@@ -247,11 +248,11 @@ public class ApmModule extends GPMModuleTemplate {
         if (!mAPMCCStrategy.checkModuleEnabled()) {
             GPMLogger.e("disabled by CC Strategy, init failed");
             GPMNativeHelper.postFunctionStatus("InitContext", "", 1, 1, "DisabledByCC", 0);
-            return 10003;
+            return GPMConstant.DISABLED_BY_CC;
         } else if (!mAPMCCStrategy.isFeatureEnabled(CCStrategyTemplate.FEATURE_INIT)) {
             GPMLogger.e("init disabled by CC Strategy, init failed");
             GPMNativeHelper.postFunctionStatus("InitContext", "", 1, 2, "DisabledByCC", 0);
-            return 10003;
+            return GPMConstant.DISABLED_BY_CC;
         }
 
 

@@ -22,6 +22,7 @@ import com.tencent.gcloud.gpm.gem.core.login.LoginEventRecorder;
 import com.tencent.gcloud.gpm.gem.core.speed.SpeedTestManager;
 import com.tencent.gcloud.apm.portal.SessionState;
 import com.tencent.gcloud.apm.reporter.TDMReportExecStatusHelper;
+import com.tencent.gcloud.gpm.constants.GPMConstant;
 import com.tencent.gcloud.gpm.constants.GemConstant;
 import com.tencent.gcloud.gpm.template.CCStrategyTemplate;
 import com.tencent.gcloud.gpm.template.GPMModuleTemplate;
@@ -76,11 +77,11 @@ public class GemModule extends GPMModuleTemplate {
     public int initContext(final String region, String version, final boolean useproject) {
         try {
             if (null == mContext) {
-                return 10002;
+                return GPMConstant.CONTEXT_IS_NULL;
             }
 
             if (mIsInitialized.get()) {
-                return 10001;
+                return GPMConstant.DUPLICATE_INIT;
             }
             // The flag is set before any setup step, so a call that ends in 10004 still makes
             // every later call return 10001.
@@ -106,7 +107,7 @@ public class GemModule extends GPMModuleTemplate {
 
             return 0;
         } catch (Exception ignore) {
-            return 10004;
+            return GPMConstant.EXCEPTION_OCCUR;
         }
     }
 
@@ -120,11 +121,11 @@ public class GemModule extends GPMModuleTemplate {
     @Override
     public String getErrorMsg(int retCode) {
         switch (retCode) {
-            case 10001:
+            case GPMConstant.DUPLICATE_INIT:
                 return "duplicate init";
-            case 10002:
+            case GPMConstant.CONTEXT_IS_NULL:
                 return "context is null";
-            case 10003:
+            case GPMConstant.DISABLED_BY_CC:
                 return "disabled by cc";
             default:
                 // 10004, returned when init throws, falls here as "unknown: 10004".
