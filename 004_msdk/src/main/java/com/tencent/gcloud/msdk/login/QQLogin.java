@@ -48,7 +48,7 @@ public class QQLogin implements LoginInterface {
         } else {
             MSDKLog.e("[ " + seqID + "] must execute MSDKPlatform.initialize() first !!!");
         }
-        IT.reportPlugin(BuildConfig.VERSION_NAME, "QQ", "3.3.7", seqID, null);
+        IT.reportPlugin(BuildConfig.VERSION_NAME, QQAgent.MSDK_QQ_CHANNEL, "3.3.7", seqID, null);
     }
 
     @Override
