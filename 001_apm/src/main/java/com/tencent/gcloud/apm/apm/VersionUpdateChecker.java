@@ -26,9 +26,9 @@ public class VersionUpdateChecker {
         SharedPreferences settings = mContext.getSharedPreferences("apm_cfg", Context.MODE_PRIVATE);
 
         // "N/A" marks that no version was ever stored.
-        String temp = "N/A";
+        String temp = Constant.strError;
         if(settings != null)
-            temp = settings.getString("APP_VERSION","N/A");
+            temp = settings.getString("APP_VERSION", Constant.strError);
 
         return temp;
     }
@@ -73,7 +73,7 @@ public class VersionUpdateChecker {
          *版本变化时更新缓存版本
          */
         String cached = getBundleCached();
-        if(cached.equals("N/A"))
+        if(cached.equals(Constant.strError))
         {
 
             flushBundle();
