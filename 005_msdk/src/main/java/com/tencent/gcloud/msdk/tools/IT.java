@@ -67,7 +67,6 @@ public class IT {
             MSDKLog.e("MSDKPlatform.getActivity() is null");
             return;
         }
-        final String tempString = alertString;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +75,7 @@ public class IT {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(MSDKPlatform.getActivity());
                 dialog.setTitle("提示");
                 dialog.setCancelable(false);
-                dialog.setMessage(tempString);
+                dialog.setMessage(alertString);
                 dialog.setPositiveButton("确定", null);
                 if (!MSDKPlatform.getActivity().isFinishing()) {
                     dialog.show();

@@ -39,14 +39,14 @@ public class ActivityLifeCycleCallback implements Application.ActivityLifecycleC
         // Intent extras are merged into the saved state so observers see launch parameters. putAll
         // overwrites saved keys of the same name. On a fresh launch the bundle is null and the
         // extras are passed on alone.
-        Bundle tmp = null;
+        Bundle extras = null;
         Intent intent = activity.getIntent();
         if (null != intent
-                && null != (tmp = intent.getExtras())) {
+                && null != (extras = intent.getExtras())) {
             if (null != bundle) {
-                bundle.putAll(tmp);
+                bundle.putAll(extras);
             } else {
-                bundle = tmp;
+                bundle = extras;
             }
         }
 

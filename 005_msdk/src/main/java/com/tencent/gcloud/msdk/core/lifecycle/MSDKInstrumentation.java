@@ -38,16 +38,16 @@ public class MSDKInstrumentation extends Instrumentation {
         super.callActivityOnCreate(activity, icicle);
         if (isInterceptDispatch(activity)) return;
 
-        Bundle tmp = null;
+        Bundle extras = null;
         Intent intent = activity.getIntent();
         if (null != intent
-                && null != (tmp = intent.getExtras())) {
+                && null != (extras = intent.getExtras())) {
             // Intent extras are merged into the saved state, as in ActivityLifeCycleCallback. A
             // null icicle is replaced by the extras.
             if (null != icicle) {
-                icicle.putAll(tmp);
+                icicle.putAll(extras);
             } else {
-                icicle = tmp;
+                icicle = extras;
             }
         }
 
